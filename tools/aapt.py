@@ -3,7 +3,7 @@
 import os, re, shutil, subprocess, sys
 
 base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-target = os.path.join(base, 'target')
+target = sys.argv[1] if len(sys.argv) > 1 else os.path.join(base, 'target')
 manifest = os.path.join(base, 'src/main/AndroidManifest.xml')
 framework = '/usr/share/android-framework-res/framework-res.apk'
 given = os.path.join(base, 'src/main/java/com/talbenia/contact/R.java')

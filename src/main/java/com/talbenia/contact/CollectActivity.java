@@ -180,7 +180,7 @@ public class CollectActivity extends BaseActivity {
 		
 		mPopupWindow = new PopupWindow(popwindow, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
-		mPopupWindow.showAtLocation(popwindow.findViewById(R.id.main),
+		mPopupWindow.showAtLocation((View) popwindow.findViewById(R.id.main),
 				Gravity.TOP, 0, 0);
 
 		cancel.setOnClickListener(new View.OnClickListener() {

@@ -154,6 +154,7 @@ public class DialActivity extends TabActivity implements TabHost.OnTabChangeList
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		String action = getIntent().getAction();
 		if (Intent.ACTION_DIAL.equals(action)) {
 			currentTab = 0;

@@ -169,7 +169,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 			
 		case R.id.set_rl_defense:
-			Intent backlist = new Intent(SettingActivity.this, BlackNumberSettingActivity2.class);
+			Intent backlist = new Intent(SettingActivity.this, BlackNumberSettingActivity.class);
 			startActivity(backlist);
 			break;
 	    case R.id.set_rl_adressbook:

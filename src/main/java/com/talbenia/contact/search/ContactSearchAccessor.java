@@ -255,7 +255,7 @@ public class ContactSearchAccessor implements ContactAccessor {
 		for (int i = 0, len = localAll.size(); i < len; i++) {
 
 			NewContactsBean bean = localAll.get(i).clone();
-			ArrayList<ItemHigh> phones = bean.getPhoneList();
+			List<ItemHigh> phones = bean.getPhoneList();
 			// 搜索号码
 			for (ItemHigh phone : phones) {
 				// 移除 - 这样的符号

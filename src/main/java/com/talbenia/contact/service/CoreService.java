@@ -375,7 +375,7 @@ public class CoreService extends Service {
 		  
         private void endCall(String incomingNumber) {  
             try {  
-            	iTelephony.endCall();
+            	((android.telecom.TelecomManager) getSystemService(Context.TELECOM_SERVICE)).endCall();
             	removeView();
             } catch (Exception e) {  
                 e.printStackTrace();  

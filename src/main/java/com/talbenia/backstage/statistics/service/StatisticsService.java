@@ -1,7 +1,7 @@
 package com.talbenia.backstage.statistics.service;
 
-import com.talbenia.backstage.statistics.bean.PhoneInfo;
-import com.talbenia.backstage.statistics.bean.UserBehaviour;
+import com.talbenia.contact.model.PhoneInfo;
+import com.talbenia.contact.model.UserBehaviour;
 
 import java.util.List;
 
