@@ -14,17 +14,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
 
 @Implements(LocalActivityManager.class)
 public class ShadowLocalActivityManager {
-    private Activity mParent;
+    @RealObject
+    private LocalActivityManager mReal;
     private final Map<String, Activity> mStarted = new HashMap<>();
     private Activity mCurrent;
-
-    @Implementation
-    protected void __constructor__(Activity parent, boolean singleMode) {
-        mParent = parent;
-    }
 
     @Implementation
     protected Window startActivity(String id, Intent intent) {
@@ -38,7 +36,7 @@ public class ShadowLocalActivityManager {
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             child = controller.get();
-            shadowOf(child).setParent(mParent);
+            shadowOf(child).setParent(ReflectionHelpers.<Activity>getField(mReal, "mParent"));
             controller.create().start().postCreate(null).resume();
             mStarted.put(id, child);
         }

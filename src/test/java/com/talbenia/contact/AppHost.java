@@ -15,6 +15,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import standin.PhoneData;
 
 /** Does the host's part, as a phone's launcher does: the app's activity for MAIN/LAUNCHER, resolved from the manifest. */
 final class AppHost {
@@ -22,6 +23,7 @@ final class AppHost {
     }
 
     static ActivityController<? extends Activity> launch(Intent extra) {
+        PhoneData.install();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()

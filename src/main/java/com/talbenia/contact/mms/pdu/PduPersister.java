@@ -112,14 +112,11 @@ public class PduPersister {
             }
         }
 
-        switch (type) {
-        case 128:
-            return new SendReq(headers, body);
-        case 132:
-            return new RetrieveConf(headers, body);
-        default:
+        if (type != 128 && type != 132) {
             throw new MmsException("Unsupported PDU type " + type + ": " + uri);
         }
+        headers.setOctet(type, 140);
+        return type == 128 ? new SendReq(headers, body) : new RetrieveConf(headers, body);
     }
 
     /**
