@@ -1,12 +1,11 @@
-// Stand-in for the carrier's MMS centre, an HTTP server on 127.0.0.1 that TransactionService reaches through the JVM's
-// http.proxyHost/http.proxyPort (the app asks for http://mmsc.example/mms). A POST carries a serialized SendReq, which it
-// keeps as message n (1, 2, ...) and answers with a SendConf: status 128 (Ok), Message-ID "n". A GET of /mms/n hands
-// message n back as a RetrieveConf, as if from its first recipient (404 for an unknown n).
-// Use: MmscServer s = new MmscServer(); s.start(); ... s.stop(); start() sets the proxy properties, stop() clears them.
+// Stand-in for the carrier's MMS centre, the handler of host mmsc.example on Servers (the app asks for
+// http://mmsc.example/mms). A POST carries a serialized SendReq, which it keeps as message n (1, 2, ...) and answers
+// with a SendConf: status 128 (Ok), Message-ID "n". A GET of /mms/n hands message n back as a RetrieveConf, as if
+// from its first recipient (404 for an unknown n).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpHandler;
 import com.talbenia.contact.mms.pdu.GenericPdu;
 import com.talbenia.contact.mms.pdu.RetrieveConf;
 import com.talbenia.contact.mms.pdu.SendConf;
@@ -16,38 +15,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MmscServer {
-    private final HttpServer server;
+public class MmscServer implements HttpHandler {
     private final List<SendReq> messages = new ArrayList<SendReq>();
-
-    public MmscServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/mms", this::handle);
-    }
-
-    public void start() {
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-    }
-
-    public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        server.stop(0);
-    }
 
     /** The messages sent to it so far, oldest first. */
     public synchronized List<SendReq> received() {
         return new ArrayList<SendReq>(messages);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
         try {
             GenericPdu answer;
             if ("POST".equals(exchange.getRequestMethod())) {

@@ -14,8 +14,11 @@ import java.io.IOException;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import standin.PhoneData;
+import standin.Servers;
 
 /** Does the host's part, as a phone's launcher does: the app's activity for MAIN/LAUNCHER, resolved from the manifest. */
 final class AppHost {
@@ -24,6 +27,11 @@ final class AppHost {
 
     static ActivityController<? extends Activity> launch(Intent extra) {
         PhoneData.install();
+        try {
+            Servers.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -40,6 +48,25 @@ final class AppHost {
             main.putExtras(extra);
         }
         return Robolectric.buildActivity(cls, main).setup();
+    }
+
+    /** Starts the app as a returning user does (the welcome pages already seen) and opens tab INDEX. */
+    static Activity openTab(int index) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("welcome", 0).edit()
+                .putBoolean("first_welcome", false).commit();
+        DialActivity dial = (DialActivity) launch(null).get();
+        dial.mTabHost.setCurrentTab(index);
+        ShadowLooper.idleMainLooper();
+        return dial.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** Builds and shows the activity that the app started last, as the phone would; fails when it is another. */
+    static <T extends Activity> T next(Class<T> expected) {
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     /** Writes what the window shows to target/screens/NAME.png. */
