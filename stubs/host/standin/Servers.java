@@ -16,6 +16,7 @@ public final class Servers {
     private static final Map<String, HttpHandler> HOSTS = new HashMap<String, HttpHandler>();
 
     public static MmscServer mmsc;
+    public static BackupServer backup;
 
     private Servers() {
     }
@@ -25,6 +26,8 @@ public final class Servers {
         stop();
         HOSTS.clear();
         HOSTS.put("mmsc.example", mmsc = new MmscServer());
+        HOSTS.put("www.contacts-backup.example", backup = new BackupServer());
+        HOSTS.put("www.apphost.example", backup);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", Servers::dispatch);
         server.start();

@@ -113,9 +113,7 @@ public class BackUpAndRevertActivity extends BaseActivity implements View.OnClic
 		switch (v.getId()) {
 		case R.id.back_img:
 			auth = ContactUtil.getSharePerference(BackUpAndRevertActivity.this, "auth" , "userinfo", "");
-			// Only a null auth value sends the user to UserInfoActivity; any other value,
-			// including an empty string, proceeds to backup.
-			if(auth==null){
+			if(TextUtils.isEmpty(auth)){
 				startActivity(new Intent(BackUpAndRevertActivity.this, UserInfoActivity.class));
 			}else{
 				if(backupCount == 0){

@@ -660,7 +660,7 @@ public class BackUpUtil {
 			case 10:
 			{
 				String type1 = bean.getContact_type();
-				String type2 = bean.getContact_type();
+				String type2 = revertBean.getContact_type();
 				if (type1 == null || "0".equals(type1) || type2 == null || "0".equals(type2)) {
 					compare(c, 11, bean, revertBean, isUpdateContact);
 				} else {
@@ -803,10 +803,10 @@ public class BackUpUtil {
 					List<String> websitelist = new ArrayList<String>();
 					List<String> rewebsitelist = new ArrayList<String>();
 					for (String temp : websites) {
-						websitelist.add(temp.split("\\:")[3]);
+						websitelist.add(temp.replaceFirst("^(?:[^:]*:){3}(.*):[^:]*$", "$1"));
 					}
 					for (String temp : revertwebsites) {
-						rewebsitelist.add(temp.split("\\:")[3]);
+						rewebsitelist.add(temp.replaceFirst("^(?:[^:]*:){3}(.*):[^:]*$", "$1"));
 					}
 					if (websitelist.size() < rewebsitelist.size()) {
 						//判断包含 relist包含plist
@@ -1027,7 +1027,7 @@ public class BackUpUtil {
 				for (int i = 0; i < websites.length; i++) {
 					ContentValues values1 = new ContentValues();
 					values1.put("mimetype", Website.CONTENT_ITEM_TYPE);
-					String data1 = websites[i].split("\\:")[3];
+					String data1 = websites[i].replaceFirst("^(?:[^:]*:){3}(.*):[^:]*$", "$1");
 					if (data1 == null || data1.equalsIgnoreCase("null")) {
 						continue;
 					}
@@ -1039,7 +1039,7 @@ public class BackUpUtil {
 					if (data3 == null || data3.equalsIgnoreCase("null")) {
 						data3 = " ";
 					}
-					String isPrimary = websites[i].split("\\:")[4];
+					String isPrimary = websites[i].substring(websites[i].lastIndexOf(':') + 1);
 					if (isPrimary == null || isPrimary.equalsIgnoreCase("null")) {
 						isPrimary = "0";
 					}
@@ -1768,7 +1768,7 @@ public class BackUpUtil {
 			for (int i = 0; i < websiteS.length; i++) {
 				String item = websiteS[i];
 				ContactsItem contactsItem = new ContactsItem();
-				String data1 = item.split(":")[3];
+				String data1 = item.replaceFirst("^(?:[^:]*:){3}(.*):[^:]*$", "$1");
 				String data3 = item.split(":")[2];
 				if (TextUtils.isEmpty(data3)) {
 					contactsItem.setTag(c.getString(R.string.personal_website));
