@@ -16,6 +16,8 @@ public final class Servers {
     private static final Map<String, HttpHandler> HOSTS = new HashMap<String, HttpHandler>();
 
     public static MmscServer mmsc;
+    public static NumberLookupServer lookup;
+    public static StatsServer stats;
 
     private Servers() {
     }
@@ -25,6 +27,8 @@ public final class Servers {
         stop();
         HOSTS.clear();
         HOSTS.put("mmsc.example", mmsc = new MmscServer());
+        HOSTS.put("www.numberlookup.example", lookup = new NumberLookupServer());
+        HOSTS.put("www.stats-server.example", stats = new StatsServer());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", Servers::dispatch);
         server.start();

@@ -41,6 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.internal.telephony.ITelephony;
+import com.talbenia.contact.DialogActivity;
 import com.talbenia.contact.EditContactsActivity;
 import com.talbenia.contact.IntelligenceDialActivity;
 import com.talbenia.contact.NumberAddressSearchActivity;
@@ -616,7 +617,6 @@ public class CoreService extends Service {
 			}
 		}
 	        private void removeView() {
-				GlobalProperties.callNumber = null;
 	        	if (view != null) {
 	        		Editor editor = preferences.edit();
 					editor.putInt("x", params.x);
@@ -768,7 +768,12 @@ public class CoreService extends Service {
 						e.printStackTrace();
 					}
 					    
-					   ContactUtil.sendNotify(getApplicationContext(),phoneNum,contactName,nid);//未接提醒 
+					   if ("desk".equals(preferences.getString("missCallShowWhere", "taskbar"))) {
+					   	startActivity(new Intent(getApplicationContext(), DialogActivity.class).putExtra("phone", phoneNum)
+					   			.putExtra("name", contactName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+					   } else {
+					   	ContactUtil.sendNotify(getApplicationContext(),phoneNum,contactName,nid);//未接提醒 
+					   }
 					   ContactUtil.cleanMissedCallNotify(getApplicationContext());
 					   if(!GlobalProperties.missCallnotifyIds.contains(nid))
 					   {

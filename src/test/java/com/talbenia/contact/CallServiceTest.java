@@ -1,0 +1,200 @@
+package com.talbenia.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.provider.CallLog;
+import android.telephony.SmsManager;
+import android.widget.TextView;
+import com.talbenia.contact.service.MissCallAlarmReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.WindowManager;
+import com.talbenia.contact.service.CoreService;
+import com.talbenia.contact.util.GlobalProperties;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import standin.PhoneData;
+import standin.Servers;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallServiceTest {
+    private Application app;
+    private CoreService service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        PhoneData.install();
+        Servers.start();
+        GlobalProperties.service = null;
+        GlobalProperties.callNumber = null;
+        GlobalProperties.lastTimeAction = null;
+        GlobalProperties.missCallnotifyIds.clear();
+        GlobalProperties.alreadyAlarmTimes = 0;
+    }
+
+    /** The phone's broadcast for a call; the first one starts CoreService as PhoneReceiver asks. */
+    private void broadcast(Intent intent) {
+        app.sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedService();
+        if (started != null && service == null) {
+            service = Robolectric.buildService(CoreService.class, started).create().startCommand(0, 1).get();
+        }
+    }
+
+    private void state(int state, String number) {
+        shadowOf((TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, number);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    private static String await(View view, String text) throws InterruptedException {
+        for (int i = 0; i < 40 && !AppHost.texts(view).contains(text); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return AppHost.texts(view);
+    }
+
+    private static final String RINGING = TelephonyManager.EXTRA_STATE_RINGING;
+    private static final String OFFHOOK = TelephonyManager.EXTRA_STATE_OFFHOOK;
+
+    /** The phone's PHONE_STATE broadcast and the call state that CoreService's listener hears. */
+    private void call(String extraState, int state, String number) {
+        broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, extraState)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        state(state, number);
+    }
+
+    private void dial(String number) {
+        broadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number));
+        call(OFFHOOK, TelephonyManager.CALL_STATE_OFFHOOK, "");
+    }
+
+    private void hangUp() {
+        state(TelephonyManager.CALL_STATE_IDLE, "");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    /** The floating window with the id, or null. */
+    private View window(int id) {
+        for (View view : windows()) {
+            if (view.findViewById(id) != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void callerLocationShowsCloudNameOrAreaAtTheSetPlaceUntilTheCallEnds() throws Exception {
+        app.getSharedPreferences("knetsetting", 0).edit().putBoolean("isSearch", true)
+                .putInt("x", 30).putInt("y", 200).commit();
+        Servers.lookup.put("13800100001", "北京", "某某快递");
+        call(RINGING, TelephonyManager.CALL_STATE_RINGING, "13800100001");
+        View window = window(R.id.cloud_num_close);
+        assertTrue(await(window, "某某快递").contains("13800100001\n北京 某某快递"));
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+        assertEquals(30, params.x);
+        assertEquals(200, params.y);
+        window.findViewById(R.id.cloud_num_close).performClick();
+        assertNull(window(R.id.cloud_num_close));
+        hangUp();
+
+        // the next call is an outgoing one to a number that the look-up does not hold: area and carrier
+        dial("13800100002");
+        window = window(R.id.cloud_num_close);
+        assertEquals("北京市 移动\n13800100002\n关闭\n", AppHost.texts(window));
+        hangUp();
+        assertNull(window(R.id.cloud_num_close));
+    }
+
+    /** The phone writes the ended call to its call log, which CoreService observes. */
+    private void logCall(String number, int type, int duration) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.TYPE, type);
+        values.put(CallLog.Calls.DURATION, duration);
+        values.put(CallLog.Calls.DATE, System.currentTimeMillis());
+        values.put(CallLog.Calls.NEW, 1);
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void missedCallOffersRepliesThenNotifiesAndRemindsThreeTimes() throws Exception {
+        call(RINGING, TelephonyManager.CALL_STATE_RINGING, "13800100003");
+        hangUp();
+        View box = window(R.id.ll_message1);
+        assertTrue(AppHost.texts(box).startsWith("回复 13800100003 短信"));
+        box.findViewById(R.id.ll_message1).performClick();
+        assertNull(window(R.id.ll_message1));
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        for (int i = 0; i < 40 && sms.getLastSentTextMessageParams() == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("13800100003", sms.getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("我正在开会，稍后回电。", sms.getLastSentTextMessageParams().getText());
+
+        logCall("13800100003", CallLog.Calls.MISSED_TYPE, 0);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("13800100003", shadowOf(notice).getContentText().toString());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(10 * 60 * 1000, alarms.peekNextScheduledAlarm().interval);
+        for (int i = 1; i <= 3; i++) {
+            assertNotNull("reminder " + i, alarms.peekNextScheduledAlarm());
+            app.sendBroadcast(new Intent(app, MissCallAlarmReceiver.class));
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull(alarms.peekNextScheduledAlarm());
+
+        // another missed call sets the reminder again; swiping its notice away stops it
+        call(RINGING, TelephonyManager.CALL_STATE_RINGING, "13800100005");
+        hangUp();
+        logCall("13800100005", CallLog.Calls.MISSED_TYPE, 0);
+        assertNotNull(alarms.peekNextScheduledAlarm());
+        shadowOf(nm).getAllNotifications().get(0).deleteIntent.send();
+        ShadowLooper.idleMainLooper();
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void missedCallShownOnTheDeskOpensThePopupInsteadOfTheNotice() throws Exception {
+        app.getSharedPreferences("knetsetting", 0).edit().putString("missCallShowWhere", "desk").commit();
+        call(RINGING, TelephonyManager.CALL_STATE_RINGING, "13800100004");
+        hangUp();
+        logCall("13800100004", CallLog.Calls.MISSED_TYPE, 0);
+        DialogActivity popup = AppHost.next(DialogActivity.class);
+        assertEquals("13800100004", ((TextView) popup.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().size());
+    }
+}
