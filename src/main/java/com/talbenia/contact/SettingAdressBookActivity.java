@@ -252,6 +252,7 @@ public class SettingAdressBookActivity extends BaseActivity implements OnClickLi
 		adressbook_misscall_layout.setOnClickListener(this);
 		adressbook_skin_layout.setOnClickListener(this);
 		setting_quit_layout.setOnClickListener(this);
+		set_adressbook_call.setOnClickListener(this);
 	}
 
 	@Override
@@ -340,6 +341,9 @@ public class SettingAdressBookActivity extends BaseActivity implements OnClickLi
 			preferences.edit().putBoolean("quitmodel", flag_quitmethod)
 					.commit();
 			switch_quitmethod(flag_quitmethod);
+			break;
+		case R.id.set_adressbook_call:
+			startActivity(new Intent(this, DialViewSettingActivity.class));
 			break;
 		}
 	}

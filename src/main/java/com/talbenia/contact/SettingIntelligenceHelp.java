@@ -175,6 +175,7 @@ public class SettingIntelligenceHelp extends BaseActivity implements View.OnClic
         intelhelp_numname_layout.setOnClickListener(this);
         intelhelp_refuse_call_layout.setOnClickListener(this);
         intelhelp_save_num.setOnClickListener(this);
+        intelhelp_lqd_intelligence.setOnClickListener(this);
     }
 
     @Override
@@ -209,6 +210,10 @@ public class SettingIntelligenceHelp extends BaseActivity implements View.OnClic
                 break;
 
             //设置快拨
+            case R.id.intelhelp_lqd_intelligence:
+                startActivity(new Intent(this, InCallSettingActivity.class));
+                break;
+
             case R.id.intelhelp_quickdial_layout:
                 Intent intent1 = new Intent(this, QuickDialActivity.class);
                 startActivity(intent1);

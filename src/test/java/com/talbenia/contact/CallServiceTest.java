@@ -1,6 +1,7 @@
 package com.talbenia.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -196,5 +197,87 @@ public class CallServiceTest {
         assertEquals("13800100004", ((TextView) popup.findViewById(R.id.tv_phone)).getText().toString());
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().size());
+    }
+
+    @Test
+    public void unansweredOutgoingCallOffersRedialRemindAndNever() {
+        app.getSharedPreferences("knetsetting", 0).edit().putBoolean("tocall", true).commit();
+        dial("13800100006");
+        hangUp();
+        logCall("13800100006", CallLog.Calls.OUTGOING_TYPE, 0);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        IntelligenceDialActivity offer = AppHost.next(IntelligenceDialActivity.class);
+        assertEquals("13800100006", ((TextView) offer.findViewById(R.id.tv_intelligenceDial_name)).getText().toString());
+        offer.findViewById(R.id.ll_redail_layout).performClick();
+        Intent redial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, redial.getAction());
+        assertEquals("tel:13800100006", redial.getDataString());
+
+        offer.findViewById(R.id.ll_remind_layout).performClick();
+        assertTrue(offer.isFinishing());
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+        offer = AppHost.next(IntelligenceDialActivity.class);
+
+        offer.findViewById(R.id.ll_close_layout).performClick();
+        assertFalse(app.getSharedPreferences("knetsetting", 0).getBoolean("tocall", true));
+        dial("13800100006");
+        hangUp();
+        logCall("13800100006", CallLog.Calls.OUTGOING_TYPE, 0);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void secondCallWithAStrangerOffersToSaveIt() {
+        logCall("13800100007", CallLog.Calls.INCOMING_TYPE, 30);
+        dial("13800100007");
+        hangUp();
+        logCall("13800100007", CallLog.Calls.OUTGOING_TYPE, 30);
+        View popup = window(R.id.intenliigence_save_number_tv);
+        assertTrue(AppHost.texts(popup).startsWith("已和13800100007通话2次"));
+        popup.findViewById(R.id.intenliigence_save_number_tv).performClick();
+        assertNull(window(R.id.intenliigence_save_number_tv));
+        EditContactsActivity edit = AppHost.next(EditContactsActivity.class);
+        assertEquals("13800100007", edit.getIntent().getStringExtra("contacts_phone"));
+
+        // the third call offers it again; "never for this number" keeps it from a fourth
+        dial("13800100007");
+        hangUp();
+        logCall("13800100007", CallLog.Calls.OUTGOING_TYPE, 30);
+        window(R.id.tv_remindnum).findViewById(R.id.tv_remindnum).performClick();
+        assertEquals("13800100007", app.getSharedPreferences("knetsetting", 0).getString("ignore_phone", ""));
+        dial("13800100007");
+        hangUp();
+        logCall("13800100007", CallLog.Calls.OUTGOING_TYPE, 30);
+        assertNull(window(R.id.tv_remindnum));
+    }
+
+    @Test
+    public void screenOffRemovesTheFloatingWindows() {
+        logCall("13800100008", CallLog.Calls.INCOMING_TYPE, 30);
+        call(RINGING, TelephonyManager.CALL_STATE_RINGING, "13800100008");
+        hangUp();
+        dial("13800100008");
+        hangUp();
+        logCall("13800100008", CallLog.Calls.OUTGOING_TYPE, 30);
+        assertNotNull(window(R.id.ll_message1));
+        assertNotNull(window(R.id.tv_remindnum));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertEquals(0, windows().size());
+    }
+
+    @Test
+    public void inCallAndDialViewSettingsOpenFromTheSettingsTab() {
+        SettingActivity settings = (SettingActivity) AppHost.openTab(4);
+        settings.findViewById(R.id.set_rl_help).performClick();
+        AppHost.next(SettingIntelligenceHelp.class).findViewById(R.id.intelhelp_lqd_intelligence).performClick();
+        AppHost.next(InCallSettingActivity.class).findViewById(R.id.in_call_address_show_btn_layout).performClick();
+        AppHost.next(AddressLocationActivity.class);
+
+        settings.findViewById(R.id.set_rl_adressbook).performClick();
+        AppHost.next(SettingAdressBookActivity.class).findViewById(R.id.set_adressbook_call).performClick();
+        AppHost.next(DialViewSettingActivity.class).findViewById(R.id.dial_checkbox_layout).performClick();
+        assertFalse(app.getSharedPreferences("knetsetting", 0).getBoolean("dial_call", true));
     }
 }

@@ -987,7 +987,7 @@ public class CoreService extends Service {
 	
 	private void closeAddContactsPopup(){
 		if(addContactPopup != null){
-			windowManager.removeView(addContactPopup);
+			if (addContactPopup.getParent() != null) windowManager.removeView(addContactPopup); // the screen going off may have removed it
 			addContactPopup = null;
 		}
 		isjudgeAddStrange = false;

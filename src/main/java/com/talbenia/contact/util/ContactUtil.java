@@ -422,7 +422,7 @@ public class ContactUtil {
 
     public static String getContactNameByNumber(Context c, String number) {
         ObjectItem item = getPhone2Name(c).get(formatNumber(number));
-        return item == null ? "" : item.getData1();
+        return item == null ? null : item.getData1();
     }
 
     /** 号码(formatNumber后) -> ObjectItem(data1名字, data2 raw_contact_id, SIM卡联系人为"-1") */
