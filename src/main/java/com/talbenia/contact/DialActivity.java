@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talbenia.contact.mms.ConversationListActivity;
+import com.talbenia.contact.util.AlarmManagerUtil;
 import com.talbenia.contact.util.AlarmReceivers;
 import com.talbenia.contact.util.ContactUtil;
 import com.talbenia.contact.util.GlobalProperties;
@@ -297,6 +298,7 @@ public class DialActivity extends TabActivity implements TabHost.OnTabChangeList
 		checkVersion();
 
 		UserLog.regiestPhone(getApplicationContext());
+		AlarmManagerUtil.sendUpdateBroadcast(getApplicationContext(), false);
 
 		if (!ContactUtil.getSharePerference(getApplicationContext(),
 				"encryImei", "useroperalog", "0").equals("0")
