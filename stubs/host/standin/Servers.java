@@ -17,6 +17,8 @@ public final class Servers {
 
     public static MmscServer mmsc;
     public static BackupServer backup;
+    public static NumberLookupServer lookup;
+    public static StatsServer stats;
 
     private Servers() {
     }
@@ -28,6 +30,8 @@ public final class Servers {
         HOSTS.put("mmsc.example", mmsc = new MmscServer());
         HOSTS.put("www.contacts-backup.example", backup = new BackupServer());
         HOSTS.put("www.apphost.example", backup);
+        HOSTS.put("www.numberlookup.example", lookup = new NumberLookupServer());
+        HOSTS.put("www.stats-server.example", stats = new StatsServer());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", Servers::dispatch);
         server.start();
