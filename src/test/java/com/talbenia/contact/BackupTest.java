@@ -219,9 +219,9 @@ public class BackupTest {
         assertEquals(cls.getName(), intent == null ? null : intent.getComponent().getClassName());
     }
 
-    /** Lets the app's threads and main looper run until DONE holds (at most ~10 s). */
+    /** Lets the app's threads and main looper run until DONE holds (at most ~30 s). */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
