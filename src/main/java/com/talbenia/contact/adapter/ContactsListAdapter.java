@@ -69,9 +69,9 @@ public class ContactsListAdapter extends BaseAdapter {
 
 	@Override
 	public boolean isEnabled(int position) {
-		// Group header rows (isItemTop) are not clickable; the trailing filler row and ordinary
+		// Group header rows (isItemTop) and the trailing filler row are not clickable; ordinary
 		// contacts are.
-		if(position>=list.size()||!list.get(position).isItemTop()){
+		if(position<list.size()&&!list.get(position).isItemTop()){
 			return true;
 		}
 		return false;

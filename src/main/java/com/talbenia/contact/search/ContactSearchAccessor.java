@@ -104,6 +104,9 @@ public class ContactSearchAccessor implements ContactAccessor {
 				allList.addAll(ContactUtil.readContacts(mContext));
 			}
 
+			mCacheMap.clear();
+			mOrganName_CacheMap.clear();
+			mOrganTitle_CacheMap.clear();
 			raw_contact_idToIndex = new SparseIntArray();
 			organ_idToIndex = new SparseIntArray();
 			allOrganList = new ArrayList<ObjectItem>();

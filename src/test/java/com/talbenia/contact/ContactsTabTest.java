@@ -1,0 +1,264 @@
+package com.talbenia.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
+import com.talbenia.contact.search.GenericTask;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import com.talbenia.contact.util.GlobalProperties;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTabTest {
+    private ContactsListActivity list;
+
+    @Before
+    public void open() throws Exception {
+        GlobalProperties.contactsAll.clear();
+        GlobalProperties.isUpdate = true;
+        list = (ContactsListActivity) AppHost.openTab(2);
+        settle();
+    }
+
+    /** Leaves the tab and comes back to it, as the user does after changing contacts elsewhere. */
+    private void comeBack() throws Exception {
+        ShadowLooper.idleMainLooper();
+        list.onPause();
+        list.onResume();
+        settle();
+    }
+
+    /** Lets the contacts reader thread and the main looper finish. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            Thread t = ((GlobalProperties) list.getApplication()).readThread;
+            if (t != null) {
+                t.join(2000);
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            if (t == null || !t.isAlive()) {
+                break;
+            }
+        }
+    }
+
+    /** What each row of the contacts list shows, one row a line, through the list's own adapter. */
+    private String rows() {
+        ListView lv = list.contactsList;
+        StringBuilder out = new StringBuilder();
+        for (int i = 1; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            out.append(AppHost.texts(row).replace('\n', ' ').trim()).append('\n');
+        }
+        return out.toString();
+    }
+
+    private void menu(int order) throws Exception {
+        RoboMenu menu = new RoboMenu(list);
+        list.onPrepareOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getOrder() == order) {
+                list.onMenuItemSelected(0, menu.getItem(i));
+            }
+        }
+        settle();
+    }
+
+    @Test
+    public void listSortsWithLetterHeadersJumpsByLetterAndFollowsTheMenu() throws Exception {
+        contact("张三", "13800000001");
+        contact("李四", "13800000002");
+        contact("安妮");
+        for (int i = 0; i < 12; i++) {
+            contact("Bob" + (char) ('a' + i), "55" + i);
+        }
+        comeBack();
+        String rows = rows();
+        assertTrue(rows, rows.startsWith("B\nBoba 550\nBobb 551\n"));
+        assertTrue(rows, rows.endsWith("Bobl 5511\nL\n李四 13800000002\nZ\n张三 13800000001\n\n"));
+        assertEquals("共有15个联系人", list.et_search.getHint().toString());
+
+        SortView strip = list.sortView;
+        float y = strip.gap * 12.5f; // the slot of "L", below the search icon's slot
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("L", list.mDialogText.getText().toString());
+        assertEquals(list.sort_map.get("L").intValue(), list.contactsList.getFirstVisiblePosition());
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
+
+        menu(4); // all contacts, also those without a number
+        assertEquals("0", list.getSharedPreferences("knetsetting", 0).getString("show_phone", null));
+        assertTrue(rows(), rows().startsWith("A\n安妮\nB\n"));
+        menu(2); // hide the head pictures
+        View row = list.contactsList.getAdapter().getView(2, null, list.contactsList);
+        assertEquals(View.GONE, row.findViewById(R.id.iv_head).getVisibility());
+    }
+
+    /** Types into the list's search box as the user does and waits for the search to answer. */
+    private String search(String text) throws Exception {
+        list.et_search.setText(text);
+        for (int i = 0; i < 200 && !(list.filterStr.equals(text) && done()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        if (list.searchNoResultlayout.getVisibility() == View.VISIBLE) {
+            return "none";
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.searchAdapter.getCount(); i++) {
+            View row = list.searchAdapter.getView(i, null, list.searchListview);
+            out.append(AppHost.texts(row).replace('\n', ' ').trim()).append('\n');
+        }
+        return out.toString();
+    }
+
+    private boolean done() {
+        GenericTask match = ReflectionHelpers.getField(list, "mMatchTask");
+        return match == null && !ReflectionHelpers.<Boolean>getField(list, "matchQueued");
+    }
+
+    private static boolean highlighted(CharSequence text, String part) {
+        int at = text.toString().indexOf(part);
+        ForegroundColorSpan[] spans = ((Spanned) text).getSpans(at, at + part.length(), ForegroundColorSpan.class);
+        return at >= 0 && spans.length > 0;
+    }
+
+    @Test
+    public void searchMatchesPinyinDigitsEmailAndOrganisationAndFollowsChanges() throws Exception {
+        long zhang = contact("张三", "13800000001");
+        data(zhang, "vnd.android.cursor.item/organization", "腾讯", "经理");
+        long li = contact("李四", "13911112222");
+        data(li, "vnd.android.cursor.item/email_v2", "lisi@mail.example");
+        comeBack();
+        assertEquals("张三 13800000001\n", search("zs"));
+        View row = list.searchAdapter.getView(0, null, list.searchListview);
+        assertTrue(highlighted(((TextView) row.findViewById(R.id.name_text)).getText(), "张"));
+        assertEquals("张三 13800000001\n", search("zhangsan"));
+        assertTrue(search("1111").startsWith("李四 "));
+        assertTrue(search("lisi@").startsWith("李四 "));
+        assertTrue(search("tx").startsWith("张三 "));
+        assertTrue(search("jl").startsWith("张三 "));
+        assertEquals("none", search("wangwu"));
+
+        ContentValues rename = new ContentValues();
+        rename.put("data1", "王五");
+        list.getContentResolver().update(Data.CONTENT_URI, rename, "raw_contact_id = ? AND mimetype = ?",
+                new String[] { String.valueOf(zhang), "vnd.android.cursor.item/name" });
+        search("");
+        comeBack();
+        assertEquals("王五 13800000001\n", search("wangwu"));
+        assertEquals("none", search("zhangsan"));
+    }
+
+    @Test
+    public void aRowOpensItsDetailsWithCallSmsAndEdit() throws Exception {
+        long li = contact("李四", "13911112222");
+        data(li, "vnd.android.cursor.item/email_v2", "lisi@mail.example");
+        data(li, "vnd.android.cursor.item/note", "老同学");
+        comeBack();
+        ListView lv = list.contactsList;
+        int row = list.sort_map.get("L") + 1;
+        lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, 0);
+        ContactsInfoActivity info = AppHost.next(ContactsInfoActivity.class);
+        String shown = AppHost.texts(info.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("李四") && shown.contains("13911112222") && shown.contains("lisi@mail.example")
+                && shown.contains("老同学"));
+        info.ll_phone.getChildAt(0).findViewById(R.id.ll_infomation).performClick();
+        assertEquals("tel:13911112222", started().getDataString());
+        info.ll_phone.getChildAt(0).findViewById(R.id.iv_function).performClick();
+        assertEquals("smsto:13911112222", started().getDataString());
+        info.iv_edit.performClick();
+        assertEquals(String.valueOf(li), AppHost.next(EditContactsActivity.class).getIntent().getStringExtra("id"));
+        // the filler row below the last contact is not a row that a tap or long press can pick
+        assertFalse(lv.getAdapter().isEnabled(lv.getAdapter().getCount() - 1));
+    }
+
+    @Test
+    public void longPressDeletesAfterConfirming() throws Exception {
+        long li = contact("李四", "13911112222");
+        contact("张三", "13800000001");
+        comeBack();
+        assertEquals("李四 13911112222\n", search("ls"));
+        search("");
+        ListView lv = list.contactsList;
+        int row = list.sort_map.get("L") + 1;
+        lv.showContextMenuForChild(lv.getChildAt(row - lv.getFirstVisiblePosition()));
+        AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        clickItem(menu, "删除联系人");
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(Shadows.shadowOf(confirm).getMessage().toString().contains("李四"));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Cursor c = list.getContentResolver().query(RawContacts.CONTENT_URI, new String[] { "deleted" }, "_id = ?",
+                new String[] { String.valueOf(li) }, null);
+        c.moveToFirst();
+        assertEquals(1, c.getInt(0));
+        c.close();
+        assertEquals("Z\n张三 13800000001\n\n", rows());
+        assertEquals("共有1个联系人", list.et_search.getHint().toString());
+        assertEquals("none", search("ls"));
+    }
+
+    private static void clickItem(AlertDialog dialog, String text) {
+        ListView items = dialog.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(((android.view.MenuItem) items.getAdapter().getItem(i)).getTitle()))) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    private static Intent started() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static long contact(String name, String... phones) {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        long id = ContentUris.parseId(cr.insert(RawContacts.CONTENT_URI, new ContentValues()));
+        data(id, "vnd.android.cursor.item/name", name);
+        for (String p : phones) {
+            data(id, "vnd.android.cursor.item/phone_v2", p);
+        }
+        return id;
+    }
+
+    static void data(long id, String mime, String data1, String... more) {
+        ContentValues v = new ContentValues();
+        v.put(Data.RAW_CONTACT_ID, id);
+        v.put(Data.MIMETYPE, mime);
+        v.put("data1", data1);
+        v.put("data2", "2");
+        for (int i = 0; i < more.length; i++) {
+            v.put("data" + (4 + i), more[i]);
+        }
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Data.CONTENT_URI, v);
+    }
+}
