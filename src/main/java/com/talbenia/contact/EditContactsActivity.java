@@ -1004,6 +1004,7 @@ public class EditContactsActivity extends BaseActivity implements OnClickListene
     				{
     					item = new ContactsItem();  //没有就添加，比如添加联系人的时候
     					map.get(tag).add(item);
+    					btn.setTag(item); // a save stopped by a bad e-mail must not add the row again
     				}
     				item.setData1(et_values.getText().toString()); //讲值保存在item中
     				item.setMimetype(tag);
@@ -1031,6 +1032,7 @@ public class EditContactsActivity extends BaseActivity implements OnClickListene
     				{
     					item = new ContactsItem();
     					map.get(tag).add(item);
+    					btn.setTag(item);
     				}
     				item.setData1(et_values.getText().toString());
     				item.setMimetype(tag);

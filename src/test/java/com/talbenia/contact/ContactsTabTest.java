@@ -4,12 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.ContactsContract.Groups;
+import android.widget.EditText;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.TreeMap;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 import com.talbenia.contact.search.GenericTask;
@@ -20,6 +34,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -225,10 +240,155 @@ public class ContactsTabTest {
         assertEquals("none", search("ls"));
     }
 
+    /** Adds a row through the editor's "add property" list and types the value into it. */
+    private static View addRow(EditContactsActivity ed, String kind, String value) {
+        ed.btn_add_item.performClick();
+        clickItem((AlertDialog) ShadowAlertDialog.getLatestDialog(), kind);
+        for (int i = 0; i < ed.ll_add_root.getChildCount(); i++) {
+            View row = ed.ll_add_root.getChildAt(i);
+            TextView label = (TextView) row.findViewById(R.id.btn_item);
+            EditText field = (EditText) row.findViewById(R.id.et_item_value);
+            if (field != null && field.length() == 0 && value != null) {
+                field.setText(value);
+                return row;
+            }
+            if (field == null && label.getText().toString().startsWith(kind) && value == null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static void pickDate(View row) {
+        View value = row.findViewById(R.id.btn_item_value);
+        (value.isClickable() ? value : row.findViewById(R.id.ll_other)).performClick(); // where a tap on the value lands
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Saves the editor and waits for the save thread to finish it. */
+    private static void save(EditContactsActivity ed) throws Exception {
+        ShadowToast.reset();
+        ed.iv_save.performClick();
+        for (int i = 0; i < 200 && !ed.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private Map<String, String> dataOf(long id) {
+        Map<String, String> rows = new TreeMap<String, String>();
+        Cursor c = list.getContentResolver().query(Data.CONTENT_URI, new String[] { "mimetype", "data1", "data4" },
+                "raw_contact_id = ?", new String[] { String.valueOf(id) }, null);
+        while (c.moveToNext()) {
+            String kind = c.getString(0).substring(c.getString(0).lastIndexOf('/') + 1);
+            rows.put(kind, (rows.containsKey(kind) ? rows.get(kind) + "|" : "") + c.getString(1)
+                    + (TextUtils.isEmpty(c.getString(2)) ? "" : "/" + c.getString(2)));
+        }
+        c.close();
+        return rows;
+    }
+
+    @Test
+    public void addAContactWithItsFieldsThenEditItFromItsDetails() throws Exception {
+        long friend = contact("李四", "13911112222");
+        ContentValues group = new ContentValues();
+        group.put("title", "同事");
+        list.getContentResolver().insert(Groups.CONTENT_URI, group);
+        comeBack();
+        list.btn_add.performClick();
+        EditContactsActivity ed = AppHost.next(EditContactsActivity.class);
+        ed.et_name.setText("王芳");
+        ed.btn_girl.performClick();
+        ((EditText) ed.ll_add_root.getChildAt(0).findViewById(R.id.et_item_value)).setText("13700001111");
+        EditText mail = (EditText) addRow(ed, "Email", "wangfang@").findViewById(R.id.et_item_value);
+        save(ed);
+        assertEquals("邮箱地址不正确", ShadowToast.getTextOfLatestToast());
+        assertFalse(ed.isFinishing());
+        assertEquals(1, list.getContentResolver().query(RawContacts.CONTENT_URI, null, null, null, null).getCount());
+        mail.setText("wangfang@mail.example");
+        addRow(ed, "地址", "北京路1号");
+        addRow(ed, "网址", "www.fang.example");
+        addRow(ed, "即时通讯", "12345");
+        addRow(ed, "昵称", "芳芳");
+        ((EditText) addRow(ed, "单位", "腾讯").findViewById(R.id.et_trade)).setText("经理");
+        pickDate(addRow(ed, "生日", null));
+        pickDate(addRow(ed, "纪念日", null));
+        row(ed, "description").<EditText>findViewById(R.id.et_item_value).setText("老乡");
+        row(ed, "group").findViewById(R.id.ll_other).performClick();
+        AlertDialog groups = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        groups.getListView().performItemClick(null, 0, 0);
+        groups.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        row(ed, "ring").findViewById(R.id.ll_other).performClick();
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, started().getAction());
+        Uri ring = Uri.parse("content://media/internal/audio/media/7");
+        ed.onActivityResult(3024, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, ring));
+        addRow(ed, "相关联系人", null);
+        assertEquals(ChoiceContactsActivity.class.getName(), started().getComponent().getClassName());
+        ed.onActivityResult(EditContactsActivity.ADD_ABOUT, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("idList", new ArrayList<String>(Arrays.asList(String.valueOf(friend))))
+                .putStringArrayListExtra("nameList", new ArrayList<String>(Arrays.asList("李四"))));
+        row(ed, "about_contact").<EditText>findViewById(R.id.et_item_value).setText("同学");
+        save(ed);
+        assertTrue(ed.isFinishing());
+        Cursor c = list.getContentResolver().query(RawContacts.CONTENT_URI, new String[] { "_id", "custom_ringtone" },
+                "_id <> ?", new String[] { String.valueOf(friend) }, null);
+        c.moveToFirst();
+        long id = c.getLong(0);
+        assertEquals(ring.toString(), c.getString(1));
+        c.close();
+        Map<String, String> saved = dataOf(id);
+        assertEquals("王芳", saved.get("name"));
+        assertEquals("女", saved.get("sex"));
+        assertEquals("13700001111", saved.get("phone_v2"));
+        assertEquals("wangfang@mail.example", saved.get("email_v2"));
+        assertEquals("北京路1号", saved.get("postal-address_v2"));
+        assertEquals("www.fang.example", saved.get("website"));
+        assertEquals("12345", saved.get("im"));
+        assertEquals("芳芳", saved.get("nickname"));
+        assertEquals("腾讯/经理", saved.get("organization"));
+        assertEquals("老乡", saved.get("note"));
+        assertEquals(2, saved.get("contact_event").split("\\|").length);
+        assertEquals("1", saved.get("group_membership"));
+        assertEquals("同学/" + friend, saved.get("relation"));
+        comeBack();
+        assertTrue(rows(), rows().contains("王芳 13700001111\n"));
+
+        ListView lv = list.contactsList;
+        int at = list.sort_map.get("W") + 1;
+        lv.performItemClick(lv.getAdapter().getView(at, null, lv), at, 0);
+        ContactsInfoActivity info = AppHost.next(ContactsInfoActivity.class);
+        info.iv_edit.performClick();
+        Intent edit = started();
+        ed = Robolectric.buildActivity(EditContactsActivity.class, edit).setup().get();
+        assertEquals("王芳", ed.et_name.getText().toString());
+        ed.et_name.setText("王小芳");
+        save(ed);
+        Shadows.shadowOf(info).receiveResult(edit, Shadows.shadowOf(ed).getResultCode(), Shadows.shadowOf(ed).getResultIntent());
+        assertTrue(AppHost.texts(info.getWindow().getDecorView()).contains("王小芳"));
+        assertEquals("王小芳", dataOf(id).get("name"));
+        comeBack();
+        assertTrue(rows(), rows().contains("王小芳 13700001111\n"));
+    }
+
+    private static View row(EditContactsActivity ed, String kind) {
+        for (int i = 0; i < ed.ll_add_root.getChildCount(); i++) {
+            View row = ed.ll_add_root.getChildAt(i);
+            if (kind.equals(String.valueOf(row.findViewById(R.id.btn_item).getContentDescription()))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + kind);
+    }
+
     private static void clickItem(AlertDialog dialog, String text) {
         ListView items = dialog.getListView();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (text.equals(String.valueOf(((android.view.MenuItem) items.getAdapter().getItem(i)).getTitle()))) {
+            Object item = items.getAdapter().getItem(i);
+            if (text.equals(String.valueOf(item instanceof MenuItem ? ((MenuItem) item).getTitle() : item))) {
                 items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
                 return;
             }
