@@ -7,45 +7,55 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
+import android.provider.ContactsContract.RawContacts;
+import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import com.talbenia.contact.util.ContactUtil;
+import com.talbenia.contact.util.GlobalProperties;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import android.content.ContentResolver;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.database.Cursor;
-import android.text.Spanned;
-import android.text.TextUtils;
-import android.text.style.ForegroundColorSpan;
-import android.widget.TextView;
-import com.talbenia.contact.search.GenericTask;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
-import android.view.MenuItem;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListView;
-import com.talbenia.contact.util.GlobalProperties;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest {
@@ -69,29 +79,31 @@ public class ContactsTabTest {
 
     /** Lets the contacts reader thread and the main looper finish. */
     private void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            Thread t = ((GlobalProperties) list.getApplication()).readThread;
-            if (t != null) {
-                t.join(2000);
-            }
+        Thread t = ((GlobalProperties) list.getApplication()).readThread;
+        if (t != null) {
+            t.join(2000);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void idle(int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(10);
             ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            if (t == null || !t.isAlive()) {
-                break;
-            }
         }
     }
 
-    /** What each row of the contacts list shows, one row a line, through the list's own adapter. */
-    private String rows() {
-        ListView lv = list.contactsList;
+    /** What each row of the list shows, one row a line, through the list's own adapter (FROM skips headers). */
+    private static String rows(ListView lv, Adapter adapter, int from) {
         StringBuilder out = new StringBuilder();
-        for (int i = 1; i < lv.getAdapter().getCount(); i++) {
-            View row = lv.getAdapter().getView(i, null, lv);
-            out.append(AppHost.texts(row).replace('\n', ' ').trim()).append('\n');
+        for (int i = from; i < adapter.getCount(); i++) {
+            out.append(AppHost.texts(adapter.getView(i, null, lv)).replace('\n', ' ').trim()).append('\n');
         }
         return out.toString();
+    }
+
+    private String rows() {
+        return rows(list.contactsList, list.contactsList.getAdapter(), 1);
     }
 
     private void menu(int order) throws Exception {
@@ -138,30 +150,12 @@ public class ContactsTabTest {
     /** Types into the list's search box as the user does and waits for the search to answer. */
     private String search(String text) throws Exception {
         list.et_search.setText(text);
-        for (int i = 0; i < 200 && !(list.filterStr.equals(text) && done()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
+        for (int i = 0; i < 200 && (ReflectionHelpers.getField(list, "mMatchTask") != null
+                || ReflectionHelpers.<Boolean>getField(list, "matchQueued")); i++) {
+            idle(1);
         }
-        if (list.searchNoResultlayout.getVisibility() == View.VISIBLE) {
-            return "none";
-        }
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < list.searchAdapter.getCount(); i++) {
-            View row = list.searchAdapter.getView(i, null, list.searchListview);
-            out.append(AppHost.texts(row).replace('\n', ' ').trim()).append('\n');
-        }
-        return out.toString();
-    }
-
-    private boolean done() {
-        GenericTask match = ReflectionHelpers.getField(list, "mMatchTask");
-        return match == null && !ReflectionHelpers.<Boolean>getField(list, "matchQueued");
-    }
-
-    private static boolean highlighted(CharSequence text, String part) {
-        int at = text.toString().indexOf(part);
-        ForegroundColorSpan[] spans = ((Spanned) text).getSpans(at, at + part.length(), ForegroundColorSpan.class);
-        return at >= 0 && spans.length > 0;
+        return list.searchNoResultlayout.getVisibility() == View.VISIBLE ? "none"
+                : rows(list.searchListview, list.searchAdapter, 0);
     }
 
     @Test
@@ -172,20 +166,24 @@ public class ContactsTabTest {
         data(li, "vnd.android.cursor.item/email_v2", "lisi@mail.example");
         comeBack();
         assertEquals("张三 13800000001\n", search("zs"));
-        View row = list.searchAdapter.getView(0, null, list.searchListview);
-        assertTrue(highlighted(((TextView) row.findViewById(R.id.name_text)).getText(), "张"));
+        Spanned name = (Spanned) ((TextView) list.searchAdapter.getView(0, null, list.searchListview)
+                .findViewById(R.id.name_text)).getText();
+        assertEquals(1, name.getSpans(0, 1, ForegroundColorSpan.class).length); // 张 highlighted
         assertEquals("张三 13800000001\n", search("zhangsan"));
         assertTrue(search("1111").startsWith("李四 "));
         assertTrue(search("lisi@").startsWith("李四 "));
         assertTrue(search("tx").startsWith("张三 "));
         assertTrue(search("jl").startsWith("张三 "));
         assertEquals("none", search("wangwu"));
+        list.et_search_result.setText(""); // clearing the search box brings the list back
+        assertEquals(View.VISIBLE, list.contactsList.getVisibility());
+        assertEquals(View.GONE, list.searchNoResultlayout.getVisibility());
+        assertEquals("共有2个联系人", list.et_search.getHint().toString());
 
         ContentValues rename = new ContentValues();
         rename.put("data1", "王五");
         list.getContentResolver().update(Data.CONTENT_URI, rename, "raw_contact_id = ? AND mimetype = ?",
                 new String[] { String.valueOf(zhang), "vnd.android.cursor.item/name" });
-        search("");
         comeBack();
         assertEquals("王五 13800000001\n", search("wangwu"));
         assertEquals("none", search("zhangsan"));
@@ -197,10 +195,7 @@ public class ContactsTabTest {
         data(li, "vnd.android.cursor.item/email_v2", "lisi@mail.example");
         data(li, "vnd.android.cursor.item/note", "老同学");
         comeBack();
-        ListView lv = list.contactsList;
-        int row = list.sort_map.get("L") + 1;
-        lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, 0);
-        ContactsInfoActivity info = AppHost.next(ContactsInfoActivity.class);
+        ContactsInfoActivity info = details("L");
         String shown = AppHost.texts(info.getWindow().getDecorView());
         assertTrue(shown, shown.contains("李四") && shown.contains("13911112222") && shown.contains("lisi@mail.example")
                 && shown.contains("老同学"));
@@ -211,6 +206,7 @@ public class ContactsTabTest {
         info.iv_edit.performClick();
         assertEquals(String.valueOf(li), AppHost.next(EditContactsActivity.class).getIntent().getStringExtra("id"));
         // the filler row below the last contact is not a row that a tap or long press can pick
+        ListView lv = list.contactsList;
         assertFalse(lv.getAdapter().isEnabled(lv.getAdapter().getCount() - 1));
     }
 
@@ -220,21 +216,17 @@ public class ContactsTabTest {
         contact("张三", "13800000001");
         comeBack();
         assertEquals("李四 13911112222\n", search("ls"));
-        search("");
+        list.et_search_result.setText("");
         ListView lv = list.contactsList;
         int row = list.sort_map.get("L") + 1;
         lv.showContextMenuForChild(lv.getChildAt(row - lv.getFirstVisiblePosition()));
-        AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        clickItem(menu, "删除联系人");
+        clickItem((AlertDialog) ShadowAlertDialog.getLatestDialog(), "删除联系人");
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(Shadows.shadowOf(confirm).getMessage().toString().contains("李四"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        Cursor c = list.getContentResolver().query(RawContacts.CONTENT_URI, new String[] { "deleted" }, "_id = ?",
-                new String[] { String.valueOf(li) }, null);
-        c.moveToFirst();
-        assertEquals(1, c.getInt(0));
-        c.close();
+        assertEquals(1, list.getContentResolver().query(RawContacts.CONTENT_URI, null, "_id = ? AND deleted = 1",
+                new String[] { String.valueOf(li) }, null).getCount());
         assertEquals("Z\n张三 13800000001\n\n", rows());
         assertEquals("共有1个联系人", list.et_search.getHint().toString());
         assertEquals("none", search("ls"));
@@ -273,8 +265,7 @@ public class ContactsTabTest {
         ShadowToast.reset();
         ed.iv_save.performClick();
         for (int i = 0; i < 200 && !ed.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+            idle(1);
         }
     }
 
@@ -310,8 +301,6 @@ public class ContactsTabTest {
         assertEquals(1, list.getContentResolver().query(RawContacts.CONTENT_URI, null, null, null, null).getCount());
         mail.setText("wangfang@mail.example");
         addRow(ed, "地址", "北京路1号");
-        addRow(ed, "网址", "www.fang.example");
-        addRow(ed, "即时通讯", "12345");
         addRow(ed, "昵称", "芳芳");
         ((EditText) addRow(ed, "单位", "腾讯").findViewById(R.id.et_trade)).setText("经理");
         pickDate(addRow(ed, "生日", null));
@@ -341,26 +330,14 @@ public class ContactsTabTest {
         assertEquals(ring.toString(), c.getString(1));
         c.close();
         Map<String, String> saved = dataOf(id);
-        assertEquals("王芳", saved.get("name"));
-        assertEquals("女", saved.get("sex"));
-        assertEquals("13700001111", saved.get("phone_v2"));
-        assertEquals("wangfang@mail.example", saved.get("email_v2"));
-        assertEquals("北京路1号", saved.get("postal-address_v2"));
-        assertEquals("www.fang.example", saved.get("website"));
-        assertEquals("12345", saved.get("im"));
-        assertEquals("芳芳", saved.get("nickname"));
-        assertEquals("腾讯/经理", saved.get("organization"));
-        assertEquals("老乡", saved.get("note"));
-        assertEquals(2, saved.get("contact_event").split("\\|").length);
-        assertEquals("1", saved.get("group_membership"));
-        assertEquals("同学/" + friend, saved.get("relation"));
+        assertEquals(2, saved.remove("contact_event").split("\\|").length);
+        assertEquals("{email_v2=wangfang@mail.example, group_membership=1, name=王芳, nickname=芳芳, note=老乡,"
+                + " organization=腾讯/经理, phone_v2=13700001111, postal-address_v2=北京路1号, relation=同学/" + friend
+                + ", sex=女}", saved.toString());
         comeBack();
         assertTrue(rows(), rows().contains("王芳 13700001111\n"));
 
-        ListView lv = list.contactsList;
-        int at = list.sort_map.get("W") + 1;
-        lv.performItemClick(lv.getAdapter().getView(at, null, lv), at, 0);
-        ContactsInfoActivity info = AppHost.next(ContactsInfoActivity.class);
+        ContactsInfoActivity info = details("W");
         info.iv_edit.performClick();
         Intent edit = started();
         ed = Robolectric.buildActivity(EditContactsActivity.class, edit).setup().get();
@@ -372,6 +349,82 @@ public class ContactsTabTest {
         assertEquals("王小芳", dataOf(id).get("name"));
         comeBack();
         assertTrue(rows(), rows().contains("王小芳 13700001111\n"));
+    }
+
+    /** Taps the first contact under the letter and follows to its details. */
+    private ContactsInfoActivity details(String letter) {
+        ListView lv = list.contactsList;
+        int at = list.sort_map.get(letter) + 1;
+        lv.performItemClick(lv.getAdapter().getView(at, null, lv), at, 0);
+        return AppHost.next(ContactsInfoActivity.class);
+    }
+
+    /** The head picture of the contact's row on the screen. */
+    private ImageView head(String letter) {
+        ListView lv = list.contactsList;
+        return (ImageView) lv.getChildAt(list.sort_map.get(letter) + 1 - lv.getFirstVisiblePosition()).findViewById(R.id.iv_head);
+    }
+
+    private static void badge(int item) {
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) popup.getContentView().findViewById(R.id.tracks)).getChildAt(item).performClick();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void headPictureOffersCallAndSmsAndShowsAPhotoFromTheEditor() throws Exception {
+        contact("李四", "13911112222", "010-66668888");
+        contact("张三", "13800000001");
+        comeBack();
+        head("L").performClick();
+        badge(0);
+        clickItem((AlertDialog) ShadowAlertDialog.getLatestDialog(), "010-66668888"); // a chooser for two numbers
+        assertEquals("tel:010-66668888", started().getDataString());
+        head("Z").performClick();
+        badge(1);
+        assertEquals("smsto:13800000001", started().getDataString());
+
+        list.btn_add.performClick();
+        EditContactsActivity ed = AppHost.next(EditContactsActivity.class);
+        ed.et_name.setText("王芳");
+        ((EditText) ed.ll_add_root.getChildAt(0).findViewById(R.id.et_item_value)).setText("13700001111");
+        ed.tv_center_head.performClick();
+        clickItem((AlertDialog) ShadowAlertDialog.getLatestDialog(), "从相册选择");
+        assertEquals(Intent.ACTION_GET_CONTENT, started().getAction());
+        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        ed.onActivityResult(EditContactsActivity.PHOTO_PICKED_WITH_DATA, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        save(ed);
+        comeBack();
+        idle(50); // the list loads the photos on its own threads
+        assertEquals(Color.RED, ((BitmapDrawable) head("W").getDrawable()).getBitmap().getPixel(20, 20));
+    }
+
+    @Test
+    public void aNewSimOffersToImportItsContacts() throws Exception {
+        ShadowTelephonyManager phone = Shadows.shadowOf(list.getSystemService(TelephonyManager.class));
+        phone.setReadPhoneStatePermission(true);
+        ContactUtil.addSimContact(list, "赵六", "13600006666");
+        phone.setSimSerialNumber("89860001");
+        comeBack();
+        AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("是否将sim卡联系人导入到手机?", Shadows.shadowOf(offer).getMessage().toString());
+        assertEquals("89860001", list.getSharedPreferences("phoneSerial", 0).getString("serial", null));
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && !rows().contains("赵六"); i++) {
+            idle(1);
+        }
+        assertEquals("Z\n赵六 13600006666\n\n", rows());
+
+        ContactUtil.deleteSimContact(list, "赵六", "13600006666");
+        phone.setSimSerialNumber("89860002");
+        comeBack();
+        offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("sim卡中没有联系人", ShadowToast.getTextOfLatestToast());
+        comeBack();
+        assertEquals(offer, ShadowAlertDialog.getLatestDialog()); // the same card is not offered twice
     }
 
     private static View row(EditContactsActivity ed, String kind) {

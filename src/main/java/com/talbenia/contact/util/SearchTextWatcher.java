@@ -55,7 +55,7 @@ public class SearchTextWatcher implements TextWatcher {
 			contacts.et_search.requestFocus();
 			
 			// The hint shows the total count, e.g. 120 contacts gives "共有120个联系人".
-			contacts.et_search.setHint("共有"+contacts.contactsLs.size()+"个联系人");
+			contacts.et_search.setHint("共有"+GlobalProperties.contactsAll.size()+"个联系人");
 			contacts.sortView.setVisibility(View.VISIBLE);
 			contacts.contactsList.setVisibility(View.VISIBLE);
 			contacts.searchListview.setVisibility(View.GONE);
