@@ -33,6 +33,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talbenia.contact.mms.ComposeMessageActivity;
 import com.talbenia.contact.mms.ConversationListActivity;
 import com.talbenia.contact.util.AlarmReceivers;
 import com.talbenia.contact.util.ContactUtil;
@@ -163,6 +164,9 @@ public class DialActivity extends TabActivity implements TabHost.OnTabChangeList
 			currentTab = getIntent().getExtras().getInt("currentTab");
 			mTabHost.setCurrentTab(currentTab);
 			overridePendingTransition(R.anim.fade, R.anim.hold);
+			if (getIntent().getExtras().getLong("threadid") > 0) {
+				startActivity(new Intent(this, ComposeMessageActivity.class).putExtra("threadId", getIntent().getExtras().getLong("threadid")));
+			}
 		}
 	}
 
@@ -228,6 +232,9 @@ public class DialActivity extends TabActivity implements TabHost.OnTabChangeList
 				}
 			} else {
 				currentTab = bundle.getInt("currentTab");
+			}
+			if (bundle.getLong("threadid") > 0) {
+				startActivity(new Intent(this, ComposeMessageActivity.class).putExtra("threadId", bundle.getLong("threadid")));
 			}
 
 			shortcut = getIntent().getStringExtra("contact_shortcut");

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talbenia.contact.mms.MmsSmsSettingActivity;
 import com.talbenia.contact.util.ContactUtil;
 import com.talbenia.contact.util.UserLog;
 import com.talbenia.contact.util.UserLog.UserLogEnum;
@@ -244,6 +245,12 @@ public class SettingAdressBookActivity extends BaseActivity implements OnClickLi
 
 	private void setViewListener() {
 		adressbook_showinfo_layout.setOnClickListener(this);
+		adressbook_showinfo_layout.setOnLongClickListener(new View.OnLongClickListener() {
+			public boolean onLongClick(View v) {
+				startActivity(new Intent(SettingAdressBookActivity.this, MmsSmsSettingActivity.class));
+				return true;
+			}
+		});
 		info_shake_layout.setOnClickListener(this);
 		adressbook_ring_layout.setOnClickListener(this);
 		adress_volume_layout.setOnClickListener(this);

@@ -1255,8 +1255,9 @@ public class ComposeMessageActivity extends BaseActivity {
 	}
 
 	public void cancelNotify() {
+		String number = recipientsList.get(0);
 		MessagingNotification.cancelNotification(this,
-				123);
+				Integer.parseInt(number.substring(number.length() - 4)));
 		smsUtil.setUnreadSmsToReadAndSeen(thread_id);
 	}
 

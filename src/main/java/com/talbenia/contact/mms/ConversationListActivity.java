@@ -204,7 +204,7 @@ public class ConversationListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-
+				if (position >= conversationList.size()) return;
 				if (isBatch_operation) {
 					CheckBox checkbox = (CheckBox) view
 							.findViewById(R.id.checked_mms);
@@ -245,6 +245,7 @@ public class ConversationListActivity extends BaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= conversationList.size()) return false;
 				TextView nameText = (TextView) view
 						.findViewById(R.id.name_text);
 				String recipientNameStr = nameText.getText().toString();

@@ -506,9 +506,6 @@ public class SmsUtil {
 						e.printStackTrace();
 					}    
 				} 
-				if(!draftSmsMap.containsKey(thread_id)){
-					draftSmsMap.put(thread_id, sub);
-				} 
 			}
 			cursor.close(); 
 		} 
@@ -576,7 +573,14 @@ public class SmsUtil {
 			notification.number = num;
 			contentText = notification.number + "条未读信息";
 		}
-		notification.setLatestEventInfo(mContext, contentTitle, contentText, contentIntent);
+		notification.contentIntent = contentIntent;
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
+		String ringtone = mContext.getSharedPreferences("knetsetting", 0).getString("mms_ringtone", null);
+		if (ringtone != null) {
+			notification.defaults = 0;
+			notification.sound = Uri.parse(ringtone);
+		}
 
 		String ad_str=address.substring(address.length()-4);
 		int id=Integer.parseInt(ad_str);
@@ -605,7 +609,7 @@ public class SmsUtil {
                     .withSelection(" thread_id = " + thread_id, null)   
                     .build());
         } 
-        mContentResolver.applyBatch("com.android.contacts", ops);
+        mContentResolver.applyBatch("mms-sms", ops);
     }
 
 	/**
@@ -639,7 +643,7 @@ public class SmsUtil {
 					.withSelection(BaseColumns._ID + " = " + _id , null)   
 					.build());
 		} 
-		mContentResolver.applyBatch("com.android.contacts", ops);
+		mContentResolver.applyBatch("sms", ops);
 	}
 
 
