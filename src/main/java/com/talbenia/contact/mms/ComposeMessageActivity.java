@@ -62,6 +62,7 @@ import com.talbenia.contact.mms.model.MmsSmsMessageInfo;
 import com.talbenia.contact.mms.model.Part;
 import com.talbenia.contact.mms.model.SmilHelper;
 import com.talbenia.contact.mms.pdu.GenericPdu;
+import com.talbenia.contact.mms.pdu.MultimediaMessagePdu;
 import com.talbenia.contact.mms.pdu.PduBody;
 import com.talbenia.contact.mms.pdu.PduPart;
 import com.talbenia.contact.mms.pdu.PduPersister;
@@ -1505,8 +1506,10 @@ public class ComposeMessageActivity extends BaseActivity {
 						}
 						needSendRecipientList.add(recipientTemp);
 					}
-					initRecipients(needSendRecipientList);
-					thread_id = getThreadsId(needSendRecipientList);
+					if (needSendRecipientList != null) {
+						initRecipients(needSendRecipientList);
+						thread_id = getThreadsId(needSendRecipientList);
+					}
 				}
 
 				if (thread_id != 0) {
@@ -1645,6 +1648,13 @@ public class ComposeMessageActivity extends BaseActivity {
 				}
 			}
 			if (!TextUtils.isEmpty(contents)) {
+				if (pb == null) {// forwarded parts and a loaded draft are only in the stored draft
+					try {
+						pb = ((MultimediaMessagePdu) persister.load(mmsMessageSender.getmMessageUri())).getBody();
+					} catch (MmsException e) {
+						e.printStackTrace();
+					}
+				}
 				PduPart part = new PduPart();
 				// Charset 106 is the MIBenum for UTF-8. Note that contents.getBytes() here uses
 				// the platform default charset.
