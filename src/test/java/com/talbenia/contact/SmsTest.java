@@ -17,7 +17,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.SmsManager;
 import android.view.Menu;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.talbenia.contact.util.BlackNumberService;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -131,9 +136,19 @@ public class SmsTest {
         lv.performItemClick(null, 2, 0); // the blank last row
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
         AppHost.next(ComposeMessageActivity.class);
+        View first = lv.getAdapter().getView(0, null, lv);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, first, 0, 0);
+        shadowOf(dialog()).clickOnItem(1); // 加入黑名单
+        assertTrue(new BlackNumberService(list).isBlackNumber("13900002222"));
+        menu(list, 2); // 全部已读
+        assertEquals("", column("content://sms", "_id", "read = 0"));
+        lv.getOnItemLongClickListener().onItemLongClick(lv, first, 0, 0);
+        shadowOf(dialog()).clickOnItem(2); // 删除会话
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.conversationList.size() == 1);
         menu(list, 1);
         menu(list, 3);
-        assertEquals(2, list.selectedList.size());
+        assertEquals(1, list.selectedList.size());
         list.findViewById(R.id.delete_mms_btn).performClick();
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.conversationList.isEmpty());
@@ -159,6 +174,10 @@ public class SmsTest {
         }
         assertTrue(shown, shown.matches("(?s).*请回电 13912345678\n.*好的\n已送达 .*没发出去\n发送失败 .*"));
         assertTrue(AppHost.texts(thread.findViewById(R.id.mms_recipient_name_text)).contains("13800001111"));
+        TextView link = (TextView) ((ViewGroup) messages.getAdapter().getView(0, null, messages)
+                .findViewById(R.id.content_show_layout)).getChildAt(0);
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        assertTrue(shadowOf(dialog()).getItems()[0].toString().matches("呼叫[-\\d]+5678"));
         assertEquals("", column("content://sms", "_id", "read = 0"));
     }
 
