@@ -32,8 +32,6 @@ import com.talbenia.contact.mms.pdu.PduPersister;
 import com.talbenia.contact.mms.pdu.RetrieveConf;
 import com.talbenia.contact.mms.pdu.SendReq;
 import com.talbenia.contact.mms.transcation.TransactionService;
-import com.talbenia.contact.mms.util.SmsUtil;
-import com.talbenia.contact.util.GlobalProperties;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -55,10 +53,7 @@ import standin.Servers;
 public class MmsTest {
     @Before
     public void fresh() {
-        GlobalProperties.global_conversationList = null;
-        GlobalProperties.currentConversationNumber = null;
-        SmsUtil.draftSmsMap.clear();
-        SmsUtil.draftMmsMap.clear();
+        new SmsTest().fresh();
     }
 
     static void jpeg(File file, int w, int h) throws Exception {
@@ -106,11 +101,11 @@ public class MmsTest {
         ComposeMessageActivity compose = newMessage();
         type(compose, R.id.mms_number_edittext, number);
         compose.findViewById(R.id.mms_number_confirm_img).performClick();
-        attachFromGallery(compose, 1280, 960);
+        attachFromGallery(compose, 1280, 960, true);
         return compose;
     }
 
-    static void attachFromGallery(ComposeMessageActivity compose, int w, int h) throws Exception {
+    static void attachFromGallery(ComposeMessageActivity compose, int w, int h, boolean saved) throws Exception {
         compose.findViewById(R.id.add_mms_attachment_btn).performClick();
         compose.findViewById(R.id.mms_from_picbase_btn).performClick();
         Intent chooser = shadowOf(compose).getNextStartedActivityForResult().intent;
@@ -119,7 +114,10 @@ public class MmsTest {
         File picked = new File(app().getCacheDir(), "picked.jpg");
         jpeg(picked, w, h);
         shadowOf(compose).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        waitFor(() -> column("content://mms/drafts", "_id", null).length() > 0);
+        if (!saved) { // no recipient yet: nothing is kept, nothing breaks
+            Thread.sleep(500);
+        }
+        waitFor(() -> column("content://mms/drafts", "_id", null).length() > 0 == saved);
     }
 
     static ComposeMessageActivity openThread(ConversationListActivity list, int messages) {
@@ -148,10 +146,10 @@ public class MmsTest {
     @Test
     public void attachesAResizedPictureAsADraftShowsItAndRemovesIt() throws Exception {
         ComposeMessageActivity compose = newMessage();
-        attachFromGalleryBeforeRecipient(compose);
+        attachFromGallery(compose, 100, 100, false);
         type(compose, R.id.mms_number_edittext, "13800001111");
         compose.findViewById(R.id.mms_number_confirm_img).performClick();
-        attachFromGallery(compose, 1280, 960);
+        attachFromGallery(compose, 1280, 960, true);
         String part = column("content://mms/part", "_id", "ct = 'image/jpeg'").replace("|", "");
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
@@ -172,18 +170,6 @@ public class MmsTest {
         waitFor(() -> column("content://mms/drafts", "_id", null).length() > 0);
     }
 
-    static void attachFromGalleryBeforeRecipient(ComposeMessageActivity compose) throws Exception {
-        compose.findViewById(R.id.add_mms_attachment_btn).performClick();
-        compose.findViewById(R.id.mms_from_picbase_btn).performClick();
-        Intent chooser = shadowOf(compose).getNextStartedActivityForResult().intent;
-        File picked = new File(app().getCacheDir(), "early.jpg");
-        jpeg(picked, 100, 100);
-        shadowOf(compose).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Thread.sleep(300);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertEquals("", column("content://mms/drafts", "_id", null));
-    }
-
     @Test
     public void sendsTheTextAndPictureThroughTheMmscAndRefusesOversizedText() throws Exception {
         ComposeMessageActivity compose = newMmsTo("13800001111");
@@ -200,7 +186,7 @@ public class MmsTest {
         View row = messages.getAdapter().getView(0, null, messages);
         assertTrue(AppHost.texts(row).contains("看看这张"));
         assertTrue(image(row) != null);
-        attachFromGallery(compose, 100, 100);
+        attachFromGallery(compose, 100, 100, true);
         type(compose, R.id.msg_edittext, new String(new char[102500]).replace('\0', '汉'));
         compose.findViewById(R.id.send_sms_btn).performClick();
         assertEquals("彩信大小超过限制", ShadowToast.getTextOfLatestToast());

@@ -31,7 +31,6 @@ import com.talbenia.contact.mms.ConversationListActivity;
 import com.talbenia.contact.mms.MmsSmsSettingActivity;
 import com.talbenia.contact.mms.SmsPopActivity;
 import com.talbenia.contact.mms.data.WorkingMessage;
-import com.talbenia.contact.mms.model.MessagingPopBean;
 import com.talbenia.contact.mms.util.SmsUtil;
 import com.talbenia.contact.util.GlobalProperties;
 import java.util.ArrayList;
