@@ -1,0 +1,247 @@
+package com.talbenia.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import com.talbenia.contact.model.GroupBean;
+import com.talbenia.contact.util.GlobalProperties;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+    private final ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+
+    @Before
+    public void setUp() {
+        GlobalProperties.contactsAll.clear();
+    }
+
+    /** Adds a contact with a name and phone numbers; answers its raw id. */
+    static long contact(ContentResolver cr, String name, String... phones) {
+        long id = Long.parseLong(cr.insert(RawContacts.CONTENT_URI, new ContentValues()).getLastPathSegment());
+        ContentValues v = new ContentValues();
+        v.put(Data.RAW_CONTACT_ID, id);
+        v.put(Data.MIMETYPE, "vnd.android.cursor.item/name");
+        v.put("data1", name);
+        cr.insert(Data.CONTENT_URI, v);
+        for (String p : phones) {
+            v.put(Data.MIMETYPE, "vnd.android.cursor.item/phone_v2");
+            v.put("data1", p);
+            v.put("data2", 2);
+            cr.insert(Data.CONTENT_URI, v);
+        }
+        return id;
+    }
+
+    static String column(ContentResolver cr, String uri, String column, String where) {
+        StringBuilder out = new StringBuilder();
+        Cursor c = cr.query(Uri.parse(uri), new String[] { column }, where, null, "_id");
+        while (c.moveToNext()) {
+            out.append(c.getString(0)).append(';');
+        }
+        c.close();
+        return out.toString();
+    }
+
+    static void idle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static AlertDialog dialog() {
+        ShadowLooper.idleMainLooper();
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    static void item(AlertDialog d, String text) {
+        ShadowAlertDialog s = shadowOf(d);
+        CharSequence[] items = s.getItems();
+        for (int i = 0; i < items.length; i++) {
+            if (items[i].toString().equals(text)) {
+                s.clickOnItem(i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in dialog");
+    }
+
+    static void ok(AlertDialog d) {
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void click(GridView grid, int pos) {
+        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String names(GridView grid) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            out.append(((GroupBean) grid.getAdapter().getItem(i)).getGroup_name()).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    private void newGroup(ContactsGroup g, String name) {
+        click(g.contactsGroupGridView, g.contactsGroupGridView.getAdapter().getCount() - 1);
+        AlertDialog d = dialog();
+        ((EditText) d.findViewById(R.id.et_self)).setText(name);
+        ok(d);
+    }
+
+    /** Long-presses the group's cell and lets it go over the zone. */
+    private static void drag(ContactsGroup g, int pos, View zone) {
+        GridView grid = g.contactsGroupGridView;
+        View cell = grid.getChildAt(pos);
+        g.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true);
+        ShadowLooper.idleMainLooper();
+        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, pos, 0);
+        int[] at = new int[2];
+        int[] layer = new int[2];
+        zone.getLocationOnScreen(at);
+        g.findViewById(R.id.drag_layer).getLocationOnScreen(layer);
+        float x = at[0] - layer[0] + zone.getWidth() / 2, y = at[1] - layer[1] + zone.getHeight() / 2;
+        View dl = g.findViewById(R.id.drag_layer);
+        dl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+        dl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void groupsAreCreatedRenamedAndDeletedByDragging() {
+        Activity tab = AppHost.openTab(2);
+        tab.findViewById(R.id.contact_group).performClick();
+        ContactsGroup g = AppHost.next(ContactsGroup.class);
+        assertEquals("全部 +新增+", names(g.contactsGroupGridView));
+        newGroup(g, "");
+        assertEquals(g.getString(R.string.group_notnull), ShadowToast.getTextOfLatestToast());
+        newGroup(g, "一二三四五六七八九十一");
+        assertEquals(g.getString(R.string.group_title), ShadowToast.getTextOfLatestToast());
+        newGroup(g, "同事");
+        newGroup(g, "同事");
+        assertEquals(g.getString(R.string.groupisexist), ShadowToast.getTextOfLatestToast());
+        newGroup(g, "家人");
+        assertEquals("全部 同事 家人 +新增+", names(g.contactsGroupGridView));
+
+        drag(g, 1, g.findViewById(R.id.edit_zone));
+        AlertDialog d = dialog();
+        ((EditText) d.findViewById(R.id.et_self)).setText("朋友");
+        ok(d);
+        assertEquals("全部 朋友 家人 +新增+", names(g.contactsGroupGridView));
+        drag(g, 2, g.findViewById(R.id.delete_zone));
+        ok(dialog());
+        assertEquals("全部 朋友 +新增+", names(g.contactsGroupGridView));
+        assertEquals("朋友;", column(cr, "content://com.android.contacts/groups", "title", "deleted=0"));
+    }
+
+    /** Checks the picker's rows for the names and confirms. */
+    static void pick(ChoiceContactsActivity p, String... names) {
+        idle();
+        ListView list = p.listView;
+        for (int i = 0; i < p.allChoiceContactsList.size(); i++) {
+            for (String n : names) {
+                if (n.equals(p.allChoiceContactsList.get(i).getDisplay_name())) {
+                    list.performItemClick(list.getAdapter().getView(i + 1, null, list), i + 1, 0);
+                }
+            }
+        }
+        p.findViewById(R.id.confirm_choice).performClick();
+    }
+
+    private static void check(ContactsGroup g, int row) {
+        ListView list = g.lv_contacts;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+    }
+
+    private void batch(ContactsGroup g, String item) {
+        g.findViewById(R.id.btn_group).performClick();
+        item(dialog(), item);
+    }
+
+    private String members(long group) {
+        return column(cr, "content://com.android.contacts/data", "display_name",
+                "mimetype='vnd.android.cursor.item/group_membership' AND data1=" + group);
+    }
+
+    @Test
+    public void membersAreAddedThroughThePickerAndHandledInBatch() {
+        Activity settings = AppHost.openTab(4);
+        contact(cr, "张三", "13800000001");
+        contact(cr, "李四", "13800000002", "13800000003");
+        long wang = contact(cr, "王五", "13800000004");
+        settings.findViewById(R.id.set_rl_group).performClick();
+        ContactsGroup g = AppHost.next(ContactsGroup.class);
+        newGroup(g, "同事");
+        newGroup(g, "家人");
+        click(g.contactsGroupGridView, 1);
+        click(g.contactsGroupGridView, 3);
+        item(dialog(), "添加联系人到群组");
+        pick(AppHost.next(ChoiceContactsActivity.class), "李四", "王五");
+        g.onActivityResult(110, Activity.RESULT_OK, null);
+        assertEquals(2, g.groupsList.size());
+        assertEquals("李四;王五;", members(1));
+
+        check(g, 1);
+        batch(g, "批量设置铃声");
+        Intent picker = shadowOf(g).getNextStartedActivity();
+        assertEquals(android.media.RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        g.onActivityResult(3024, Activity.RESULT_OK, new Intent().putExtra(
+                android.media.RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("content://media/internal/audio/media/7")));
+        idle();
+        assertEquals("content://media/internal/audio/media/7;", column(cr, "content://com.android.contacts/raw_contacts",
+                "custom_ringtone", "_id=" + wang));
+        check(g, 0);
+        batch(g, "发送短信");
+        assertEquals("13800000002;13800000003;13800000004",
+                shadowOf(g).getNextStartedActivity().getStringExtra("recipients"));
+        shadowOf((android.telephony.TelephonyManager) g.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .setSimSerialNumber("8986");
+        batch(g, "复制到sim卡中");
+        idle();
+        assertEquals("导入成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("李四;李四;王五;", column(cr, "content://icc/adn", "name", null));
+        check(g, 0); // unchecks 李四
+        batch(g, "移动到其他分组");
+        item(dialog(), "家人");
+        idle();
+        assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("李四;", members(1));
+        assertEquals("王五;", members(2));
+        check(g, 0);
+        batch(g, "移出分组");
+        idle();
+        assertEquals("成功移除", ShadowToast.getTextOfLatestToast());
+        assertEquals("", members(1));
+    }
+}
