@@ -731,7 +731,7 @@ public class SIMContactsActivity extends BaseActivity {
 			public void run() {
 				int count = 0;
 				List<SimContact> tempList = new ArrayList<SimContact>();
-				tempList.addAll(contactList);
+				tempList.addAll(searchList);
 				for (Map.Entry<Integer, Boolean> entry : searchSelectMap.entrySet()) {
 					Integer key = entry.getKey();
 					boolean flag = entry.getValue();			
@@ -742,7 +742,7 @@ public class SIMContactsActivity extends BaseActivity {
 						}
 						
 						// Keys of searchSelectMap are used here as header-based positions minus 1
-						// into the contactList snapshot.
+						// into the searchList snapshot.
 						SimContact simContact = tempList.get((key.intValue()) - 1);
 						boolean addS = ContactUtil.importToContacts(SIMContactsActivity.this, simContact.getName(), simContact.getPhone());
 						if(!addS){
@@ -944,8 +944,8 @@ public class SIMContactsActivity extends BaseActivity {
 	
 	//更新列表
 	public void refreshContactsList(){
-		posMap = ContactUtil.getSortMap(contactList);
 		ContactUtil.groupBySim(contactList);
+		posMap = ContactUtil.getSortMap(contactList);
 		simAdapter.notifyDataSetChanged();
 		editText.setHint("共有"+simContactsCount+"个联系人");
 		isInitied = false;
@@ -1122,9 +1122,9 @@ public class SIMContactsActivity extends BaseActivity {
 		} else {
 			inflater.inflate(R.menu.sim_contacts_batch_quit_menu, menu);
 			MenuItem item = menu.findItem(R.id.selected_all);
-			// The menu shows unselect-all when either map covers every contact.
+			// The menu shows unselect-all when the shown list's map covers every row of it.
 			// isNeedAllselectedState tells case 2 which way to toggle.
-			if (searchSelectMap.size() == contactList.size() || selectMap.size() == contactList.size()) {
+			if (isSearch ? searchSelectMap.size() == searchList.size() : selectMap.size() == contactList.size()) {
 				isNeedAllselectedState = false;
 				item.setIcon(R.drawable.menu_unselect);
 				item.setTitle(R.string.btn_unselect_all);
@@ -1156,7 +1156,7 @@ public class SIMContactsActivity extends BaseActivity {
 			if (isNeedAllselectedState) {
 				listMap = new HashMap<Integer, Boolean>();
 				listMap.clear();
-				for (int pos = 0; pos < contactList.size(); pos++) {
+				for (int pos = 0; pos < (isSearch ? searchList : contactList).size(); pos++) {
 					// Keys are pos + 1 to match the header-shifted positions used by the click
 					// listeners. For 3 contacts the keys are 1, 2 and 3.
 					listMap.put(pos + 1, true);
