@@ -270,7 +270,7 @@ public class MergerContactList extends BaseActivity implements OnClickListener {
                 if ("1".equals(bean.getContactType())) {
                     iv_photo.setImageDrawable(ContactUtil.getResourceDrawable(
                             context, "shop_icon"));
-                } else if ("女".equals(bean.getContactType())) {
+                } else if ("女".equals(bean.getSex())) {
                     iv_photo.setImageDrawable(ContactUtil.getResourceDrawable(
                             context, "info_wowen"));
                 } else {

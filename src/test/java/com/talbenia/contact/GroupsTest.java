@@ -244,4 +244,36 @@ public class GroupsTest {
         assertEquals("成功移除", ShadowToast.getTextOfLatestToast());
         assertEquals("", members(1));
     }
+
+    @Test
+    public void duplicatesAreMergedInTheEditorAndCleanedUpInOneKey() {
+        Activity settings = AppHost.openTab(4);
+        contact(cr, "张三", "13800000001");
+        contact(cr, "张三", "13800000001");
+        contact(cr, "李四", "13800000002");
+        contact(cr, "李四", "13800000003");
+        settings.findViewById(R.id.set_rl_help).performClick();
+        AppHost.next(SettingIntelligenceHelp.class).findViewById(R.id.intelhelp_meger_layout).performClick();
+        ok(dialog());
+        MergerContactList m = AppHost.next(MergerContactList.class);
+        idle();
+        android.view.ViewGroup rows = (android.view.ViewGroup) m.findViewById(R.id.ll_root);
+        assertEquals(4, rows.getChildCount());
+        rows.getChildAt(3).findViewById(R.id.iv_function).performClick();
+        EditContactsActivity editor = AppHost.next(EditContactsActivity.class);
+        editor.insertOrUpdate();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        String phones = "content://com.android.contacts/data/phones";
+        assertEquals("13800000001;13800000001;13800000002;13800000003;", column(cr, phones, "data1", null));
+        assertEquals("张三;张三;李四;李四;", column(cr, phones, "display_name", null));
+        m.onActivityResult(110, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(2, rows.getChildCount());
+        m.findViewById(R.id.ll_merge_key_restore).performClick();
+        idle();
+        assertTrue(ShadowToast.showedToast("     一键去重完成\n   共清理了2个资料相同的重复联系人。资料相似的联系人请通过合并预览进行合并"));
+        assertEquals("张三;李四;", column(cr, "content://com.android.contacts/contacts", "display_name", null));
+        assertEquals(0, rows.getChildCount());
+    }
 }

@@ -10,7 +10,8 @@ import java.util.List;
 public class MegerBean {
     private String id;// raw_contact_id
     private String name;
-    private String contactType;// "1"商户,否则为性别
+    private String contactType;// "1"商户
+    private String sex;
     private String photoId = "0";
     private List<ItemHigh> phoneList = new ArrayList<ItemHigh>();
     private List<ItemHigh> emailList = new ArrayList<ItemHigh>();
@@ -37,6 +38,14 @@ public class MegerBean {
 
     public void setContactType(String contactType) {
         this.contactType = contactType;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
     }
 
     public String getPhotoId() {

@@ -1431,7 +1431,7 @@ public class ContactUtil {
         Cursor cursor = c.getContentResolver().query(Data.CONTENT_URI,
                 new String[] { Data.RAW_CONTACT_ID, Data.MIMETYPE, Data.DATA1, Data.DISPLAY_NAME, Data.PHOTO_ID },
                 Data.MIMETYPE + " IN (?,?,?,?,?)", new String[] { StructuredName.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE,
-                        Email.CONTENT_ITEM_TYPE, "vnd.nine.cursor.item/sex", "vnd.nine.cursor.item/shop" }, null);
+                        Email.CONTENT_ITEM_TYPE, MIME_SEX, MIME_SHOP }, null);
         while (cursor != null && cursor.moveToNext()) {
             String id = cursor.getString(0), mime = cursor.getString(1), value = cursor.getString(2);
             MegerBean bean = beans.get(id);
@@ -1454,8 +1454,10 @@ public class ContactUtil {
                 key = type == 3 ? value : null;
             } else if (StructuredName.CONTENT_ITEM_TYPE.equals(mime)) {
                 key = type == 1 ? bean.getName() : null;
-            } else if (!"1".equals(bean.getContactType())) {
-                bean.setContactType(mime.endsWith("shop") ? "1" : value);
+            } else if (MIME_SHOP.equals(mime)) {
+                bean.setContactType("1");
+            } else {
+                bean.setSex(value);
             }
             if (key != null) {
                 List<String> ids = keys.get(key);
@@ -1482,6 +1484,7 @@ public class ContactUtil {
                 bean.setName(src.getName());
                 bean.setPhotoId(src.getPhotoId());
                 bean.setContactType(src.getContactType());
+                bean.setSex(src.getSex());
                 for (ItemHigh item : src.getPhoneList()) {
                     bean.getPhoneList().add(new ItemHigh(item.getItem(), type == 2 && entry.getKey().equals(ContactUtil.formatNumber(item.getItem()))));
                 }
