@@ -276,4 +276,92 @@ public class GroupsTest {
         assertEquals("张三;李四;", column(cr, "content://com.android.contacts/contacts", "display_name", null));
         assertEquals(0, rows.getChildCount());
     }
+
+    /** Opens the picker as the caller of come_from MODE does and waits for its list. */
+    private static ChoiceContactsActivity picker(Activity caller, int mode, Intent extras) {
+        caller.startActivityForResult(extras.setClass(caller, ChoiceContactsActivity.class).putExtra("come_from", mode), 1);
+        ChoiceContactsActivity p = AppHost.next(ChoiceContactsActivity.class);
+        idle();
+        return p;
+    }
+
+    private static String names(ChoiceContactsActivity p) {
+        java.util.List<String> out = new java.util.ArrayList<String>();
+        for (com.talbenia.contact.model.NewContactsBean b : p.allChoiceContactsList) {
+            out.add(b.getDisplay_name());
+        }
+        return out.toString();
+    }
+
+    private static void row(ListView list, int pos) {
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void thePickerReturnsWhatEachCallerReads() {
+        Activity tab = AppHost.openTab(2);
+        contact(cr, "张三", "13800000001");
+        contact(cr, "李四", "13800000002", "13800000003");
+        long wang = contact(cr, "王五", "13800000004");
+        long group = com.talbenia.contact.util.ContactUtil.addGroup("同事", tab);
+        ContentValues v = new ContentValues();
+        v.put(Data.RAW_CONTACT_ID, wang);
+        v.put(Data.MIMETYPE, "vnd.android.cursor.item/group_membership");
+        v.put("data1", group);
+        cr.insert(Data.CONTENT_URI, v);
+
+        java.util.ArrayList<String> black = new java.util.ArrayList<String>();
+        black.add("13800000001");
+        black.add("13800000003");
+        ChoiceContactsActivity p = picker(tab, 2, new Intent().putStringArrayListExtra("blacknumber", black));
+        assertEquals("[李四, 王五]", names(p));
+        row(p.listView, 1);
+        assertEquals("13800000002", shadowOf(p).getResultIntent().getStringExtra("number"));
+        assertEquals("李四", shadowOf(p).getResultIntent().getStringExtra("name"));
+
+        p = picker(tab, 0, new Intent().putExtra("quick_number", 5));
+        row(p.listView, 1);
+        item(dialog(), "13800000003");
+        assertEquals(5, shadowOf(p).getResultIntent().getIntExtra("quick_number", 0));
+        assertEquals("13800000003", shadowOf(p).getResultIntent().getStringExtra("number"));
+
+        p = picker(tab, 7, new Intent());
+        assertEquals("[同事, 李四, 李四, 王五, 张三]", names(p));
+        row(p.listView, 1);
+        p.findViewById(R.id.confirm_choice).performClick();
+        assertEquals("[13800000004]", String.valueOf(shadowOf(p).getResultIntent().getStringArrayListExtra("recipientsList")));
+
+        p = picker(tab, 7, new Intent());
+        p.et_search.setText("zs");
+        idle();
+        assertEquals(View.VISIBLE, p.lv_search_result.getVisibility());
+        row(p.lv_search_result, 1);
+        p.findViewById(R.id.confirm_choice).performClick();
+        assertEquals("[13800000001]", String.valueOf(shadowOf(p).getResultIntent().getStringArrayListExtra("recipientsList")));
+
+        p = picker(tab, 8, new Intent());
+        pick(p, "张三");
+        assertEquals("[张三:13800000001]", String.valueOf(shadowOf(p).getResultIntent().getStringArrayListExtra("recipientsList")));
+
+        p = picker(tab, 6, new Intent());
+        pick(p, "李四");
+        assertEquals("13800000002;13800000003", shadowOf(p).getNextStartedActivity().getStringExtra("recipients"));
+    }
+
+    @Test
+    public void aFavouriteIsAddedThroughThePickerFromTheLifeNumberTab() {
+        contact(cr, "张三", "13800000001");
+        LifeNumberActivity life = (LifeNumberActivity) AppHost.openTab(1);
+        long li = contact(cr, "李四", "13800000002");
+        android.widget.ExpandableListView lv = (android.widget.ExpandableListView) life.findViewById(R.id.listview);
+        lv.expandGroup(0);
+        int add = life.nodes.get(0).getChilds().size();
+        lv.performItemClick(null, add, 0);
+        ChoiceContactsActivity p = AppHost.next(ChoiceContactsActivity.class);
+        pick(p, "李四");
+        assertEquals("1;", column(cr, "content://com.android.contacts/raw_contacts", "starred", "_id=" + li));
+        life.onActivityResult(1002, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        assertEquals("李四", life.nodes.get(0).getChilds().get(0).getName());
+    }
 }
