@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
@@ -20,8 +21,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import com.talbenia.contact.model.GroupBean;
+import com.talbenia.contact.util.ContactUtil;
 import com.talbenia.contact.util.GlobalProperties;
-import org.junit.Before;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
     private final ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-
-    @Before
-    public void setUp() {
-        GlobalProperties.contactsAll.clear();
-    }
 
     /** Adds a contact with a name and phone numbers; answers its raw id. */
     static long contact(ContentResolver cr, String name, String... phones) {
@@ -66,15 +65,40 @@ public class GroupsTest {
         return out.toString();
     }
 
+    /** Lets the app's worker threads and tasks finish and their messages arrive. */
     static void idle() {
         for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            nap();
         }
+    }
+
+    /** Idles the main looper and waits 50 ms of real time (SystemClock is Robolectric's own). */
+    private static void nap() {
+        ShadowLooper.idleMainLooper();
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits (up to 10 s) until the screen has built its list. */
+    static void until(java.util.concurrent.Callable<Object> built) throws Exception {
+        for (int i = 0; i < 200 && built.call() == null; i++) {
+            nap();
+        }
+        idle();
+    }
+
+    static void toast(final String text) throws Exception {
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? text : null);
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Lets the contacts tab's first load end, then drops the contacts it kept, as a change of them does. */
+    static void added() {
+        idle();
+        GlobalProperties.contactsAll.clear();
     }
 
     static AlertDialog dialog() {
@@ -127,12 +151,12 @@ public class GroupsTest {
         g.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true);
         ShadowLooper.idleMainLooper();
         grid.getOnItemLongClickListener().onItemLongClick(grid, cell, pos, 0);
+        View dl = g.findViewById(R.id.drag_layer);
         int[] at = new int[2];
         int[] layer = new int[2];
         zone.getLocationOnScreen(at);
-        g.findViewById(R.id.drag_layer).getLocationOnScreen(layer);
+        dl.getLocationOnScreen(layer);
         float x = at[0] - layer[0] + zone.getWidth() / 2, y = at[1] - layer[1] + zone.getHeight() / 2;
-        View dl = g.findViewById(R.id.drag_layer);
         dl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
         dl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
@@ -166,8 +190,8 @@ public class GroupsTest {
     }
 
     /** Checks the picker's rows for the names and confirms. */
-    static void pick(ChoiceContactsActivity p, String... names) {
-        idle();
+    static void pick(final ChoiceContactsActivity p, String... names) throws Exception {
+        until(() -> p.adapter);
         ListView list = p.listView;
         for (int i = 0; i < p.allChoiceContactsList.size(); i++) {
             for (String n : names) {
@@ -195,11 +219,12 @@ public class GroupsTest {
     }
 
     @Test
-    public void membersAreAddedThroughThePickerAndHandledInBatch() {
+    public void membersAreAddedThroughThePickerAndHandledInBatch() throws Exception {
         Activity settings = AppHost.openTab(4);
         contact(cr, "张三", "13800000001");
         contact(cr, "李四", "13800000002", "13800000003");
         long wang = contact(cr, "王五", "13800000004");
+        added();
         settings.findViewById(R.id.set_rl_group).performClick();
         ContactsGroup g = AppHost.next(ContactsGroup.class);
         newGroup(g, "同事");
@@ -215,12 +240,12 @@ public class GroupsTest {
         check(g, 1);
         batch(g, "批量设置铃声");
         Intent picker = shadowOf(g).getNextStartedActivity();
-        assertEquals(android.media.RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
         g.onActivityResult(3024, Activity.RESULT_OK, new Intent().putExtra(
-                android.media.RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("content://media/internal/audio/media/7")));
-        idle();
-        assertEquals("content://media/internal/audio/media/7;", column(cr, "content://com.android.contacts/raw_contacts",
-                "custom_ringtone", "_id=" + wang));
+                RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("content://media/internal/audio/media/7")));
+        String tone = "content://com.android.contacts/raw_contacts";
+        until(() -> column(cr, tone, "custom_ringtone", "custom_ringtone IS NOT NULL").isEmpty() ? null : "");
+        assertEquals("content://media/internal/audio/media/7;", column(cr, tone, "custom_ringtone", "_id=" + wang));
         check(g, 0);
         batch(g, "发送短信");
         assertEquals("13800000002;13800000003;13800000004",
@@ -228,69 +253,71 @@ public class GroupsTest {
         shadowOf((android.telephony.TelephonyManager) g.getSystemService(android.content.Context.TELEPHONY_SERVICE))
                 .setSimSerialNumber("8986");
         batch(g, "复制到sim卡中");
-        idle();
-        assertEquals("导入成功", ShadowToast.getTextOfLatestToast());
+        toast("导入成功");
         assertEquals("李四;李四;王五;", column(cr, "content://icc/adn", "name", null));
         check(g, 0); // unchecks 李四
         batch(g, "移动到其他分组");
         item(dialog(), "家人");
-        idle();
-        assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());
+        toast("操作成功!");
         assertEquals("李四;", members(1));
         assertEquals("王五;", members(2));
         check(g, 0);
         batch(g, "移出分组");
-        idle();
-        assertEquals("成功移除", ShadowToast.getTextOfLatestToast());
+        toast("成功移除");
         assertEquals("", members(1));
     }
 
     @Test
-    public void duplicatesAreMergedInTheEditorAndCleanedUpInOneKey() {
+    public void duplicatesAreMergedInTheEditorAndCleanedUpInOneKey() throws Exception {
         Activity settings = AppHost.openTab(4);
         contact(cr, "张三", "13800000001");
         contact(cr, "张三", "13800000001");
         contact(cr, "李四", "13800000002");
         contact(cr, "李四", "13800000003");
+        added();
         settings.findViewById(R.id.set_rl_help).performClick();
         AppHost.next(SettingIntelligenceHelp.class).findViewById(R.id.intelhelp_meger_layout).performClick();
         ok(dialog());
         MergerContactList m = AppHost.next(MergerContactList.class);
-        idle();
-        android.view.ViewGroup rows = (android.view.ViewGroup) m.findViewById(R.id.ll_root);
+        final android.view.ViewGroup rows = (android.view.ViewGroup) m.findViewById(R.id.ll_root);
+        until(() -> rows.getChildCount() > 0 ? "" : null);
         assertEquals(4, rows.getChildCount());
         rows.getChildAt(3).findViewById(R.id.iv_function).performClick();
-        EditContactsActivity editor = AppHost.next(EditContactsActivity.class);
+        final EditContactsActivity editor = AppHost.next(EditContactsActivity.class);
         editor.insertOrUpdate();
-        idle();
+        until(() -> shadowOf(editor).getResultCode() == Activity.RESULT_OK ? "" : null);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         String phones = "content://com.android.contacts/data/phones";
         assertEquals("13800000001;13800000001;13800000002;13800000003;", column(cr, phones, "data1", null));
         assertEquals("张三;张三;李四;李四;", column(cr, phones, "display_name", null));
         m.onActivityResult(110, Activity.RESULT_OK, null);
-        idle();
+        until(() -> rows.getChildCount() > 0 ? "" : null);
         assertEquals(2, rows.getChildCount());
         m.findViewById(R.id.ll_merge_key_restore).performClick();
-        idle();
+        until(() -> rows.getChildCount() == 0 ? "" : null);
         assertTrue(ShadowToast.showedToast("     一键去重完成\n   共清理了2个资料相同的重复联系人。资料相似的联系人请通过合并预览进行合并"));
         assertEquals("张三;李四;", column(cr, "content://com.android.contacts/contacts", "display_name", null));
         assertEquals(0, rows.getChildCount());
     }
 
     /** Opens the picker as the caller of come_from MODE does and waits for its list. */
-    private static ChoiceContactsActivity picker(Activity caller, int mode, Intent extras) {
+    private static ChoiceContactsActivity picker(Activity caller, int mode, Intent extras) throws Exception {
         caller.startActivityForResult(extras.setClass(caller, ChoiceContactsActivity.class).putExtra("come_from", mode), 1);
-        ChoiceContactsActivity p = AppHost.next(ChoiceContactsActivity.class);
-        idle();
+        final ChoiceContactsActivity p = AppHost.next(ChoiceContactsActivity.class);
+        until(() -> p.adapter);
         return p;
     }
 
     private static String names(ChoiceContactsActivity p) {
-        java.util.List<String> out = new java.util.ArrayList<String>();
+        java.util.List<String> out = new ArrayList<String>();
         for (com.talbenia.contact.model.NewContactsBean b : p.allChoiceContactsList) {
             out.add(b.getDisplay_name());
         }
         return out.toString();
+    }
+
+    private static Intent result(Activity a) {
+        return shadowOf(a).getResultIntent();
     }
 
     private static void row(ListView list, int pos) {
@@ -299,50 +326,59 @@ public class GroupsTest {
     }
 
     @Test
-    public void thePickerReturnsWhatEachCallerReads() {
+    public void thePickerReturnsWhatEachCallerReads() throws Exception {
         Activity tab = AppHost.openTab(2);
         contact(cr, "张三", "13800000001");
         contact(cr, "李四", "13800000002", "13800000003");
         long wang = contact(cr, "王五", "13800000004");
-        long group = com.talbenia.contact.util.ContactUtil.addGroup("同事", tab);
+        long group = ContactUtil.addGroup("同事", tab);
         ContentValues v = new ContentValues();
         v.put(Data.RAW_CONTACT_ID, wang);
         v.put(Data.MIMETYPE, "vnd.android.cursor.item/group_membership");
         v.put("data1", group);
         cr.insert(Data.CONTENT_URI, v);
-
-        java.util.ArrayList<String> black = new java.util.ArrayList<String>();
-        black.add("13800000001");
-        black.add("13800000003");
+        added();
+        ArrayList<String> black = new ArrayList<String>(Arrays.asList("13800000001", "13800000003"));
         ChoiceContactsActivity p = picker(tab, 2, new Intent().putStringArrayListExtra("blacknumber", black));
         assertEquals("[李四, 王五]", names(p));
         row(p.listView, 1);
-        assertEquals("13800000002", shadowOf(p).getResultIntent().getStringExtra("number"));
-        assertEquals("李四", shadowOf(p).getResultIntent().getStringExtra("name"));
+        assertEquals("13800000002", result(p).getStringExtra("number"));
+        assertEquals("李四", result(p).getStringExtra("name"));
 
         p = picker(tab, 0, new Intent().putExtra("quick_number", 5));
         row(p.listView, 1);
         item(dialog(), "13800000003");
-        assertEquals(5, shadowOf(p).getResultIntent().getIntExtra("quick_number", 0));
-        assertEquals("13800000003", shadowOf(p).getResultIntent().getStringExtra("number"));
+        assertEquals(5, result(p).getIntExtra("quick_number", 0));
+        assertEquals("13800000003", result(p).getStringExtra("number"));
 
         p = picker(tab, 7, new Intent());
         assertEquals("[同事, 李四, 李四, 王五, 张三]", names(p));
         row(p.listView, 1);
         p.findViewById(R.id.confirm_choice).performClick();
-        assertEquals("[13800000004]", String.valueOf(shadowOf(p).getResultIntent().getStringArrayListExtra("recipientsList")));
+        assertEquals("[13800000004]", result(p).getStringArrayListExtra("recipientsList").toString());
 
-        p = picker(tab, 7, new Intent());
+        final ChoiceContactsActivity q = picker(tab, 7, new Intent());
+        p = q;
         p.et_search.setText("zs");
-        idle();
+        until(() -> q.search_result_lists);
         assertEquals(View.VISIBLE, p.lv_search_result.getVisibility());
         row(p.lv_search_result, 1);
         p.findViewById(R.id.confirm_choice).performClick();
-        assertEquals("[13800000001]", String.valueOf(shadowOf(p).getResultIntent().getStringArrayListExtra("recipientsList")));
+        assertEquals("[13800000001]", result(p).getStringArrayListExtra("recipientsList").toString());
+
+        p = picker(tab, 4, new Intent().putStringArrayListExtra("aboutList", new ArrayList<String>()));
+        row(p.listView, 2);
+        assertEquals("[" + wang + "]", result(p).getStringArrayListExtra("idList").toString());
+
+        p = picker(tab, 1, new Intent().putExtra("phone2", "10086"));
+        row(p.listView, 3);
+        Intent edit = shadowOf(p).getNextStartedActivity();
+        assertEquals("张三", edit.getStringExtra("name"));
+        assertEquals("10086", edit.getStringExtra("contacts_phone"));
 
         p = picker(tab, 8, new Intent());
         pick(p, "张三");
-        assertEquals("[张三:13800000001]", String.valueOf(shadowOf(p).getResultIntent().getStringArrayListExtra("recipientsList")));
+        assertEquals("[张三:13800000001]", result(p).getStringArrayListExtra("recipientsList").toString());
 
         p = picker(tab, 6, new Intent());
         pick(p, "李四");
@@ -350,10 +386,11 @@ public class GroupsTest {
     }
 
     @Test
-    public void aFavouriteIsAddedThroughThePickerFromTheLifeNumberTab() {
+    public void aFavouriteIsAddedThroughThePickerFromTheLifeNumberTab() throws Exception {
         contact(cr, "张三", "13800000001");
         LifeNumberActivity life = (LifeNumberActivity) AppHost.openTab(1);
         long li = contact(cr, "李四", "13800000002");
+        added();
         android.widget.ExpandableListView lv = (android.widget.ExpandableListView) life.findViewById(R.id.listview);
         lv.expandGroup(0);
         int add = life.nodes.get(0).getChilds().size();
@@ -361,7 +398,7 @@ public class GroupsTest {
         ChoiceContactsActivity p = AppHost.next(ChoiceContactsActivity.class);
         pick(p, "李四");
         assertEquals("1;", column(cr, "content://com.android.contacts/raw_contacts", "starred", "_id=" + li));
-        life.onActivityResult(1002, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        life.onActivityResult(1002, shadowOf(p).getResultCode(), result(p));
         assertEquals("李四", life.nodes.get(0).getChilds().get(0).getName());
     }
 }

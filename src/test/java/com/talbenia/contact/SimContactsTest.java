@@ -4,6 +4,8 @@ import static com.talbenia.contact.GroupsTest.column;
 import static com.talbenia.contact.GroupsTest.dialog;
 import static com.talbenia.contact.GroupsTest.idle;
 import static com.talbenia.contact.GroupsTest.ok;
+import static com.talbenia.contact.GroupsTest.toast;
+import static com.talbenia.contact.GroupsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +73,7 @@ public class SimContactsTest {
         idle();
     }
 
-    private SIMContactsActivity open() {
+    private SIMContactsActivity open() throws Exception {
         Activity tab = AppHost.openTab(2);
         sim("张三", "10086");
         sim("李四", "10010");
@@ -81,19 +83,19 @@ public class SimContactsTest {
         assertEquals("sim卡不可用", ShadowToast.getTextOfLatestToast());
         setSim(TelephonyManager.SIM_STATE_READY);
         menu(tab, R.menu.contact_list_menu, "SIM卡联系人");
-        SIMContactsActivity s = AppHost.next(SIMContactsActivity.class);
-        idle();
+        final SIMContactsActivity s = AppHost.next(SIMContactsActivity.class);
+        until(() -> ReflectionHelpers.getField(s, "simAdapter"));
         return s;
     }
 
-    private static void search(SIMContactsActivity s, String text) {
+    private static void search(SIMContactsActivity s, String text) throws Exception {
         ((EditText) ReflectionHelpers.getField(s, "editText")).setText(text);
-        idle();
+        until(() -> s.isSearch && ((ListView) ReflectionHelpers.getField(s, "searchListView")).getVisibility() == 0 ? "" : null);
     }
 
     @Test
-    public void oneIsShownEditedAndTheListReloads() {
-        SIMContactsActivity s = open();
+    public void oneIsShownEditedAndTheListReloads() throws Exception {
+        final SIMContactsActivity s = open();
         assertEquals("李明 李四 张三", shown(s));
         assertEquals(Integer.valueOf(1), s.posMap.get("L"));
         assertEquals(Integer.valueOf(3), s.posMap.get("Z"));
@@ -107,13 +109,13 @@ public class SimContactsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
         s.onActivityResult(SIMContactsActivity.SIMCONTACTS_TO_SIMINFO_REQUEST, Activity.RESULT_OK, null);
         s.onResume();
-        idle();
+        until(() -> shown(s).contains("王五") ? "" : null);
         assertEquals("李明 李四 王五", shown(s));
     }
 
     @Test
-    public void oneIsAdded() {
-        SIMContactsActivity s = open();
+    public void oneIsAdded() throws Exception {
+        final SIMContactsActivity s = open();
         s.findViewById(R.id.create_btn_sim).performClick();
         NewSimCardContactsActivity add = AppHost.next(NewSimCardContactsActivity.class);
         add.name_edit_sim.setText("赵六");
@@ -124,32 +126,31 @@ public class SimContactsTest {
         assertEquals("13900000000;", column(cr, "content://icc/adn", "number", "name='赵六'"));
         s.onActivityResult(SIMContactsActivity.SIMCONTACTS_TO_NEWSIM_REQUEST, shadowOf(add).getResultCode(), null);
         s.onResume();
-        idle();
+        until(() -> shown(s).contains("赵六") ? "" : null);
         assertEquals("李明 李四 张三 赵六", shown(s));
     }
 
     @Test
-    public void theSearchResultIsSelectedAndImported() {
-        SIMContactsActivity s = open();
+    public void theSearchResultIsSelectedAndImported() throws Exception {
+        final SIMContactsActivity s = open();
         menu(s, 0, "批量编辑");
         search(s, "zs");
         menu(s, 0, "全选");
         s.findViewById(R.id.import2phone_sim).performClick();
         ok(dialog());
-        idle();
-        assertEquals("1个联系人导入成功", ShadowToast.getTextOfLatestToast());
+        toast("1个联系人导入成功");
         assertEquals("张三;", column(cr, "content://com.android.contacts/raw_contacts", "display_name", null));
     }
 
     @Test
-    public void theSelectionIsDeletedFromTheSim() {
-        SIMContactsActivity s = open();
+    public void theSelectionIsDeletedFromTheSim() throws Exception {
+        final SIMContactsActivity s = open();
         menu(s, 0, "批量编辑");
         row(s.listview, 1);
         row(s.listview, 3);
         s.findViewById(R.id.delete_sim_contacts).performClick();
         ok(dialog());
-        idle();
+        until(() -> shown(s).equals("李四") ? "" : null);
         assertEquals("李四;", column(cr, "content://icc/adn", "name", null));
         assertEquals("李四", shown(s));
         assertEquals(Integer.valueOf(1), s.posMap.get("L"));
