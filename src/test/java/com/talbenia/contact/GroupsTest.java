@@ -273,7 +273,11 @@ public class GroupsTest {
         contact(cr, "张三", "13800000001");
         contact(cr, "张三", "13800000001");
         contact(cr, "李四", "13800000002");
-        contact(cr, "李四", "13800000003");
+        ContentValues sex = new ContentValues();
+        sex.put(Data.RAW_CONTACT_ID, contact(cr, "李四", "13800000003"));
+        sex.put(Data.MIMETYPE, "vnd.nine.cursor.item/sex");
+        sex.put("data1", "女");
+        cr.insert(Data.CONTENT_URI, sex);
         added();
         settings.findViewById(R.id.set_rl_help).performClick();
         AppHost.next(SettingIntelligenceHelp.class).findViewById(R.id.intelhelp_meger_layout).performClick();
@@ -282,6 +286,8 @@ public class GroupsTest {
         final android.view.ViewGroup rows = (android.view.ViewGroup) m.findViewById(R.id.ll_root);
         until(() -> rows.getChildCount() > 0 ? "" : null);
         assertEquals(4, rows.getChildCount());
+        assertEquals(R.drawable.info_wowen, shadowOf(((android.widget.ImageView) rows.getChildAt(3).findViewById(R.id.iv_photo))
+                .getDrawable()).getCreatedFromResId());
         rows.getChildAt(3).findViewById(R.id.iv_function).performClick();
         final EditContactsActivity editor = AppHost.next(EditContactsActivity.class);
         editor.insertOrUpdate();
