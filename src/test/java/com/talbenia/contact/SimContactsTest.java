@@ -136,6 +136,8 @@ public class SimContactsTest {
         menu(s, 0, "批量编辑");
         search(s, "zs");
         menu(s, 0, "全选");
+        menu(s, 0, "取消全选");
+        menu(s, 0, "全选");
         s.findViewById(R.id.import2phone_sim).performClick();
         ok(dialog());
         toast("1个联系人导入成功");
