@@ -832,7 +832,7 @@ public class ContactsGroup extends BaseActivity implements View.OnClickListener 
 						TelephonyManager tm = (TelephonyManager) ContactsGroup.this.getSystemService(Context.TELEPHONY_SERVICE);
 						String serial = tm.getSimSerialNumber();
 						if (TextUtils.isEmpty(serial)) {
-							showToast("sim卡存入错误!", 1);
+							mHandler.obtainMessage(132, "sim卡存入错误!").sendToTarget();
 						} else {
 							importToSIM();
 						}

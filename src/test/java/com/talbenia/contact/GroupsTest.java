@@ -250,6 +250,8 @@ public class GroupsTest {
         batch(g, "发送短信");
         assertEquals("13800000002;13800000003;13800000004",
                 shadowOf(g).getNextStartedActivity().getStringExtra("recipients"));
+        batch(g, "复制到sim卡中");
+        toast("sim卡存入错误!");
         shadowOf((android.telephony.TelephonyManager) g.getSystemService(android.content.Context.TELEPHONY_SERVICE))
                 .setSimSerialNumber("8986");
         batch(g, "复制到sim卡中");
