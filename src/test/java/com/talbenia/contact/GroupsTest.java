@@ -19,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import com.talbenia.contact.model.GroupBean;
 import com.talbenia.contact.util.ContactUtil;
 import com.talbenia.contact.util.GlobalProperties;
@@ -36,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
+    static final String RAW = "content://com.android.contacts/raw_contacts", DATA = "content://com.android.contacts/data";
     private final ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
 
     /** Adds a contact with a name and phone numbers; answers its raw id. */
@@ -90,7 +90,7 @@ public class GroupsTest {
         idle();
     }
 
-    static void toast(final String text) throws Exception {
+    static void toast(String text) throws Exception {
         until(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? text : null);
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
@@ -124,8 +124,8 @@ public class GroupsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void click(GridView grid, int pos) {
-        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, 0);
+    static void row(android.widget.AbsListView list, int pos) {
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
         ShadowLooper.idleMainLooper();
     }
 
@@ -138,7 +138,7 @@ public class GroupsTest {
     }
 
     private void newGroup(ContactsGroup g, String name) {
-        click(g.contactsGroupGridView, g.contactsGroupGridView.getAdapter().getCount() - 1);
+        row(g.contactsGroupGridView, g.contactsGroupGridView.getAdapter().getCount() - 1);
         AlertDialog d = dialog();
         ((EditText) d.findViewById(R.id.et_self)).setText(name);
         ok(d);
@@ -192,20 +192,12 @@ public class GroupsTest {
     /** Checks the picker's rows for the names and confirms. */
     static void pick(final ChoiceContactsActivity p, String... names) throws Exception {
         until(() -> p.adapter);
-        ListView list = p.listView;
         for (int i = 0; i < p.allChoiceContactsList.size(); i++) {
-            for (String n : names) {
-                if (n.equals(p.allChoiceContactsList.get(i).getDisplay_name())) {
-                    list.performItemClick(list.getAdapter().getView(i + 1, null, list), i + 1, 0);
-                }
+            if (Arrays.asList(names).contains(p.allChoiceContactsList.get(i).getDisplay_name())) {
+                row(p.listView, i + 1);
             }
         }
         p.findViewById(R.id.confirm_choice).performClick();
-    }
-
-    private static void check(ContactsGroup g, int row) {
-        ListView list = g.lv_contacts;
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
     }
 
     private void batch(ContactsGroup g, String item) {
@@ -214,7 +206,7 @@ public class GroupsTest {
     }
 
     private String members(long group) {
-        return column(cr, "content://com.android.contacts/data", "display_name",
+        return column(cr, DATA, "display_name",
                 "mimetype='vnd.android.cursor.item/group_membership' AND data1=" + group);
     }
 
@@ -229,41 +221,39 @@ public class GroupsTest {
         ContactsGroup g = AppHost.next(ContactsGroup.class);
         newGroup(g, "同事");
         newGroup(g, "家人");
-        click(g.contactsGroupGridView, 1);
-        click(g.contactsGroupGridView, 3);
+        row(g.contactsGroupGridView, 1);
+        row(g.contactsGroupGridView, 3);
         item(dialog(), "添加联系人到群组");
         pick(AppHost.next(ChoiceContactsActivity.class), "李四", "王五");
         g.onActivityResult(110, Activity.RESULT_OK, null);
         assertEquals(2, g.groupsList.size());
         assertEquals("李四;王五;", members(1));
 
-        check(g, 1);
+        row(g.lv_contacts, 1);
         batch(g, "批量设置铃声");
         Intent picker = shadowOf(g).getNextStartedActivity();
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
         g.onActivityResult(3024, Activity.RESULT_OK, new Intent().putExtra(
                 RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("content://media/internal/audio/media/7")));
-        String tone = "content://com.android.contacts/raw_contacts";
-        until(() -> column(cr, tone, "custom_ringtone", "custom_ringtone IS NOT NULL").isEmpty() ? null : "");
-        assertEquals("content://media/internal/audio/media/7;", column(cr, tone, "custom_ringtone", "_id=" + wang));
-        check(g, 0);
+        until(() -> column(cr, RAW, "custom_ringtone", "custom_ringtone IS NOT NULL").isEmpty() ? null : "");
+        assertEquals("content://media/internal/audio/media/7;", column(cr, RAW, "custom_ringtone", "_id=" + wang));
+        row(g.lv_contacts, 0);
         batch(g, "发送短信");
         assertEquals("13800000002;13800000003;13800000004",
                 shadowOf(g).getNextStartedActivity().getStringExtra("recipients"));
         batch(g, "复制到sim卡中");
         toast("sim卡存入错误!");
-        shadowOf((android.telephony.TelephonyManager) g.getSystemService(android.content.Context.TELEPHONY_SERVICE))
-                .setSimSerialNumber("8986");
+        shadowOf(g.getSystemService(android.telephony.TelephonyManager.class)).setSimSerialNumber("8986");
         batch(g, "复制到sim卡中");
         toast("导入成功");
         assertEquals("李四;李四;王五;", column(cr, "content://icc/adn", "name", null));
-        check(g, 0); // unchecks 李四
+        row(g.lv_contacts, 0); // unchecks 李四
         batch(g, "移动到其他分组");
         item(dialog(), "家人");
         toast("操作成功!");
         assertEquals("李四;", members(1));
         assertEquals("王五;", members(2));
-        check(g, 0);
+        row(g.lv_contacts, 0);
         batch(g, "移出分组");
         toast("成功移除");
         assertEquals("", members(1));
@@ -326,11 +316,6 @@ public class GroupsTest {
 
     private static Intent result(Activity a) {
         return shadowOf(a).getResultIntent();
-    }
-
-    private static void row(ListView list, int pos) {
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -405,7 +390,7 @@ public class GroupsTest {
         lv.performItemClick(null, add, 0);
         ChoiceContactsActivity p = AppHost.next(ChoiceContactsActivity.class);
         pick(p, "李四");
-        assertEquals("1;", column(cr, "content://com.android.contacts/raw_contacts", "starred", "_id=" + li));
+        assertEquals("1;", column(cr, RAW, "starred", "_id=" + li));
         life.onActivityResult(1002, shadowOf(p).getResultCode(), result(p));
         assertEquals("李四", life.nodes.get(0).getChilds().get(0).getName());
     }
