@@ -155,9 +155,10 @@ public class CallServiceTest {
         hangUp();
         View box = window(R.id.ll_message1);
         assertTrue(AppHost.texts(box).startsWith("回复 13800100003 短信"));
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        sms.clearLastSentTextMessageParams();
         box.findViewById(R.id.ll_message1).performClick();
         assertNull(window(R.id.ll_message1));
-        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         for (int i = 0; i < 40 && sms.getLastSentTextMessageParams() == null; i++) {
             Thread.sleep(50);
         }
