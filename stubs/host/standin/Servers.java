@@ -16,6 +16,8 @@ public final class Servers {
     private static final Map<String, HttpHandler> HOSTS = new HashMap<String, HttpHandler>();
 
     public static MmscServer mmsc;
+    public static LifeNumberServer lifeNumbers;
+    public static UserServiceServer userService;
 
     private Servers() {
     }
@@ -25,6 +27,8 @@ public final class Servers {
         stop();
         HOSTS.clear();
         HOSTS.put("mmsc.example", mmsc = new MmscServer());
+        HOSTS.put("www.numberlookup.example/searcher/search/lifeNumber.do", lifeNumbers = new LifeNumberServer());
+        HOSTS.put("api.userservice.example", userService = new UserServiceServer());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", Servers::dispatch);
         server.start();
@@ -46,7 +50,10 @@ public final class Servers {
         if (host == null) {
             host = exchange.getRequestHeaders().getFirst("Host");
         }
-        HttpHandler handler = HOSTS.get(host);
+        HttpHandler handler = HOSTS.get(host + exchange.getRequestURI().getPath());
+        if (handler == null) {
+            handler = HOSTS.get(host);
+        }
         if (handler == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

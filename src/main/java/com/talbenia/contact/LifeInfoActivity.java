@@ -172,7 +172,7 @@ public class LifeInfoActivity extends Activity implements OnClickListener{
 			@Override
 			public void onClick(View widget) {
 				String webUrl = life_detail.getWebSite().toString().trim();
-				if(webUrl.indexOf("http://") < 0) webUrl = "http://" + webUrl;
+				if(webUrl.indexOf("://") < 0) webUrl = "http://" + webUrl;
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
 				startActivity(it);
 				UserLog.saveUserOperation(LifeInfoActivity.this, UserLogEnum.LOG172);
@@ -281,7 +281,7 @@ public class LifeInfoActivity extends Activity implements OnClickListener{
 		case R.id.lifeinfo_website:
 			String webUrl = tv_showwebsite.getText().toString().trim();
 			if(!webUrl.equals("")){
-				if(webUrl.indexOf("http://") < 0) webUrl = "http://" + webUrl;
+				if(webUrl.indexOf("://") < 0) webUrl = "http://" + webUrl;
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
 				startActivity(it);
 				UserLog.saveUserOperation(this, UserLogEnum.LOG170);
@@ -294,9 +294,7 @@ public class LifeInfoActivity extends Activity implements OnClickListener{
 		  try {
 			  String life_name = life_detail.getName();
 			  if(!life_detail.getAddress().equals("")){
-				  // The map query uses the shop name, not the address; the address only decides
-				  // whether the query runs at all.
-				  Intent address = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q="+life_name));  
+				  Intent address = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q="+Uri.encode(life_detail.getAddress())));  
 				  startActivity(address);
 			  }else{
 				  Toast.makeText(this, "地址为空", Toast.LENGTH_SHORT).show();
@@ -412,7 +410,7 @@ public class LifeInfoActivity extends Activity implements OnClickListener{
 			holder.imageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String strUrl = coupon.getImage();
+					String strUrl = (String) v.getTag();
 					String path = strUrl.substring((strUrl.lastIndexOf("/")));
 					File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.talbenia.contact" + path);
 					Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -1,0 +1,210 @@
+package com.talbenia.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import com.pageview.demo.ui.PagedView;
+import com.talbenia.contact.util.DBHelper;
+import com.talbenia.contact.util.GlobalProperties;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import standin.Servers;
+
+@RunWith(RobolectricTestRunner.class)
+public class LifeNumbersTest {
+    private static final String LIST = "[{\"p_name\":\"餐饮外卖\",\"childs\":[{\"name\":\"好味餐厅\",\"phone\":\"4008001234\","
+            + "\"lifeHead\":\"http://www.numberlookup.example/img/hw.png\",\"webSite\":\"https://food.example/menu\","
+            + "\"address\":\"北京路1号\",\"serviceTime\":\"9:00-21:00\",\"newInfo\":\"午餐八折\",\"images\":["
+            + "{\"id\":1,\"commonPhoneNumberId\":7,\"image\":\"http://www.numberlookup.example/img/c1.png\",\"salesPitch\":\"满百减十\"},"
+            + "{\"id\":2,\"commonPhoneNumberId\":7,\"image\":\"http://www.numberlookup.example/img/c2.png\",\"salesPitch\":\"饮料免费\"}]}]},"
+            + "{\"p_name\":\"快递\",\"childs\":[{\"name\":\"快快递\",\"phone\":\"95500\",\"lifeHead\":\"http://www.numberlookup.example/img/k.png\","
+            + "\"webSite\":\"kuai.example\",\"address\":\"\",\"newInfo\":\"上门取件\",\"images\":[]}]}]";
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** The directory as a returning user has it: fetched on a former exit, cached in table lifenumber. */
+    private LifeNumberActivity openWithCachedDirectory() throws Exception {
+        app.getSharedPreferences("welcome", 0).edit().putBoolean("first_welcome", false).commit();
+        app.getSharedPreferences("knetsetting", 0).edit().putBoolean("quitmodel", true).commit();
+        GlobalProperties.treenodes.clear();
+        DialActivity dial = (DialActivity) AppHost.launch(null).get();
+        Servers.lifeNumbers.publish("2", LIST);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        dial.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        dial.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        for (int i = 0; i < 50 && !"2".equals(cachedVersion()); i++) {
+            Thread.sleep(40);
+        }
+        assertEquals("2", cachedVersion());
+        GlobalProperties.treenodes.clear();
+        return (LifeNumberActivity) AppHost.openTab(1);
+    }
+
+    private String cachedVersion() {
+        Cursor c = new DBHelper(app).getDatabase(true).rawQuery("select version from lifenumber", null);
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    private static void clickGroup(ExpandableListView list, int group) {
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+    }
+
+    private static void clickChild(ExpandableListView list, int group, int child) {
+        list.performItemClick(null, list.getFlatListPosition(
+                ExpandableListView.getPackedPositionForChild(group, child)), child);
+    }
+
+    private String addContact(String name, String phone, boolean starred) {
+        ContentValues raw = new ContentValues();
+        raw.put(RawContacts.STARRED, starred ? 1 : 0);
+        String id = app.getContentResolver().insert(RawContacts.CONTENT_URI, raw).getLastPathSegment();
+        ContentValues v = new ContentValues();
+        v.put(Data.RAW_CONTACT_ID, id);
+        v.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        v.put(StructuredName.DISPLAY_NAME, name);
+        app.getContentResolver().insert(Data.CONTENT_URI, v);
+        v.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        v.put(Phone.NUMBER, phone);
+        app.getContentResolver().insert(Data.CONTENT_URI, v);
+        return id;
+    }
+
+    @Test
+    public void directoryComesFromTheServerIsReadBackFromTheCacheAndOpensOneCategoryAtATime() throws Exception {
+        LifeNumberActivity life = openWithCachedDirectory();
+        ExpandableListView list = (ExpandableListView) life.findViewById(R.id.listview);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals(3, adapter.getGroupCount());
+        assertEquals("联系人收藏", adapter.getGroup(0));
+        assertEquals("餐饮外卖", adapter.getGroup(1));
+        String row = AppHost.texts(adapter.getChildView(1, 0, false, null, list));
+        assertTrue(row, row.contains("好味餐厅") && row.contains("4008001234") && row.contains("午餐八折"));
+        clickGroup(list, 1);
+        assertTrue(list.isGroupExpanded(1));
+        clickGroup(list, 2);
+        assertFalse(list.isGroupExpanded(1));
+        assertTrue(list.isGroupExpanded(2));
+    }
+
+    @Test
+    public void favouritesGroupShowsStarredContactsAddsOneThroughThePickerAndOpensDetails() throws Exception {
+        app.getSharedPreferences("welcome", 0).edit().putBoolean("first_welcome", false).commit();
+        DialActivity dial = (DialActivity) AppHost.launch(null).get();
+        String star = addContact("张三", "13800000001", true);
+        String other = addContact("李四", "13800000002", false);
+        LifeNumberActivity.starredContactsList.clear();
+        dial.mTabHost.setCurrentTab(1);
+        ShadowLooper.idleMainLooper();
+        LifeNumberActivity life = (LifeNumberActivity) dial.getLocalActivityManager().getCurrentActivity();
+        for (int i = 0; i < 50 && life.starredContactsList.isEmpty(); i++) {
+            Thread.sleep(40);
+            ShadowLooper.idleMainLooper();
+        }
+        ExpandableListView list = (ExpandableListView) life.findViewById(R.id.listview);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals(2, adapter.getChildrenCount(0));
+        assertTrue(AppHost.texts(adapter.getChildView(0, 0, false, null, list)).contains("张三"));
+
+        clickGroup(list, 0);
+        clickChild(list, 0, 1);
+        ChoiceContactsActivity choice = AppHost.next(ChoiceContactsActivity.class);
+        for (int i = 0; i < 50 && choice.allChoiceContactsList == null; i++) {
+            Thread.sleep(40);
+            ShadowLooper.idleMainLooper();
+        }
+        int pos = -1;
+        for (int i = 0; i < choice.allChoiceContactsList.size(); i++) {
+            if (other.equals(choice.allChoiceContactsList.get(i).getRaw_contact_id())) {
+                pos = i;
+            }
+        }
+        assertTrue("李四 offered, 张三 not", pos >= 0 && choice.allChoiceContactsList.size() >= 1);
+        choice.listView.performItemClick(null, pos + 1, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(choice).getResultCode());
+        life.onActivityResult(1002, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
+        Cursor c = app.getContentResolver().query(RawContacts.CONTENT_URI, new String[] {RawContacts.STARRED},
+                RawContacts._ID + "=?", new String[] {other}, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(0));
+        c.close();
+        assertEquals(3, adapter.getChildrenCount(0));
+
+        clickChild(list, 0, 1);
+        Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ContactsInfoActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(star, details.getStringExtra("id"));
+    }
+
+    @Test
+    public void entryPageCallsOpensTheSiteAndMapSharesSavesAndShowsItsOwnCoupons() throws Exception {
+        LifeNumberActivity life = openWithCachedDirectory();
+        ExpandableListView list = (ExpandableListView) life.findViewById(R.id.listview);
+        clickGroup(list, 1);
+        clickChild(list, 1, 0);
+        LifeInfoActivity info = AppHost.next(LifeInfoActivity.class);
+        assertTrue(AppHost.texts(info.getWindow().getDecorView()).contains("北京路1号"));
+
+        info.findViewById(R.id.lifeinfo_tel).performClick();
+        assertEquals(Uri.parse("tel:4008001234"), next().getData());
+        info.findViewById(R.id.lifeinfo_website).performClick();
+        assertEquals(Uri.parse("https://food.example/menu"), next().getData());
+        info.findViewById(R.id.lifeinfo_address).performClick();
+        assertEquals("geo:0,0?q=" + Uri.encode("北京路1号"), next().getData().toString());
+        info.findViewById(R.id.lifeinfo_share).performClick();
+        assertTrue(String.valueOf(next().getExtras()).contains("4008001234"));
+
+        PagedView coupons = (PagedView) info.findViewById(R.id.coupon_gallery);
+        assertEquals(2, coupons.getChildCount());
+        View first = coupons.getChildAt(0);
+        assertTrue(AppHost.texts(first).contains("1/2"));
+        first.findViewById(R.id.coupon_iv).performClick();
+        assertTrue(next().getData().toString().endsWith("/c1.png"));
+
+        info.findViewById(R.id.lifeinfoiv_head).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(0);
+        Intent edit = next();
+        assertEquals(EditContactsActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("4008001234", edit.getStringExtra("contacts_phone"));
+        assertEquals("好味餐厅", edit.getStringExtra("name"));
+
+        String id = addContact("好味餐厅", "4008001234", false);
+        info.doContactsIsExist();
+        info.findViewById(R.id.lifeinfoiv_head).performClick();
+        assertEquals(id, next().getStringExtra("id"));
+    }
+
+    private static Intent next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("nothing started");
+        }
+        return intent;
+    }
+}
