@@ -25,7 +25,6 @@ import com.talbenia.contact.util.DBHelper;
 import com.talbenia.contact.util.GlobalProperties;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -198,6 +197,24 @@ public class LifeNumbersTest {
         info.doContactsIsExist();
         info.findViewById(R.id.lifeinfoiv_head).performClick();
         assertEquals(id, next().getStringExtra("id"));
+    }
+
+    @Test
+    public void aLifeNumberIsFoundByTheDialPadSearchAndDialled() throws Exception {
+        DialActivity dial = (DialActivity) openWithCachedDirectory().getParent();
+        dial.mTabHost.setCurrentTab(0);
+        ShadowLooper.idleMainLooper();
+        TwelveKeyDialer dialer = (TwelveKeyDialer) dial.getLocalActivityManager().getCurrentActivity();
+        dialer.phoneEdit.setText("4008001");
+        for (int i = 0; i < 50 && (dialer.search_result_list == null || dialer.search_result_list.isEmpty()); i++) {
+            Thread.sleep(40);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("好味餐厅", dialer.search_result_list.get(0).getName());
+        dialer.searchListView.performItemClick(null, 0, 0);
+        CallLogInfoActivity info = AppHost.next(CallLogInfoActivity.class);
+        info.findViewById(R.id.call_img).performClick();
+        assertEquals(Uri.parse("tel:4008001234"), next().getData());
     }
 
     private static Intent next() {
