@@ -1,6 +1,7 @@
 // Stand-in for host api.userservice.example: the update server and the sign-in service.
 // - GET /software/version/forceUpdate/<versionName> answers {"code":"901","currentSoftwareVersion":{"versionName",
-//   "forced","url"}} from the version it holds (published with its apk); "forced" only for an older caller.
+//   "forced","url"}} from the version it holds (published with its apk); "forced" only for an older caller;
+//   404 while it holds none.
 //   GET /software/download/<file> hands the held apk back.
 // - POST /software/user/<action>/... (register, login, resetPassword, findPassword, authPhone, addPhone) is a plain
 //   stand-in: it accepts and answers {"code":"200","encryptedUserInfo","username","validPhoneList"}, keeping the
@@ -20,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserServiceServer implements HttpHandler {
-    private String versionName = "";
+    private String versionName;
     private boolean forced;
     private byte[] apk = new byte[0];
     private final Map<String, String> phones = new HashMap<String, String>();
@@ -43,7 +44,11 @@ public class UserServiceServer implements HttpHandler {
         String[] path = exchange.getRequestURI().getPath().split("/");
         byte[] body;
         try {
-            if (path.length == 5 && "version".equals(path[2]) && "forceUpdate".equals(path[3])) {
+            if (path.length == 5 && "version".equals(path[2]) && versionName == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            } else if (path.length == 5 && "version".equals(path[2]) && "forceUpdate".equals(path[3])) {
                 JSONObject version = new JSONObject().put("versionName", versionName)
                         .put("forced", forced && !versionName.equals(path[4]))
                         .put("url", "http://api.userservice.example/software/download/app-" + versionName + ".apk");

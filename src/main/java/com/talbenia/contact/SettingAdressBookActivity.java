@@ -348,6 +348,7 @@ public class SettingAdressBookActivity extends BaseActivity implements OnClickLi
 		final String[] itemshow = { "显示在任务栏", "显示在桌面", };
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("新信息显示");
+		showinfo = showWhereflag == 0 ? "taskbar" : "desk";
 		// The preselected row is showWhereflag, which setUpView sets to 0 for a stored "taskbar"
 		// and 1 for anything else. This matches the order of itemshow.
 		builder.setSingleChoiceItems(itemshow, showWhereflag,
@@ -389,6 +390,7 @@ public class SettingAdressBookActivity extends BaseActivity implements OnClickLi
 		final String[] itemshow = { "显示在任务栏", "显示在桌面", };
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("未接电话显示");
+		missCallShowInfo = missCallShowWhereFlag == 0 ? "taskbar" : "desk";
 		// The preselected row comes from missCallShowWhereFlag, which uses the same 0 for taskbar
 		// and 1 for desk mapping as itemshow.
 		builder.setSingleChoiceItems(itemshow, missCallShowWhereFlag,

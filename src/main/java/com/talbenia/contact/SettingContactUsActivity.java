@@ -44,7 +44,7 @@ public class SettingContactUsActivity extends BaseActivity {
 		// setUpView fills every view field that setSkinResource uses in onResume, so it must run
 		// during onCreate.
 		setUpView();
-		
+		initViewListener();
 	}
 	
 

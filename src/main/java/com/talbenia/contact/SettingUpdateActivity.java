@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -33,7 +34,6 @@ import java.net.URL;
  */
 public class SettingUpdateActivity {
 
-	private static final String APK_DIR = "/sdcard/Android/data/com.talbenia.contact/";
 
 	private Activity activity;
 	private ProgressDialog pBar;
@@ -123,7 +123,7 @@ public class SettingUpdateActivity {
 				HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
 				long count = conn.getContentLength();
 				InputStream is = conn.getInputStream();
-				File dir = new File(APK_DIR);
+				File dir = new File(Environment.getExternalStorageDirectory(), "Android/data/com.talbenia.contact");
 				dir.mkdirs();
 				File file = new File(dir, params[0].substring(params[0].lastIndexOf("/") + 1));
 				FileOutputStream fos = new FileOutputStream(file);
