@@ -12,17 +12,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.view.KeyEvent;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import com.pageview.demo.ui.PagedView;
+import com.talbenia.contact.search.DialerAccessor;
 import com.talbenia.contact.util.DBHelper;
 import com.talbenia.contact.util.GlobalProperties;
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,22 +48,35 @@ public class LifeNumbersTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** The directory as a returning user has it: fetched on a former exit, cached in table lifenumber. */
-    private LifeNumberActivity openWithCachedDirectory() throws Exception {
+    /** The directory as a returning user has it: fetched when the app last quit, cached in table lifenumber. */
+    private LifeNumberActivity openWithDirectory() throws Exception {
+        finishBackgroundWork();
+        // The dial pad's search index is built once per process, on the context of its first use.
+        Field index = DialerAccessor.class.getDeclaredField("accessor");
+        index.setAccessible(true);
+        index.set(null, null);
         app.getSharedPreferences("welcome", 0).edit().putBoolean("first_welcome", false).commit();
         app.getSharedPreferences("knetsetting", 0).edit().putBoolean("quitmodel", true).commit();
-        GlobalProperties.treenodes.clear();
         DialActivity dial = (DialActivity) AppHost.launch(null).get();
         Servers.lifeNumbers.publish("2", LIST);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         dial.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         dial.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        for (int i = 0; i < 50 && !"2".equals(cachedVersion()); i++) {
-            Thread.sleep(40);
+        for (int i = 0; i < 100 && !"2".equals(cachedVersion()); i++) {
+            Thread.sleep(30);
         }
         assertEquals("2", cachedVersion());
+        finishBackgroundWork();
+        Servers.stop();
         GlobalProperties.treenodes.clear();
         return (LifeNumberActivity) AppHost.openTab(1);
+    }
+
+    /** Lets the search index builds still queued (they fill the shared tree) finish before the next start. */
+    private static void finishBackgroundWork() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 
     private String cachedVersion() {
@@ -96,7 +114,7 @@ public class LifeNumbersTest {
 
     @Test
     public void directoryComesFromTheServerIsReadBackFromTheCacheAndOpensOneCategoryAtATime() throws Exception {
-        LifeNumberActivity life = openWithCachedDirectory();
+        LifeNumberActivity life = openWithDirectory();
         ExpandableListView list = (ExpandableListView) life.findViewById(R.id.listview);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(3, adapter.getGroupCount());
@@ -162,7 +180,7 @@ public class LifeNumbersTest {
 
     @Test
     public void entryPageCallsOpensTheSiteAndMapSharesSavesAndShowsItsOwnCoupons() throws Exception {
-        LifeNumberActivity life = openWithCachedDirectory();
+        LifeNumberActivity life = openWithDirectory();
         ExpandableListView list = (ExpandableListView) life.findViewById(R.id.listview);
         clickGroup(list, 1);
         clickChild(list, 1, 0);
@@ -201,7 +219,7 @@ public class LifeNumbersTest {
 
     @Test
     public void aLifeNumberIsFoundByTheDialPadSearchAndDialled() throws Exception {
-        DialActivity dial = (DialActivity) openWithCachedDirectory().getParent();
+        DialActivity dial = (DialActivity) openWithDirectory().getParent();
         dial.mTabHost.setCurrentTab(0);
         ShadowLooper.idleMainLooper();
         TwelveKeyDialer dialer = (TwelveKeyDialer) dial.getLocalActivityManager().getCurrentActivity();

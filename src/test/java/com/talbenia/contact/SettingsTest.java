@@ -49,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import standin.PhoneData;
 import standin.Servers;
@@ -216,7 +218,8 @@ public class SettingsTest {
         book.findViewById(R.id.adressbook_ring_layout).performClick();
         Intent picker = next();
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
-        Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        Uri tone = android.provider.Settings.System.DEFAULT_NOTIFICATION_URI;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), new ShadowMediaPlayer.MediaInfo(500, 0));
         book.onActivityResult(SettingAdressBookActivity.RINGTONE_PICKED, Activity.RESULT_OK,
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
         assertEquals(tone.toString(), knet.getString("mms_ringtone", null));
@@ -227,6 +230,8 @@ public class SettingsTest {
         assertFalse(((CheckBox) reopened.findViewById(R.id.adressbook_volume_checkbox)).isChecked());
         String shown = AppHost.texts(reopened.getWindow().getDecorView());
         assertTrue(shown, shown.contains("显示在桌面"));
+        assertEquals(RingtoneManager.getRingtone(app, tone).getTitle(app),
+                ((TextView) reopened.findViewById(R.id.adressbook_ring_99_text)).getText().toString());
     }
 
     @Test
