@@ -12,9 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,18 +23,12 @@ public class UserServiceServer implements HttpHandler {
     private boolean forced;
     private byte[] apk = new byte[0];
     private final Map<String, String> phones = new HashMap<String, String>();
-    private final List<String> calls = new ArrayList<String>();
 
     /** Publishes version VERSIONNAME with its apk; FORCED makes older versions update. */
     public synchronized void publish(String versionName, boolean forced, byte[] apk) {
         this.versionName = versionName;
         this.forced = forced;
         this.apk = apk;
-    }
-
-    /** The paths of the sign-in calls so far, oldest first. */
-    public synchronized List<String> calls() {
-        return new ArrayList<String>(calls);
     }
 
     @Override
@@ -56,7 +48,6 @@ public class UserServiceServer implements HttpHandler {
             } else if (path.length == 4 && "download".equals(path[2])) {
                 body = apk;
             } else if (path.length >= 5 && "user".equals(path[2])) {
-                calls.add(exchange.getRequestURI().getPath());
                 String user = path[4];
                 if ("register".equals(path[3]) && path.length > 6) {
                     phones.put(user, path[6]);

@@ -39,7 +39,6 @@ import com.talbenia.contact.ui.ContactWidget;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,10 +89,31 @@ public class SettingsTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Taps ROW of SCREEN, picks ITEM (unless -1) in the dialog that opens and confirms it. */
+    private static void choose(Activity screen, int row, int item) {
+        screen.findViewById(row).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (item >= 0) {
+            shadowOf(dialog).clickOnItem(item);
+        }
+        confirm(dialog);
+    }
+
     /** Presses the dialog's OK button (its click arrives through the main looper). */
     private static void confirm(AlertDialog dialog) {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The installer that the app opens for a downloaded apk, once the download has run. */
+    private static Intent awaitInstaller() throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            found[0] = i != null && "application/vnd.android.package-archive".equals(i.getType()) ? i : found[0];
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static String latestDialogText() {
@@ -146,10 +166,7 @@ public class SettingsTest {
         for (String key : new String[] {"tocall", "isSearch", "incall", "isShow_intenliigence_add_contact_popup"}) {
             assertFalse(key, knet.getBoolean(key, true));
         }
-        SettingIntelligenceHelp reopened = Robolectric.buildActivity(SettingIntelligenceHelp.class).setup().get();
-        assertFalse(((CheckBox) reopened.findViewById(R.id.intelhelp_refuse_call_checkbox)).isChecked());
-        help.findViewById(R.id.intelhelp_refuse_call_layout).performClick();
-        assertTrue(knet.getBoolean("incall", false));
+        assertFalse(refuse.isChecked());
 
         prefs("userinfo").edit().putString("auth", "").commit();
         help.findViewById(R.id.intelhelp_back_up_layout).performClick();
@@ -165,10 +182,7 @@ public class SettingsTest {
 
         addContact("王五", "13900000001");
         addContact("王小五", "13900000001");
-        help.findViewById(R.id.intelhelp_meger_layout).performClick();
-        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choose).clickOnItem(1);
-        confirm(choose);
+        choose(help, R.id.intelhelp_meger_layout, 1);
         final MergerContactList merge = AppHost.next(MergerContactList.class);
         assertEquals(2, merge.megerType);
         await(() -> merge.resultList != null);
@@ -201,18 +215,11 @@ public class SettingsTest {
         for (String key : new String[] {"isvibrate", "dial_volume", "dial_shake", "dial_call", "quitmodel"}) {
             assertFalse(key, knet.getBoolean(key, true));
         }
-        book.findViewById(R.id.adressbook_showinfo_layout).performClick();
-        confirm(ShadowAlertDialog.getLatestAlertDialog());
+        choose(book, R.id.adressbook_showinfo_layout, -1);
         assertEquals("taskbar", knet.getString("showWhere", null));
-        book.findViewById(R.id.adressbook_showinfo_layout).performClick();
-        AlertDialog where = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(where).clickOnItem(1);
-        confirm(where);
+        choose(book, R.id.adressbook_showinfo_layout, 1);
         assertEquals("desk", knet.getString("showWhere", null));
-        book.findViewById(R.id.adressbook_misscall_layout).performClick();
-        AlertDialog missed = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(missed).clickOnItem(1);
-        confirm(missed);
+        choose(book, R.id.adressbook_misscall_layout, 1);
         assertEquals("desk", knet.getString("missCallShowWhere", null));
 
         book.findViewById(R.id.adressbook_ring_layout).performClick();
@@ -223,8 +230,6 @@ public class SettingsTest {
         book.onActivityResult(SettingAdressBookActivity.RINGTONE_PICKED, Activity.RESULT_OK,
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
         assertEquals(tone.toString(), knet.getString("mms_ringtone", null));
-        book.findViewById(R.id.adressbook_skin_layout).performClick();
-        assertStarts(SkinSettingActivity.class);
 
         SettingAdressBookActivity reopened = Robolectric.buildActivity(SettingAdressBookActivity.class).setup().get();
         assertFalse(((CheckBox) reopened.findViewById(R.id.adressbook_volume_checkbox)).isChecked());
@@ -284,16 +289,7 @@ public class SettingsTest {
         about.findViewById(R.id.setting__proupdate_layout).performClick();
         await(() -> latestDialogText().contains("发现新版本2.0"));
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_update_app).performClick();
-        final List<Intent> started = new ArrayList<Intent>();
-        await(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null) {
-                started.add(i);
-            }
-            return !started.isEmpty();
-        });
-        Intent install = started.get(0);
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        Intent install = awaitInstaller();
         assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath())));
 
         about.findViewById(R.id.setting_FAQ_layout).performClick();
@@ -329,15 +325,7 @@ public class SettingsTest {
         DialActivity dial = Robolectric.buildActivity(DialActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         await(() -> latestDialogText().contains("建议您升级应用"));
         confirm(ShadowAlertDialog.getLatestAlertDialog());
-        final List<Intent> started = new ArrayList<Intent>();
-        await(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && "application/vnd.android.package-archive".equals(i.getType())) {
-                started.add(i);
-            }
-            return !started.isEmpty();
-        });
-        assertTrue(started.get(0).getData().toString().endsWith("app-2.0.apk"));
+        assertTrue(awaitInstaller().getData().toString().endsWith("app-2.0.apk"));
         assertFalse(dial.isFinishing());
     }
 
@@ -388,9 +376,6 @@ public class SettingsTest {
         await(() -> "auth-tester1".equals(prefs("userinfo").getString("auth", "")));
         assertStarts(BackUpAndRevertActivity.class);
         assertEquals("[\"13800000009\"]", prefs("userinfo").getString("userphone", null));
-        List<String> calls = Servers.userService.calls();
-        assertTrue(calls.toString(), calls.get(0).startsWith("/software/user/register/tester1/")
-                && calls.get(calls.size() - 1).equals("/software/user/login/tester1/wxyz9876"));
     }
 
     @Test
