@@ -1,7 +1,7 @@
 // Stand-in for host api.userservice.example: the update server and the sign-in service.
 // - GET /software/version/forceUpdate/<versionName> answers {"code":"901","currentSoftwareVersion":{"versionName",
-//   "forced","url"}} from the version it holds (published with its apk); "forced" only for an older caller;
-//   404 while it holds none.
+//   "forced","url"}} from the version it holds (published with its apk); "forced" only for a caller on
+//   another version; 404 while it holds none.
 //   GET /software/download/<file> hands the held apk back.
 // - POST /software/user/<action>/... (register, login, resetPassword, findPassword, authPhone, addPhone) is a plain
 //   stand-in: it accepts and answers {"code":"200","encryptedUserInfo","username","validPhoneList"}, keeping the
@@ -36,11 +36,7 @@ public class UserServiceServer implements HttpHandler {
         String[] path = exchange.getRequestURI().getPath().split("/");
         byte[] body;
         try {
-            if (path.length == 5 && "version".equals(path[2]) && versionName == null) {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
-            } else if (path.length == 5 && "version".equals(path[2]) && "forceUpdate".equals(path[3])) {
+            if (path.length == 5 && "forceUpdate".equals(path[3]) && versionName != null) {
                 JSONObject version = new JSONObject().put("versionName", versionName)
                         .put("forced", forced && !versionName.equals(path[4]))
                         .put("url", "http://api.userservice.example/software/download/app-" + versionName + ".apk");
@@ -48,7 +44,8 @@ public class UserServiceServer implements HttpHandler {
             } else if (path.length == 4 && "download".equals(path[2])) {
                 body = apk;
             } else if (path.length >= 5 && "user".equals(path[2])) {
-                String user = path[4];
+                // resetPassword carries the token that this stand-in gave out, "auth-<user>"
+                String user = "resetPassword".equals(path[3]) ? path[4].substring(5) : path[4];
                 if ("register".equals(path[3]) && path.length > 6) {
                     phones.put(user, path[6]);
                 }
