@@ -1,5 +1,5 @@
 // Stand-in for the servers that the app calls on `.example` hosts: one HTTP server on 127.0.0.1 that the JVM's
-// http.proxyHost/http.proxyPort point the app's HTTP at, so no URL in the code changes. Each host has a handler.
+// http.proxyHost/http.proxyPort point the app's HTTP at, so no URL in the code changes. Each host, or host and path, has a handler.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,6 +19,8 @@ public final class Servers {
     public static BackupServer backup;
     public static NumberLookupServer lookup;
     public static StatsServer stats;
+    public static LifeNumberServer lifeNumbers;
+    public static UserServiceServer userService;
 
     private Servers() {
     }
@@ -32,6 +34,8 @@ public final class Servers {
         HOSTS.put("www.apphost.example", backup);
         HOSTS.put("www.numberlookup.example", lookup = new NumberLookupServer());
         HOSTS.put("www.stats-server.example", stats = new StatsServer());
+        HOSTS.put("www.numberlookup.example/searcher/search/lifeNumber.do", lifeNumbers = new LifeNumberServer());
+        HOSTS.put("api.userservice.example", userService = new UserServiceServer());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", Servers::dispatch);
         server.start();
@@ -53,7 +57,10 @@ public final class Servers {
         if (host == null) {
             host = exchange.getRequestHeaders().getFirst("Host");
         }
-        HttpHandler handler = HOSTS.get(host);
+        HttpHandler handler = HOSTS.get(host + exchange.getRequestURI().getPath());
+        if (handler == null) {
+            handler = HOSTS.get(host);
+        }
         if (handler == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
