@@ -789,6 +789,7 @@ public class TwelveKeyDialer extends BaseActivity implements View.OnClickListene
 				tempmap.clear();
 				templist.clear();
 				callLog_adapter.notifyDataSetChanged();
+				initData();
 				break;
 			case 2://删除单个通话
 				pos = msg.arg1;
@@ -798,6 +799,8 @@ public class TwelveKeyDialer extends BaseActivity implements View.OnClickListene
 				}
 				// The map entry is removed first because the key is read from templist before that
 				// position is removed.
+				list.remove(templist.get(pos));
+				callLogMap.remove(templist.get(pos));
 				tempmap.remove(templist.get(pos));
 				templist.remove(pos);
 				callLog_adapter.notifyDataSetChanged();

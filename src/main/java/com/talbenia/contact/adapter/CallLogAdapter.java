@@ -131,10 +131,10 @@ public class CallLogAdapter extends BaseAdapter {
 				callName = item.getData1();
 			} else if (callLog.isPhoneContacts()) {
 				callName = "";
-			} else if (!TextUtils.isEmpty(callName)
+			} else if (TextUtils.isEmpty(callName)
 					&& callLog.getAddress() == null) {
-				// The area is looked up once and cached on the CallLog, but only when a name is
-				// present.
+				// The area is looked up once and cached on the CallLog, for a number shown without
+				// a name.
 				callLog.setAddress(areaUtil.searchTel(call_number));
 			}
 

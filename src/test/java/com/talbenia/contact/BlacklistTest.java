@@ -1,0 +1,140 @@
+package com.talbenia.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.CallLog.Calls;
+import android.telephony.TelephonyManager;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.talbenia.contact.service.CoreService;
+import com.talbenia.contact.service.PhoneReceiver;
+import com.talbenia.contact.util.BlackNumberService;
+import com.talbenia.contact.util.GlobalProperties;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import standin.PhoneData;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlacklistTest {
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            out.append(AppHost.texts(list.getAdapter().getView(i, null, list))).append('|');
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void theScreenListsAddsRemovesAndSwitches() {
+        DialerTest.call("13900139000", Calls.INCOMING_TYPE, System.currentTimeMillis(), 5, 0);
+        SettingActivity settings = (SettingActivity) AppHost.openTab(4);
+        settings.findViewById(R.id.set_rl_defense).performClick();
+        BlackNumberSettingActivity screen = AppHost.next(BlackNumberSettingActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.black_number_listview);
+        screen.findViewById(R.id.add_number_btn).performClick();
+        shadowOf(dialog()).clickOnItem(0);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("号码不能为空", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.add_number_btn).performClick();
+        shadowOf(dialog()).clickOnItem(0);
+        ((EditText) dialog().findViewById(R.id.blacknumber_input)).setText("+86 138 0013 8000");
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("未知姓名\n13800138000\n|", rows(list));
+
+        screen.findViewById(R.id.add_number_btn).performClick();
+        shadowOf(dialog()).clickOnItem(1);
+        Intent pick = shadowOf(app()).peekNextStartedActivity();
+        SecondWayForBlackActivity calls = AppHost.next(SecondWayForBlackActivity.class);
+        DialerTest.settle();
+        ListView log = (ListView) calls.findViewById(R.id.listview);
+        log.performItemClick(log.getChildAt(0), 0, 0);
+        shadowOf(screen).receiveResult(pick, shadowOf(calls).getResultCode(), shadowOf(calls).getResultIntent());
+        assertTrue(rows(list), rows(list).startsWith("未知姓名\n13900139000\n|"));
+
+        screen.findViewById(R.id.add_number_btn).performClick();
+        shadowOf(dialog()).clickOnItem(2);
+        pick = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ChoiceContactsActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(2, pick.getIntExtra("come_from", -1));
+        assertEquals(2, pick.getStringArrayListExtra("blacknumber").size());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("number", "137-0013-7000").putExtra("name", "赵六"));
+        assertEquals("赵六\n13700137000\n|未知姓名\n13900139000\n|未知姓名\n13800138000\n|", rows(list));
+
+        list.getAdapter().getView(2, null, list).findViewById(R.id.del_black_img).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("赵六\n13700137000\n|未知姓名\n13800138000\n|", rows(list));
+        assertFalse(new BlackNumberService(app()).isBlackNumber("13900139000"));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.black_switch_layout).performClick();
+        assertFalse(app().getSharedPreferences("knetsetting", 0).getBoolean("black_on", true));
+    }
+
+    @Test
+    public void otherPlacesAddAndRemoveInAnyForm() {
+        DialerTest.call("+86 13800138000", Calls.MISSED_TYPE, System.currentTimeMillis(), 0, 0);
+        TwelveKeyDialer d = (TwelveKeyDialer) AppHost.openTab(0);
+        DialerTest.settle();
+        ListView log = (ListView) d.findViewById(R.id.call_log_listview);
+        log.getOnItemLongClickListener().onItemLongClick(log, log.getChildAt(0), 0, 0);
+        shadowOf(dialog()).clickOnItem(3);
+        BlackNumberService black = new BlackNumberService(app());
+        assertTrue(black.isBlackNumber("13800138000"));
+        log.getOnItemLongClickListener().onItemLongClick(log, log.getChildAt(0), 0, 0);
+        assertEquals("移出黑名单", shadowOf(dialog()).getItems()[3]);
+        shadowOf(dialog()).clickOnItem(3);
+        assertFalse(black.isBlackNumber("+8613800138000"));
+
+        Intent popup = new Intent(app(), DialogActivity.class).putExtra("phone", "+8613900139000").putExtra("name", "");
+        DialogActivity missed = Robolectric.buildActivity(DialogActivity.class, popup).setup().get();
+        missed.findViewById(R.id.iv_black).performClick();
+        assertTrue(missed.isFinishing());
+        assertTrue(black.isBlackNumber("139 0013 9000"));
+    }
+
+    @Test
+    public void aRingingCallFromAListedNumberIsHungUpWithoutItsWindow() {
+        PhoneData.install();
+        app().getSharedPreferences("knetsetting", 0).edit().putBoolean("black_on", true).commit();
+        new BlackNumberService(app()).save("13800138000", "");
+        GlobalProperties.service = null;
+        new PhoneReceiver().onReceive(app(), new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CoreService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(CoreService.class, start).create().startCommand(0, 1);
+        TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        ShadowWindowManagerImpl wm = (ShadowWindowManagerImpl) shadowOf((WindowManager) app().getSystemService(Context.WINDOW_SERVICE));
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900139000");
+        DialerTest.settle();
+        assertEquals(1, wm.getViews().size());
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "13900139000");
+        DialerTest.settle();
+        assertEquals(0, wm.getViews().size());
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "+86 138 0013 8000");
+        DialerTest.settle();
+        assertEquals(0, wm.getViews().size());
+    }
+}
