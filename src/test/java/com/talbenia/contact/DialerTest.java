@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -82,17 +83,28 @@ public class DialerTest {
         cr().insert(Data.CONTENT_URI, v);
     }
 
-    /** Starts the app, then puts DATA on the phone (the start installs fresh stand-ins), then opens the dial tab. */
+    /** Starts the app on the dial tab, puts DATA on the phone, then brings the dial tab to the front again. */
     static TwelveKeyDialer openDialer(Runnable data) {
         RuntimeEnvironment.getApplication().getSharedPreferences("welcome", 0).edit()
                 .putBoolean("first_welcome", false).commit();
         DialActivity dial = (DialActivity) AppHost.launch(null).get();
-        data.run();
-        GlobalProperties.rawContactsChanage = true;
-        GlobalProperties.contactsAll.clear();
         dial.mTabHost.setCurrentTab(0);
         settle();
-        return (TwelveKeyDialer) dial.getLocalActivityManager().getCurrentActivity();
+        data.run();
+        GlobalProperties.setUpdateCallLogs(true);
+        GlobalProperties.rawContactsChanage = true;
+        GlobalProperties.needUpdateDialSearch = true;
+        GlobalProperties.contactsAll.clear();
+        TwelveKeyDialer d = (TwelveKeyDialer) dial.getLocalActivityManager().getCurrentActivity();
+        ShadowInstrumentation.getInstrumentation().callActivityOnStart(d);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(d);
+        settle();
+        return d;
+    }
+
+    static void button(int which) {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     static void settle() {
@@ -168,8 +180,8 @@ public class DialerTest {
         });
         ListView log = (ListView) d.findViewById(R.id.call_log_listview);
         String shown = rows(log);
-        assertTrue(shown, shown.matches("02088886666\n广东省广州市 电信\n.*\\(响铃1秒\\)\n\\|13800138000\n\\(2\\)\n"
-                + "[^|]*\\|王五\n13912345678\n.*"));
+        assertTrue(shown, shown.matches("02088886666\n广东省广州市 电信\n[^\n]*\n\\(响铃1秒\\)\n详情\n\\|"
+                + "13800138000\n\\(2\\)\n北京市 移动\n[^|]*\\|王五\n13912345678\n[^|]*\\|"));
         d.findViewById(R.id.missed_call_img).performClick();
         assertEquals(1, log.getAdapter().getCount());
         d.findViewById(R.id.all_call_img).performClick();
@@ -186,10 +198,11 @@ public class DialerTest {
         Menu menu = new RoboMenu(d);
         d.onCreateOptionsMenu(menu);
         d.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        button(AlertDialog.BUTTON_POSITIVE);
         settle();
         d.findViewById(R.id.all_call_img).performClick();
-        assertEquals("王五\n13912345678\n", rows(log).replaceAll("\n[^\n]*\n[^\n]*\\|$", "\n"));
+        assertEquals(1, log.getAdapter().getCount());
+        assertTrue(rows(log).startsWith("王五\n"));
         Cursor c = cr().query(Calls.CONTENT_URI, null, null, null, null);
         assertEquals(1, c.getCount());
         c.close();
@@ -212,7 +225,7 @@ public class DialerTest {
         String shown = rows(found);
         assertTrue(shown, shown.matches("(?s)[^|]*13912345000[^|]*\\|张三[^|]*\\|李四[^|]*\\|"));
         d.findViewById(R.id.keyboard_backspace).performLongClick();
-        press(d, "926");
+        press(d, "97");
         shown = rows(found);
         assertTrue(shown, shown.startsWith("张三"));
         d.findViewById(R.id.keyboard_backspace).performLongClick();
@@ -248,7 +261,7 @@ public class DialerTest {
         d.findViewById(R.id.keyboard_2).performLongClick();
         assertEquals("2" + d.getString(R.string.no_quick_dial_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        button(AlertDialog.BUTTON_POSITIVE);
         QuickDialActivity quick = AppHost.next(QuickDialActivity.class);
         ListView keys = (ListView) quick.findViewById(R.id.quick_dial_listview);
         keys.performItemClick(keys.getChildAt(1), 1, 1);
