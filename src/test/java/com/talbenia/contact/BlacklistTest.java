@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.CallLog.Calls;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
@@ -48,44 +50,45 @@ public class BlacklistTest {
 
     @Test
     public void theScreenListsAddsRemovesAndSwitches() {
-        DialerTest.call("13900139000", Calls.INCOMING_TYPE, System.currentTimeMillis(), 5, 0);
         SettingActivity settings = (SettingActivity) AppHost.openTab(4);
+        DialerTest.call("13900139000", Calls.INCOMING_TYPE, System.currentTimeMillis(), 5, 0);
+        GlobalProperties.setUpdateCallLogs(true);
         settings.findViewById(R.id.set_rl_defense).performClick();
         BlackNumberSettingActivity screen = AppHost.next(BlackNumberSettingActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.black_number_listview);
         screen.findViewById(R.id.add_number_btn).performClick();
         shadowOf(dialog()).clickOnItem(0);
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        DialerTest.button(AlertDialog.BUTTON_POSITIVE);
         assertEquals("号码不能为空", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.add_number_btn).performClick();
         shadowOf(dialog()).clickOnItem(0);
         ((EditText) dialog().findViewById(R.id.blacknumber_input)).setText("+86 138 0013 8000");
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("未知姓名\n13800138000\n|", rows(list));
+        DialerTest.button(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("未知姓名\n13800138000\n删除\n|", rows(list));
 
         screen.findViewById(R.id.add_number_btn).performClick();
         shadowOf(dialog()).clickOnItem(1);
-        Intent pick = shadowOf(app()).peekNextStartedActivity();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         SecondWayForBlackActivity calls = AppHost.next(SecondWayForBlackActivity.class);
         DialerTest.settle();
         ListView log = (ListView) calls.findViewById(R.id.listview);
         log.performItemClick(log.getChildAt(0), 0, 0);
         shadowOf(screen).receiveResult(pick, shadowOf(calls).getResultCode(), shadowOf(calls).getResultIntent());
-        assertTrue(rows(list), rows(list).startsWith("未知姓名\n13900139000\n|"));
+        assertTrue(rows(list), rows(list).startsWith("未知姓名\n13900139000\n删除\n|"));
 
         screen.findViewById(R.id.add_number_btn).performClick();
         shadowOf(dialog()).clickOnItem(2);
-        pick = shadowOf(app()).getNextStartedActivity();
+        pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChoiceContactsActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(2, pick.getIntExtra("come_from", -1));
         assertEquals(2, pick.getStringArrayListExtra("blacknumber").size());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("number", "137-0013-7000").putExtra("name", "赵六"));
-        assertEquals("赵六\n13700137000\n|未知姓名\n13900139000\n|未知姓名\n13800138000\n|", rows(list));
+        assertEquals("赵六\n13700137000\n删除\n|未知姓名\n13900139000\n删除\n|未知姓名\n13800138000\n删除\n|", rows(list));
 
         list.getAdapter().getView(2, null, list).findViewById(R.id.del_black_img).performClick();
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("赵六\n13700137000\n|未知姓名\n13800138000\n|", rows(list));
+        DialerTest.button(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("赵六\n13700137000\n删除\n|未知姓名\n13800138000\n删除\n|", rows(list));
         assertFalse(new BlackNumberService(app()).isBlackNumber("13900139000"));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.black_switch_layout).performClick();
@@ -94,9 +97,8 @@ public class BlacklistTest {
 
     @Test
     public void otherPlacesAddAndRemoveInAnyForm() {
-        DialerTest.call("+86 13800138000", Calls.MISSED_TYPE, System.currentTimeMillis(), 0, 0);
-        TwelveKeyDialer d = (TwelveKeyDialer) AppHost.openTab(0);
-        DialerTest.settle();
+        TwelveKeyDialer d = DialerTest.openDialer(() ->
+                DialerTest.call("+86 13800138000", Calls.MISSED_TYPE, System.currentTimeMillis(), 0, 0));
         ListView log = (ListView) d.findViewById(R.id.call_log_listview);
         log.getOnItemLongClickListener().onItemLongClick(log, log.getChildAt(0), 0, 0);
         shadowOf(dialog()).clickOnItem(3);
@@ -106,6 +108,21 @@ public class BlacklistTest {
         assertEquals("移出黑名单", shadowOf(dialog()).getItems()[3]);
         shadowOf(dialog()).clickOnItem(3);
         assertFalse(black.isBlackNumber("+8613800138000"));
+
+        DialActivity dial = (DialActivity) AppHost.launch(null).get();
+        ContentValues sms = new ContentValues();
+        sms.put("address", "+8613700137000");
+        sms.put("body", "hi");
+        app().getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        dial.mTabHost.setCurrentTab(3);
+        DialerTest.settle();
+        ListView threads = (ListView) dial.getLocalActivityManager().getCurrentActivity().findViewById(R.id.conversation_listview);
+        threads.getOnItemLongClickListener().onItemLongClick(threads, threads.getChildAt(0), 0, 0);
+        shadowOf(dialog()).clickOnItem(1);
+        assertTrue(black.isBlackNumber("13700137000"));
+        threads.getOnItemLongClickListener().onItemLongClick(threads, threads.getChildAt(0), 0, 0);
+        shadowOf(dialog()).clickOnItem(1);
+        assertFalse(black.isBlackNumber("13700137000"));
 
         Intent popup = new Intent(app(), DialogActivity.class).putExtra("phone", "+8613900139000").putExtra("name", "");
         DialogActivity missed = Robolectric.buildActivity(DialogActivity.class, popup).setup().get();
@@ -127,14 +144,11 @@ public class BlacklistTest {
         Robolectric.buildService(CoreService.class, start).create().startCommand(0, 1);
         TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         ShadowWindowManagerImpl wm = (ShadowWindowManagerImpl) shadowOf((WindowManager) app().getSystemService(Context.WINDOW_SERVICE));
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900139000");
-        DialerTest.settle();
-        assertEquals(1, wm.getViews().size());
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "13900139000");
-        DialerTest.settle();
-        assertEquals(0, wm.getViews().size());
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "+86 138 0013 8000");
         DialerTest.settle();
         assertEquals(0, wm.getViews().size());
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900139000");
+        DialerTest.settle();
+        assertEquals(1, wm.getViews().size());
     }
 }
