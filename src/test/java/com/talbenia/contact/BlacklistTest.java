@@ -45,14 +45,6 @@ public class BlacklistTest {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static String rows(ListView list) {
-        StringBuilder out = new StringBuilder();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            out.append(AppHost.texts(list.getAdapter().getView(i, null, list))).append('|');
-        }
-        return out.toString();
-    }
-
     @Test
     public void theScreenListsAddsRemovesAndSwitches() {
         SettingActivity settings = (SettingActivity) AppHost.openTab(4);
@@ -69,7 +61,7 @@ public class BlacklistTest {
         shadowOf(dialog()).clickOnItem(0);
         ((EditText) dialog().findViewById(R.id.blacknumber_input)).setText("+86 138 0013 8000");
         DialerTest.button(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("未知姓名\n13800138000\n删除\n|", rows(list));
+        assertEquals("未知姓名\n13800138000\n删除\n|", DialerTest.rows(list));
 
         screen.findViewById(R.id.add_number_btn).performClick();
         shadowOf(dialog()).clickOnItem(1);
@@ -79,7 +71,7 @@ public class BlacklistTest {
         ListView log = (ListView) calls.findViewById(R.id.listview);
         log.performItemClick(log.getChildAt(0), 0, 0);
         shadowOf(screen).receiveResult(pick, shadowOf(calls).getResultCode(), shadowOf(calls).getResultIntent());
-        assertTrue(rows(list), rows(list).startsWith("未知姓名\n13900139000\n删除\n|"));
+        assertTrue(DialerTest.rows(list), DialerTest.rows(list).startsWith("未知姓名\n13900139000\n删除\n|"));
 
         screen.findViewById(R.id.add_number_btn).performClick();
         shadowOf(dialog()).clickOnItem(2);
@@ -89,11 +81,11 @@ public class BlacklistTest {
         assertEquals(2, pick.getStringArrayListExtra("blacknumber").size());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("number", "137-0013-7000").putExtra("name", "赵六"));
-        assertEquals("赵六\n13700137000\n删除\n|未知姓名\n13900139000\n删除\n|未知姓名\n13800138000\n删除\n|", rows(list));
+        assertEquals("赵六\n13700137000\n删除\n|未知姓名\n13900139000\n删除\n|未知姓名\n13800138000\n删除\n|", DialerTest.rows(list));
 
         list.getAdapter().getView(2, null, list).findViewById(R.id.del_black_img).performClick();
         DialerTest.button(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("赵六\n13700137000\n删除\n|未知姓名\n13800138000\n删除\n|", rows(list));
+        assertEquals("赵六\n13700137000\n删除\n|未知姓名\n13800138000\n删除\n|", DialerTest.rows(list));
         assertFalse(new BlackNumberService(app()).isBlackNumber("13900139000"));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.black_switch_layout).performClick();
@@ -120,8 +112,8 @@ public class BlacklistTest {
         sms.put("body", "hi");
         app().getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
         dial.mTabHost.setCurrentTab(3);
-        DialerTest.settle();
         ListView threads = (ListView) dial.getLocalActivityManager().getCurrentActivity().findViewById(R.id.conversation_listview);
+        DialerTest.until(() -> threads.getChildAt(0) != null);
         threads.getOnItemLongClickListener().onItemLongClick(threads, threads.getChildAt(0), 0, 0);
         shadowOf(dialog()).clickOnItem(1);
         assertTrue(black.isBlackNumber("13700137000"));

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.talbenia.contact.search.DialerAccessor;
 import com.talbenia.contact.util.GlobalProperties;
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,14 +62,14 @@ public class DialerTest {
         return RuntimeEnvironment.getApplication().getContentResolver();
     }
 
-    static long call(String number, int type, long date, int duration, int isNew) {
+    static void call(String number, int type, long date, int duration, int isNew) {
         ContentValues v = new ContentValues();
         v.put(Calls.NUMBER, number);
         v.put(Calls.TYPE, type);
         v.put(Calls.DATE, date);
         v.put(Calls.DURATION, duration);
         v.put(Calls.NEW, isNew);
-        return ContentUris.parseId(cr().insert(Calls.CONTENT_URI, v));
+        cr().insert(Calls.CONTENT_URI, v);
     }
 
     static void contact(String name, String number) {
@@ -110,6 +111,13 @@ public class DialerTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Waits (up to 5 s) for the background loads until OK holds. */
+    static void until(BooleanSupplier ok) {
+        for (int i = 0; i < 5 && !ok.getAsBoolean(); i++) {
+            settle();
+        }
+    }
+
     static void settle() {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
@@ -134,9 +142,9 @@ public class DialerTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static String rows(ListView list) {
+    static String rows(ListView list) {
         StringBuilder out = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
             out.append(AppHost.texts(list.getAdapter().getView(i, null, list))).append('|');
         }
         return out.toString();
