@@ -111,6 +111,7 @@ public class BlacklistTest {
         sms.put("address", "+8613700137000");
         sms.put("body", "hi");
         app().getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        GlobalProperties.global_conversationList = null;
         dial.mTabHost.setCurrentTab(3);
         ListView threads = (ListView) dial.getLocalActivityManager().getCurrentActivity().findViewById(R.id.conversation_listview);
         DialerTest.until(() -> threads.getChildAt(0) != null);
