@@ -100,10 +100,6 @@ public class ContactsItem {
         this.delete = delete;
     }
 
-    public int getFlag() {
-        return flag;
-    }
-
     public void setFlag(int flag) {
         this.flag = flag;
     }
