@@ -12,6 +12,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -67,6 +69,48 @@ final class AppHost {
             throw new AssertionError("expected " + expected.getName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper and lets the app's threads work until DONE holds (fails after ~30 s), then runs the main
+     * looper once more for what the work that made it hold has posted there.
+     */
+    static void await(BooleanSupplier done) {
+        for (long end = System.nanoTime() + 30_000_000_000L; !done.getAsBoolean(); ) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out after 30 s");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets queued work settle: until the main looper is idle and no thread but this one runs app code twice in a row. */
+    static void settle() {
+        int[] quiet = {0};
+        await(() -> {
+            ShadowLooper.idleMainLooper();
+            quiet[0] = appBusy() ? 0 : quiet[0] + 1;
+            return quiet[0] >= 2;
+        });
+    }
+
+    private static boolean appBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.talbenia.contact.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Writes what the window shows to target/screens/NAME.png. */

@@ -73,17 +73,9 @@ public class BackgroundJobsTest {
     }
 
     /** Waits until the statistics stand-in has a request that starts with the prefix. */
-    private static String request(String prefix) throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
-            for (String request : Servers.stats.received()) {
-                if (request.startsWith(prefix)) {
-                    return request;
-                }
-            }
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        throw new AssertionError("no request " + prefix + " in " + Servers.stats.received());
+    private static String request(String prefix) {
+        AppHost.await(() -> Servers.stats.received().stream().anyMatch(r -> r.startsWith(prefix)));
+        return Servers.stats.received().stream().filter(r -> r.startsWith(prefix)).findFirst().get();
     }
 
     private int rows(String sql) {
@@ -112,9 +104,7 @@ public class BackgroundJobsTest {
         fire(SubmitUserLogReceiver.class);
         String day = new SimpleDateFormat("yyyy,M,d").format(new Date());
         assertTrue(request("GET /statistics/phone/userBehaviour/phone-1/").contains("42,2," + day + ";"));
-        for (int i = 0; i < 40 && rows("select * from operalog") > 0; i++) {
-            Thread.sleep(50);
-        }
+        AppHost.await(() -> rows("select * from operalog") == 0);
         assertEquals(0, rows("select * from operalog"));
     }
 
@@ -134,9 +124,7 @@ public class BackgroundJobsTest {
 
         fire(SubmitUserLogReceiver.class);
         assertTrue(request("POST /statistics/clientLog/saveClientLog.do").contains("boom"));
-        for (int i = 0; i < 40 && rows("select * from error_log") > 0; i++) {
-            Thread.sleep(50);
-        }
+        AppHost.await(() -> rows("select * from error_log") == 0);
         assertEquals(0, rows("select * from error_log"));
     }
 
@@ -190,9 +178,7 @@ public class BackgroundJobsTest {
         shadowOf(lm).simulateLocation(fix);
         ShadowLooper.idleMainLooper();
         request("GET /statistics/phone/location/phone-1/116.4/39.9");
-        for (int i = 0; i < 40 && GlobalProperties.isLocationing; i++) {
-            Thread.sleep(50);
-        }
+        AppHost.await(() -> !GlobalProperties.isLocationing);
         assertFalse(GlobalProperties.isLocationing);
         assertTrue(app.getSharedPreferences("knetsetting", 0).getBoolean("isloced", false));
     }

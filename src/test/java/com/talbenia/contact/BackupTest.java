@@ -26,7 +26,6 @@ import com.talbenia.contact.util.ContactUtil;
 import com.talbenia.contacts.model.ContactsBackBean;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,7 +68,7 @@ public class BackupTest {
         ((EditText) named.findViewById(R.id.backup_name)).setText("周末备份");
         ((EditText) named.findViewById(R.id.email_edit)).setText("me@mail.example");
         named.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> "联系人备份成功".equals(title()));
+        AppHost.await(() -> "联系人备份成功".equals(title()));
         String message = String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertTrue(message, message.startsWith("备份名：周末备份\n备份时间：2") && message.endsWith("备份联系人个数：2"));
         List<ContactsBackHistory> his = BackUpUtil.getBackHisList(backup, "tok");
@@ -106,12 +105,12 @@ public class BackupTest {
         AppHost.next(BackUpAndRevertActivity.class).findViewById(R.id.revert_img).performClick();
         RevertActivity revert = AppHost.next(RevertActivity.class);
         ListView list = revert.revert_listview;
-        await(() -> list.getAdapter() != null);
+        AppHost.await(() -> list.getAdapter() != null);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("周末备份\n2人\n26/12/12 10:00\n", AppHost.texts(row));
         list.performItemClick(row, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.conver_revert_layout).performClick();
-        await(() -> "联系人恢复成功".equals(title()));
+        AppHost.await(() -> "联系人恢复成功".equals(title()));
         assertTrue(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())
                 .contains("目前手机联系人总个数:2"));
         assertEquals("[张三, 李四]", rows(StructuredName.CONTENT_ITEM_TYPE).toString());
@@ -124,7 +123,7 @@ public class BackupTest {
         AppHost.openTab(2);
         login("tok");
         RevertActivity revert = Robolectric.buildActivity(RevertActivity.class).setup().get();
-        await(() -> "您还没有备份历史记录".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.await(() -> "您还没有备份历史记录".equals(ShadowToast.getTextOfLatestToast()));
         long zhang = addContact("张三", "13800000001", null);
         data(zhang, Phone.CONTENT_ITEM_TYPE, "13800000009", "3");
         addContact("赵六", "13800000006", null);
@@ -134,10 +133,10 @@ public class BackupTest {
         addContact("李四", "13800000002", null);
         revert = Robolectric.buildActivity(RevertActivity.class).setup().get();
         ListView list = revert.revert_listview;
-        await(() -> list.getAdapter() != null);
+        AppHost.await(() -> list.getAdapter() != null);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.increment_revert_layout).performClick();
-        await(() -> "联系人恢复成功".equals(title()));
+        AppHost.await(() -> "联系人恢复成功".equals(title()));
         String message = String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertTrue(message, message.endsWith("目前手机联系人总个数:3\n恢复联系人增量个数:1"));
         assertEquals("[张三, 李四, 赵六]", rows(StructuredName.CONTENT_ITEM_TYPE).toString());
@@ -159,9 +158,9 @@ public class BackupTest {
         SearchBackupActivity search = AppHost.next(SearchBackupActivity.class);
         assertEquals("张三", search.editText.getText().toString());
         search.searchBtn.performClick();
-        await(() -> search.searchlist.size() == 20);
+        AppHost.await(() -> search.searchlist.size() == 20);
         search.searchlistview.setSelection(20);
-        await(() -> search.searchlist.size() == 25);
+        AppHost.await(() -> search.searchlist.size() == 25);
         int found = 0;
         while (!"张三".equals(search.searchlist.get(found).getContactName())) {
             found++;
@@ -217,14 +216,5 @@ public class BackupTest {
     private void assertStarted(Class<? extends Activity> cls) {
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(cls.getName(), intent == null ? null : intent.getComponent().getClassName());
-    }
-
-    /** Lets the app's threads and main looper run until DONE holds (at most ~30 s). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

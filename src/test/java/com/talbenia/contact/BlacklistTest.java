@@ -67,7 +67,7 @@ public class BlacklistTest {
         shadowOf(dialog()).clickOnItem(1);
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         SecondWayForBlackActivity calls = AppHost.next(SecondWayForBlackActivity.class);
-        DialerTest.settle();
+        AppHost.settle();
         ListView log = (ListView) calls.findViewById(R.id.listview);
         log.performItemClick(log.getChildAt(0), 0, 0);
         shadowOf(screen).receiveResult(pick, shadowOf(calls).getResultCode(), shadowOf(calls).getResultIntent());
@@ -114,7 +114,7 @@ public class BlacklistTest {
         GlobalProperties.global_conversationList = null;
         dial.mTabHost.setCurrentTab(3);
         ListView threads = (ListView) dial.getLocalActivityManager().getCurrentActivity().findViewById(R.id.conversation_listview);
-        DialerTest.until(() -> threads.getChildAt(0) != null);
+        AppHost.await(() -> threads.getChildAt(0) != null);
         threads.getOnItemLongClickListener().onItemLongClick(threads, threads.getChildAt(0), 0, 0);
         shadowOf(dialog()).clickOnItem(1);
         assertTrue(black.isBlackNumber("13700137000"));
@@ -151,10 +151,10 @@ public class BlacklistTest {
         TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         ShadowWindowManagerImpl wm = (ShadowWindowManagerImpl) shadowOf((WindowManager) app().getSystemService(Context.WINDOW_SERVICE));
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "+86 138 0013 8000");
-        DialerTest.settle();
+        AppHost.settle();
         assertEquals(0, wm.getViews().size());
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900139000");
-        DialerTest.settle();
+        AppHost.settle();
         assertEquals(1, wm.getViews().size());
     }
 }

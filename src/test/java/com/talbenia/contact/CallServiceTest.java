@@ -75,14 +75,6 @@ public class CallServiceTest {
         return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
-    private static String await(View view, String text) throws InterruptedException {
-        for (int i = 0; i < 40 && !AppHost.texts(view).contains(text); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        return AppHost.texts(view);
-    }
-
     private static final String RINGING = TelephonyManager.EXTRA_STATE_RINGING;
     private static final String OFFHOOK = TelephonyManager.EXTRA_STATE_OFFHOOK;
 
@@ -120,8 +112,9 @@ public class CallServiceTest {
                 .putInt("x", 30).putInt("y", 200).commit();
         Servers.lookup.put("13800100001", "北京", "某某快递");
         call(RINGING, TelephonyManager.CALL_STATE_RINGING, "13800100001");
+        AppHost.await(() -> AppHost.texts(window(R.id.cloud_num_close)).contains("某某快递"));
         View window = window(R.id.cloud_num_close);
-        assertTrue(await(window, "某某快递").contains("13800100001\n北京 某某快递"));
+        assertTrue(AppHost.texts(window).contains("13800100001\n北京 某某快递"));
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
         assertEquals(30, params.x);
         assertEquals(200, params.y);
@@ -159,9 +152,7 @@ public class CallServiceTest {
         sms.clearLastSentTextMessageParams();
         box.findViewById(R.id.ll_message1).performClick();
         assertNull(window(R.id.ll_message1));
-        for (int i = 0; i < 40 && sms.getLastSentTextMessageParams() == null; i++) {
-            Thread.sleep(50);
-        }
+        AppHost.await(() -> sms.getLastSentTextMessageParams() != null);
         assertEquals("13800100003", sms.getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("我正在开会，稍后回电。", sms.getLastSentTextMessageParams().getText());
 

@@ -80,17 +80,8 @@ public class ContactsTabTest {
     /** Lets the contacts reader thread and the main looper finish. */
     private void settle() throws Exception {
         Thread t = ((GlobalProperties) list.getApplication()).readThread;
-        if (t != null) {
-            t.join(2000);
-        }
+        AppHost.await(() -> t == null || !t.isAlive());
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void idle(int times) throws Exception {
-        for (int i = 0; i < times; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** What each row of the list shows, one row a line, through the list's own adapter (FROM skips headers). */
@@ -150,10 +141,8 @@ public class ContactsTabTest {
     /** Types into the list's search box as the user does and waits for the search to answer. */
     private String search(String text) throws Exception {
         list.et_search.setText(text);
-        for (int i = 0; i < 200 && (ReflectionHelpers.getField(list, "mMatchTask") != null
-                || ReflectionHelpers.<Boolean>getField(list, "matchQueued")); i++) {
-            idle(1);
-        }
+        AppHost.await(() -> ReflectionHelpers.getField(list, "mMatchTask") == null
+                && !ReflectionHelpers.<Boolean>getField(list, "matchQueued"));
         return list.searchNoResultlayout.getVisibility() == View.VISIBLE ? "none"
                 : rows(list.searchListview, list.searchAdapter, 0);
     }
@@ -264,9 +253,7 @@ public class ContactsTabTest {
     private static void save(EditContactsActivity ed) throws Exception {
         ShadowToast.reset();
         ed.iv_save.performClick();
-        for (int i = 0; i < 200 && !ed.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
-            idle(1);
-        }
+        AppHost.await(() -> ed.isFinishing() || ShadowToast.getLatestToast() != null);
     }
 
     private Map<String, String> dataOf(long id) {
@@ -396,7 +383,8 @@ public class ContactsTabTest {
         ed.onActivityResult(EditContactsActivity.PHOTO_PICKED_WITH_DATA, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         save(ed);
         comeBack();
-        idle(50); // the list loads the photos on its own threads
+        AppHost.await(() -> head("W").getDrawable() instanceof BitmapDrawable // the list loads the photos on its own threads
+                && ((BitmapDrawable) head("W").getDrawable()).getBitmap().getPixel(20, 20) == Color.RED);
         assertEquals(Color.RED, ((BitmapDrawable) head("W").getDrawable()).getBitmap().getPixel(20, 20));
     }
 
@@ -411,9 +399,7 @@ public class ContactsTabTest {
         assertEquals("是否将sim卡联系人导入到手机?", Shadows.shadowOf(offer).getMessage().toString());
         assertEquals("89860001", list.getSharedPreferences("phoneSerial", 0).getString("serial", null));
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && !rows().contains("赵六"); i++) {
-            idle(1);
-        }
+        AppHost.await(() -> rows().contains("赵六"));
         assertEquals("Z\n赵六 13600006666\n\n", rows());
 
         ContactUtil.deleteSimContact(list, "赵六", "13600006666");

@@ -34,7 +34,6 @@ import com.talbenia.contact.search.DialerAccessor;
 import com.talbenia.contact.util.DBHelper;
 import com.talbenia.contact.util.GlobalProperties;
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,7 +93,7 @@ public class DialerTest {
                 .putBoolean("first_welcome", false).commit();
         DialActivity dial = (DialActivity) AppHost.launch(null).get();
         dial.mTabHost.setCurrentTab(0);
-        settle();
+        AppHost.settle();
         data.run();
         GlobalProperties.setUpdateCallLogs(true);
         GlobalProperties.rawContactsChanage = true;
@@ -103,7 +102,7 @@ public class DialerTest {
         TwelveKeyDialer d = (TwelveKeyDialer) dial.getLocalActivityManager().getCurrentActivity();
         ShadowInstrumentation.getInstrumentation().callActivityOnStart(d);
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(d);
-        settle();
+        AppHost.settle();
         return d;
     }
 
@@ -112,31 +111,12 @@ public class DialerTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Waits (up to 5 s) for the background loads until OK holds. */
-    static void until(BooleanSupplier ok) {
-        for (int i = 0; i < 5 && !ok.getAsBoolean(); i++) {
-            settle();
-        }
-    }
-
-    static void settle() {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     private static void press(TwelveKeyDialer d, String digits) {
         for (char c : digits.toCharArray()) {
             int id = d.getResources().getIdentifier("keyboard_" + c, "id", d.getPackageName());
             d.findViewById(id).performClick();
         }
-        settle();
+        AppHost.settle();
     }
 
     private static Intent nextStarted() {
@@ -200,7 +180,7 @@ public class DialerTest {
         assertEquals(3, log.getAdapter().getCount());
         log.getOnItemLongClickListener().onItemLongClick(log, log.getChildAt(1), 1, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
-        settle();
+        AppHost.settle();
         assertEquals(2, log.getAdapter().getCount());
         d.findViewById(R.id.answer_call_img).performClick();
         d.findViewById(R.id.all_call_img).performClick();
@@ -211,7 +191,7 @@ public class DialerTest {
         d.onCreateOptionsMenu(menu);
         d.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
         button(AlertDialog.BUTTON_POSITIVE);
-        settle();
+        AppHost.settle();
         d.findViewById(R.id.all_call_img).performClick();
         assertEquals(1, log.getAdapter().getCount());
         assertTrue(rows(log).startsWith("王五\n"));

@@ -65,39 +65,20 @@ public class GroupsTest {
         return out.toString();
     }
 
-    /** Lets the app's worker threads and tasks finish and their messages arrive. */
-    static void idle() {
-        for (int i = 0; i < 20; i++) {
-            nap();
-        }
-    }
-
-    /** Idles the main looper and waits 50 ms of real time (SystemClock is Robolectric's own). */
-    private static void nap() {
-        ShadowLooper.idleMainLooper();
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Waits (up to 10 s) until the screen has built its list. */
-    static void until(java.util.concurrent.Callable<Object> built) throws Exception {
-        for (int i = 0; i < 200 && built.call() == null; i++) {
-            nap();
-        }
-        idle();
+    /** Waits until the screen has built its list, then lets the rest of the load settle. */
+    static void until(java.util.function.BooleanSupplier built) {
+        AppHost.await(built);
+        AppHost.settle();
     }
 
     static void toast(String text) throws Exception {
-        until(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? text : null);
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     /** Lets the contacts tab's first load end, then drops the contacts it kept, as a change of them does. */
     static void added() {
-        idle();
+        AppHost.settle();
         GlobalProperties.contactsAll.clear();
     }
 
@@ -191,7 +172,7 @@ public class GroupsTest {
 
     /** Checks the picker's rows for the names and confirms. */
     static void pick(final ChoiceContactsActivity p, String... names) throws Exception {
-        until(() -> p.adapter);
+        until(() -> p.adapter != null);
         for (int i = 0; i < p.allChoiceContactsList.size(); i++) {
             if (Arrays.asList(names).contains(p.allChoiceContactsList.get(i).getDisplay_name())) {
                 row(p.listView, i + 1);
@@ -235,7 +216,7 @@ public class GroupsTest {
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
         g.onActivityResult(3024, Activity.RESULT_OK, new Intent().putExtra(
                 RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("content://media/internal/audio/media/7")));
-        until(() -> column(cr, RAW, "custom_ringtone", "custom_ringtone IS NOT NULL").isEmpty() ? null : "");
+        until(() -> !column(cr, RAW, "custom_ringtone", "custom_ringtone IS NOT NULL").isEmpty());
         assertEquals("content://media/internal/audio/media/7;", column(cr, RAW, "custom_ringtone", "_id=" + wang));
         row(g.lv_contacts, 0);
         batch(g, "发送短信");
@@ -276,23 +257,23 @@ public class GroupsTest {
         ok(dialog());
         MergerContactList m = AppHost.next(MergerContactList.class);
         final android.view.ViewGroup rows = (android.view.ViewGroup) m.findViewById(R.id.ll_root);
-        until(() -> rows.getChildCount() > 0 ? "" : null);
+        until(() -> rows.getChildCount() > 0);
         assertEquals(4, rows.getChildCount());
         assertEquals(R.drawable.info_wowen, shadowOf(((android.widget.ImageView) rows.getChildAt(3).findViewById(R.id.iv_photo))
                 .getDrawable()).getCreatedFromResId());
         rows.getChildAt(3).findViewById(R.id.iv_function).performClick();
         final EditContactsActivity editor = AppHost.next(EditContactsActivity.class);
         editor.insertOrUpdate();
-        until(() -> shadowOf(editor).getResultCode() == Activity.RESULT_OK ? "" : null);
+        until(() -> shadowOf(editor).getResultCode() == Activity.RESULT_OK);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         String phones = "content://com.android.contacts/data/phones";
         assertEquals("13800000001;13800000001;13800000002;13800000003;", column(cr, phones, "data1", null));
         assertEquals("张三;张三;李四;李四;", column(cr, phones, "display_name", null));
         m.onActivityResult(110, Activity.RESULT_OK, null);
-        until(() -> rows.getChildCount() > 0 ? "" : null);
+        until(() -> rows.getChildCount() > 0);
         assertEquals(2, rows.getChildCount());
         m.findViewById(R.id.ll_merge_key_restore).performClick();
-        until(() -> rows.getChildCount() == 0 ? "" : null);
+        until(() -> rows.getChildCount() == 0);
         assertTrue(ShadowToast.showedToast("     一键去重完成\n   共清理了2个资料相同的重复联系人。资料相似的联系人请通过合并预览进行合并"));
         assertEquals("张三;李四;", column(cr, "content://com.android.contacts/contacts", "display_name", null));
         assertEquals(0, rows.getChildCount());
@@ -302,7 +283,7 @@ public class GroupsTest {
     private static ChoiceContactsActivity picker(Activity caller, int mode, Intent extras) throws Exception {
         caller.startActivityForResult(extras.setClass(caller, ChoiceContactsActivity.class).putExtra("come_from", mode), 1);
         final ChoiceContactsActivity p = AppHost.next(ChoiceContactsActivity.class);
-        until(() -> p.adapter);
+        until(() -> p.adapter != null);
         return p;
     }
 
@@ -353,7 +334,7 @@ public class GroupsTest {
         final ChoiceContactsActivity q = picker(tab, 7, new Intent());
         p = q;
         p.et_search.setText("zs");
-        until(() -> q.search_result_lists);
+        until(() -> q.search_result_lists != null);
         assertEquals(View.VISIBLE, p.lv_search_result.getVisibility());
         row(p.lv_search_result, 1);
         p.findViewById(R.id.confirm_choice).performClick();

@@ -62,9 +62,7 @@ public class LifeNumbersTest {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         dial.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         dial.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        for (int i = 0; i < 100 && !"2".equals(cachedVersion()); i++) {
-            Thread.sleep(30);
-        }
+        AppHost.await(() -> "2".equals(cachedVersion()));
         assertEquals("2", cachedVersion());
         finishBackgroundWork();
         Servers.stop();
@@ -139,10 +137,7 @@ public class LifeNumbersTest {
         dial.mTabHost.setCurrentTab(1);
         ShadowLooper.idleMainLooper();
         LifeNumberActivity life = (LifeNumberActivity) dial.getLocalActivityManager().getCurrentActivity();
-        for (int i = 0; i < 50 && life.starredContactsList.isEmpty(); i++) {
-            Thread.sleep(40);
-            ShadowLooper.idleMainLooper();
-        }
+        AppHost.await(() -> !life.starredContactsList.isEmpty());
         ExpandableListView list = (ExpandableListView) life.findViewById(R.id.listview);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(2, adapter.getChildrenCount(0));
@@ -151,10 +146,7 @@ public class LifeNumbersTest {
         clickGroup(list, 0);
         clickChild(list, 0, 1);
         ChoiceContactsActivity choice = AppHost.next(ChoiceContactsActivity.class);
-        for (int i = 0; i < 50 && choice.allChoiceContactsList == null; i++) {
-            Thread.sleep(40);
-            ShadowLooper.idleMainLooper();
-        }
+        AppHost.await(() -> choice.allChoiceContactsList != null);
         int pos = -1;
         for (int i = 0; i < choice.allChoiceContactsList.size(); i++) {
             if (other.equals(choice.allChoiceContactsList.get(i).getRaw_contact_id())) {
@@ -224,10 +216,7 @@ public class LifeNumbersTest {
         ShadowLooper.idleMainLooper();
         TwelveKeyDialer dialer = (TwelveKeyDialer) dial.getLocalActivityManager().getCurrentActivity();
         dialer.phoneEdit.setText("4008001");
-        for (int i = 0; i < 50 && (dialer.search_result_list == null || dialer.search_result_list.isEmpty()); i++) {
-            Thread.sleep(40);
-            ShadowLooper.idleMainLooper();
-        }
+        AppHost.await(() -> dialer.search_result_list != null && !dialer.search_result_list.isEmpty());
         assertEquals("好味餐厅", dialer.search_result_list.get(0).getName());
         dialer.searchListView.performItemClick(null, 0, 0);
         CallLogInfoActivity info = AppHost.next(CallLogInfoActivity.class);

@@ -5,7 +5,6 @@ import static com.talbenia.contact.SmsTest.column;
 import static com.talbenia.contact.SmsTest.dialog;
 import static com.talbenia.contact.SmsTest.newMessage;
 import static com.talbenia.contact.SmsTest.type;
-import static com.talbenia.contact.SmsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,7 +83,7 @@ public class MmsTest {
         Intent intent = shadowOf(app()).getNextStartedService();
         assertEquals(TransactionService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(TransactionService.class, intent).create().startCommand(0, 1);
-        waitFor(() -> shadowOf(app()).getBroadcastIntents().stream()
+        AppHost.await(() -> shadowOf(app()).getBroadcastIntents().stream()
                 .anyMatch(i -> "android.intent.action.TRANSACTION_COMPLETED_ACTION".equals(i.getAction())));
         shadowOf(app()).clearBroadcastIntents();
     }
@@ -117,16 +116,16 @@ public class MmsTest {
         if (!saved) { // no recipient yet: nothing is kept, nothing breaks
             Thread.sleep(500);
         }
-        waitFor(() -> column("content://mms/drafts", "_id", null).length() > 0 == saved);
+        AppHost.await(() -> column("content://mms/drafts", "_id", null).length() > 0 == saved);
     }
 
     static ComposeMessageActivity openThread(ConversationListActivity list, int messages) {
-        waitFor(() -> list.conversationList.size() == 1);
+        AppHost.await(() -> list.conversationList.size() == 1);
         ListView lv = list.findViewById(R.id.conversation_listview);
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         ComposeMessageActivity thread = AppHost.next(ComposeMessageActivity.class);
         ListView lvm = thread.findViewById(R.id.message_info_listview);
-        waitFor(() -> lvm.getAdapter() != null && lvm.getAdapter().getCount() == messages);
+        AppHost.await(() -> lvm.getAdapter() != null && lvm.getAdapter().getCount() == messages);
         return thread;
     }
 
@@ -160,14 +159,14 @@ public class MmsTest {
         assertTrue(compose.findViewById(R.id.add_mms_attachment_btn).getBackground() instanceof BitmapDrawable);
         compose.findViewById(R.id.add_mms_attachment_btn).performClick();
         compose.findViewById(R.id.mms_del_attach_btn).performClick();
-        waitFor(() -> column("content://mms/drafts", "_id", null).isEmpty());
+        AppHost.await(() -> column("content://mms/drafts", "_id", null).isEmpty());
         compose.findViewById(R.id.add_mms_attachment_btn).performClick();
         compose.findViewById(R.id.mms_take_pic_btn).performClick();
         Intent camera = shadowOf(compose).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 320, 240);
         shadowOf(compose).receiveResult(camera, Activity.RESULT_OK, null);
-        waitFor(() -> column("content://mms/drafts", "_id", null).length() > 0);
+        AppHost.await(() -> column("content://mms/drafts", "_id", null).length() > 0);
     }
 
     @Test
@@ -182,7 +181,7 @@ public class MmsTest {
         assertEquals("application/smil;image/jpeg;text/plain;", types(sent.get(0).getBody()));
         assertEquals("2|", column("content://mms", "msg_box", null));
         ListView messages = compose.findViewById(R.id.message_info_listview);
-        waitFor(() -> messages.getAdapter().getCount() == 1);
+        AppHost.await(() -> messages.getAdapter().getCount() == 1);
         View row = messages.getAdapter().getView(0, null, messages);
         assertTrue(AppHost.texts(row).contains("看看这张"));
         assertTrue(image(row) != null);
@@ -190,7 +189,7 @@ public class MmsTest {
         type(compose, R.id.msg_edittext, new String(new char[102500]).replace('\0', '汉'));
         compose.findViewById(R.id.send_sms_btn).performClick();
         assertEquals("彩信大小超过限制", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> column("content://mms/drafts", "_id", null).isEmpty());
+        AppHost.await(() -> column("content://mms/drafts", "_id", null).isEmpty());
         assertEquals(null, shadowOf(app()).getNextStartedService());
     }
 
@@ -220,9 +219,9 @@ public class MmsTest {
         View row = messages.getAdapter().getView(0, null, messages);
         assertTrue(AppHost.texts(row).contains("点击下载彩信\r\n20kb"));
         messages.performItemClick(row, 0, 0);
-        waitFor(() -> shadowOf(app()).peekNextStartedService() != null);
+        AppHost.await(() -> shadowOf(app()).peekNextStartedService() != null);
         runTransaction();
-        waitFor(() -> AppHost.texts(messages.getAdapter().getView(0, null, messages)).contains("生日快乐"));
+        AppHost.await(() -> AppHost.texts(messages.getAdapter().getView(0, null, messages)).contains("生日快乐"));
         assertTrue(image(messages.getAdapter().getView(0, null, messages)) != null);
         assertEquals("1|", column("content://mms", "msg_box", null));
     }

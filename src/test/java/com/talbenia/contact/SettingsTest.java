@@ -80,15 +80,6 @@ public class SettingsTest {
         return AppHost.next(screen);
     }
 
-    /** Runs the main looper until CONDITION holds, letting background work (AsyncTasks, the stand-in) finish. */
-    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /** Taps ROW of SCREEN, picks ITEM (unless -1) in the dialog that opens and confirms it. */
     private static void choose(Activity screen, int row, int item) {
         screen.findViewById(row).performClick();
@@ -106,9 +97,9 @@ public class SettingsTest {
     }
 
     /** The installer that the app opens for a downloaded apk, once the download has run. */
-    private static Intent awaitInstaller() throws InterruptedException {
+    private static Intent awaitInstaller() {
         Intent[] found = new Intent[1];
-        await(() -> {
+        AppHost.await(() -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             found[0] = i != null && "application/vnd.android.package-archive".equals(i.getType()) ? i : found[0];
             return found[0] != null;
@@ -185,7 +176,7 @@ public class SettingsTest {
         choose(help, R.id.intelhelp_meger_layout, 1);
         final MergerContactList merge = AppHost.next(MergerContactList.class);
         assertEquals(2, merge.megerType);
-        await(() -> merge.resultList != null);
+        AppHost.await(() -> merge.resultList != null);
         assertEquals(1, merge.resultList.size());
     }
 
@@ -282,12 +273,12 @@ public class SettingsTest {
         SettingAboutUs about = openFromSettings(R.id.set_rl_aboutus, SettingAboutUs.class);
         Servers.userService.publish("1.0", false, new byte[] {1, 2, 3});
         about.findViewById(R.id.setting__proupdate_layout).performClick();
-        await(() -> latestDialogText().contains("当前已是最新版本"));
+        AppHost.await(() -> latestDialogText().contains("当前已是最新版本"));
 
         byte[] apk = {'P', 'K', 7, 7};
         Servers.userService.publish("2.0", false, apk);
         about.findViewById(R.id.setting__proupdate_layout).performClick();
-        await(() -> latestDialogText().contains("发现新版本2.0"));
+        AppHost.await(() -> latestDialogText().contains("发现新版本2.0"));
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_update_app).performClick();
         Intent install = awaitInstaller();
         assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath())));
@@ -323,7 +314,7 @@ public class SettingsTest {
         Servers.start();
         Servers.userService.publish("2.0", true, new byte[] {1});
         DialActivity dial = Robolectric.buildActivity(DialActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        await(() -> latestDialogText().contains("建议您升级应用"));
+        AppHost.await(() -> latestDialogText().contains("建议您升级应用"));
         confirm(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(awaitInstaller().getData().toString().endsWith("app-2.0.apk"));
         assertFalse(dial.isFinishing());
@@ -346,7 +337,7 @@ public class SettingsTest {
         ((EditText) user.findViewById(R.id.et_user_pwd)).setText("abcd1234");
         ((EditText) user.findViewById(R.id.et_phonenum)).setText("13800000009");
         user.findViewById(R.id.btn_new_register).performClick();
-        await(() -> "auth-tester1".equals(prefs("userinfo").getString("auth", "")));
+        AppHost.await(() -> "auth-tester1".equals(prefs("userinfo").getString("auth", "")));
         ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, user.findViewById(R.id.ll_userinfo).getVisibility());
         assertEquals("tester1", ((TextView) user.findViewById(R.id.tv_username)).getText().toString());
@@ -356,7 +347,7 @@ public class SettingsTest {
         ((EditText) repwd.findViewById(R.id.et_oldpwd)).setText("abcd1234");
         ((EditText) repwd.findViewById(R.id.et_newpwd)).setText("wxyz9876");
         confirm(repwd);
-        await(() -> user.getString(R.string.updatepwdsuccess).equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.await(() -> user.getString(R.string.updatepwdsuccess).equals(ShadowToast.getTextOfLatestToast()));
 
         user.findViewById(R.id.btn_logout).performClick();
         assertEquals("", prefs("userinfo").getString("auth", null));
@@ -367,13 +358,13 @@ public class SettingsTest {
         ((EditText) forget.findViewById(R.id.et_phone_num)).setText("13800000009");
         forget.findViewById(R.id.btn_getpwd).performClick();
         confirm(ShadowAlertDialog.getLatestAlertDialog());
-        await(() -> "密码已发短信，请注意查收!".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.await(() -> "密码已发短信，请注意查收!".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) user.findViewById(R.id.et_acccount)).setText("tester1");
         ((EditText) user.findViewById(R.id.et_password)).setText("wxyz9876");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         user.findViewById(R.id.btn_login).performClick();
-        await(() -> "auth-tester1".equals(prefs("userinfo").getString("auth", "")));
+        AppHost.await(() -> "auth-tester1".equals(prefs("userinfo").getString("auth", "")));
         assertStarts(BackUpAndRevertActivity.class);
         assertEquals("[\"13800000009\"]", prefs("userinfo").getString("userphone", null));
     }

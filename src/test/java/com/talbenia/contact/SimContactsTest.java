@@ -2,7 +2,6 @@ package com.talbenia.contact;
 
 import static com.talbenia.contact.GroupsTest.column;
 import static com.talbenia.contact.GroupsTest.dialog;
-import static com.talbenia.contact.GroupsTest.idle;
 import static com.talbenia.contact.GroupsTest.ok;
 import static com.talbenia.contact.GroupsTest.toast;
 import static com.talbenia.contact.GroupsTest.until;
@@ -41,7 +40,7 @@ public class SimContactsTest {
             MenuItem item = m.getItem(i);
             if (title.equals(String.valueOf(item.getTitle()))) {
                 a.onMenuItemSelected(0, item);
-                idle();
+                AppHost.settle();
                 return;
             }
         }
@@ -70,7 +69,7 @@ public class SimContactsTest {
 
     private static void row(ListView list, int pos) {
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
-        idle();
+        AppHost.settle();
     }
 
     private SIMContactsActivity open() throws Exception {
@@ -84,13 +83,13 @@ public class SimContactsTest {
         setSim(TelephonyManager.SIM_STATE_READY);
         menu(tab, R.menu.contact_list_menu, "SIM卡联系人");
         final SIMContactsActivity s = AppHost.next(SIMContactsActivity.class);
-        until(() -> ReflectionHelpers.getField(s, "simAdapter"));
+        until(() -> ReflectionHelpers.getField(s, "simAdapter") != null);
         return s;
     }
 
     private static void search(SIMContactsActivity s, String text) throws Exception {
         ((EditText) ReflectionHelpers.getField(s, "editText")).setText(text);
-        until(() -> s.isSearch && ((ListView) ReflectionHelpers.getField(s, "searchListView")).getVisibility() == 0 ? "" : null);
+        until(() -> s.isSearch && ((ListView) ReflectionHelpers.getField(s, "searchListView")).getVisibility() == 0);
     }
 
     @Test
@@ -109,7 +108,7 @@ public class SimContactsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
         s.onActivityResult(SIMContactsActivity.SIMCONTACTS_TO_SIMINFO_REQUEST, Activity.RESULT_OK, null);
         s.onResume();
-        until(() -> shown(s).contains("王五") ? "" : null);
+        until(() -> shown(s).contains("王五"));
         assertEquals("李明 李四 王五", shown(s));
     }
 
@@ -126,7 +125,7 @@ public class SimContactsTest {
         assertEquals("13900000000;", column(cr, "content://icc/adn", "number", "name='赵六'"));
         s.onActivityResult(SIMContactsActivity.SIMCONTACTS_TO_NEWSIM_REQUEST, shadowOf(add).getResultCode(), null);
         s.onResume();
-        until(() -> shown(s).contains("赵六") ? "" : null);
+        until(() -> shown(s).contains("赵六"));
         assertEquals("李明 李四 张三 赵六", shown(s));
     }
 
@@ -152,7 +151,7 @@ public class SimContactsTest {
         row(s.listview, 3);
         s.findViewById(R.id.delete_sim_contacts).performClick();
         ok(dialog());
-        until(() -> shown(s).equals("李四") ? "" : null);
+        until(() -> shown(s).equals("李四"));
         assertEquals("李四;", column(cr, "content://icc/adn", "name", null));
         assertEquals("李四", shown(s));
         assertEquals(Integer.valueOf(1), s.posMap.get("L"));

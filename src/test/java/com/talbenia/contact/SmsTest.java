@@ -34,7 +34,6 @@ import com.talbenia.contact.mms.data.WorkingMessage;
 import com.talbenia.contact.mms.util.SmsUtil;
 import com.talbenia.contact.util.GlobalProperties;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,19 +57,6 @@ public class SmsTest {
         GlobalProperties.currentConversationNumber = null;
         SmsUtil.draftSmsMap.clear();
         SmsUtil.draftMmsMap.clear();
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     static Uri sms(String address, String body, int type, int read, long date) {
@@ -127,7 +113,7 @@ public class SmsTest {
         long now = System.currentTimeMillis();
         sms("13800001111", "晚上吃饭", 1, 0, now - 1000);
         sms("13900002222", "收到了", 2, 1, now);
-        waitFor(() -> list.conversationList.size() == 2);
+        AppHost.await(() -> list.conversationList.size() == 2);
         ListView lv = list.findViewById(R.id.conversation_listview);
         String rows = AppHost.texts(lv.getAdapter().getView(0, null, lv))
                 + AppHost.texts(lv.getAdapter().getView(1, null, lv));
@@ -144,13 +130,13 @@ public class SmsTest {
         lv.getOnItemLongClickListener().onItemLongClick(lv, first, 0, 0);
         shadowOf(dialog()).clickOnItem(2); // 删除会话
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list.conversationList.size() == 1);
+        AppHost.await(() -> list.conversationList.size() == 1);
         menu(list, 1);
         menu(list, 3);
         assertEquals(1, list.selectedList.size());
         list.findViewById(R.id.delete_mms_btn).performClick();
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list.conversationList.isEmpty());
+        AppHost.await(() -> list.conversationList.isEmpty());
         assertEquals("", column("content://sms", "_id", null));
     }
 
@@ -161,12 +147,12 @@ public class SmsTest {
         sms("13800001111", "请回电 13912345678", 1, 0, now - 3000);
         sms("13800001111", "好的", 2, 1, now - 2000);
         sms("13800001111", "没发出去", 5, 1, now - 1000);
-        waitFor(() -> list.conversationList.size() == 1);
+        AppHost.await(() -> list.conversationList.size() == 1);
         ListView lv = list.findViewById(R.id.conversation_listview);
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         ComposeMessageActivity thread = AppHost.next(ComposeMessageActivity.class);
         ListView messages = thread.findViewById(R.id.message_info_listview);
-        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 3);
+        AppHost.await(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 3);
         String shown = "";
         for (int i = 0; i < 3; i++) {
             shown += AppHost.texts(messages.getAdapter().getView(i, null, messages));
@@ -195,16 +181,16 @@ public class SmsTest {
         shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("recipientsList", picked));
         type(compose, R.id.mms_number_edittext, "13900002222");
         send.performClick();
-        waitFor(() -> column("content://sms/sent", "address", null).length() == 24);
+        AppHost.await(() -> column("content://sms/sent", "address", null).length() == 24);
         assertEquals("周末爬山", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
         ListView messages = compose.findViewById(R.id.message_info_listview);
-        waitFor(() -> messages.getAdapter().getCount() == 2);
+        AppHost.await(() -> messages.getAdapter().getCount() == 2);
         assertTrue(AppHost.texts(messages.getAdapter().getView(0, null, messages)).contains("已发送"));
         int before = column("content://sms", "_id", null).length();
         send.performClick(); // empty text
         assertEquals(before, column("content://sms", "_id", null).length());
         new WorkingMessage(app()).sendSmsMessage("马上到", "13700003333");
-        waitFor(() -> column("content://sms/sent", "body", "address = '13700003333'").equals("马上到|"));
+        AppHost.await(() -> column("content://sms/sent", "body", "address = '13700003333'").equals("马上到|"));
     }
 
     @Test
@@ -220,16 +206,16 @@ public class SmsTest {
         leaving.pause().stop();
         assertEquals("信息已保存为草稿", ShadowToast.getTextOfLatestToast());
         assertEquals("还没写完|", column("content://sms/draft", "body", null));
-        waitFor(() -> list.conversationList.size() == 1);
+        AppHost.await(() -> list.conversationList.size() == 1);
         ListView lv = list.findViewById(R.id.conversation_listview);
         assertTrue(AppHost.texts(lv.getAdapter().getView(0, null, lv)).contains("[草稿]还没写完"));
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         ComposeMessageActivity again = AppHost.next(ComposeMessageActivity.class);
         EditText text = again.findViewById(R.id.msg_edittext);
-        waitFor(() -> "还没写完".equals(text.getText().toString()));
+        AppHost.await(() -> "还没写完".equals(text.getText().toString()));
         type(again, R.id.msg_edittext, "写完了");
         again.findViewById(R.id.send_sms_btn).performClick();
-        waitFor(() -> column("content://sms/draft", "body", null).isEmpty()
+        AppHost.await(() -> column("content://sms/draft", "body", null).isEmpty()
                 && column("content://sms/sent", "body", null).equals("写完了|"));
     }
 
@@ -240,15 +226,15 @@ public class SmsTest {
         sms("13800001111", "第一条", 1, 1, now - 3000);
         Uri failed = sms("13800001111", "第二条", 5, 1, now - 2000);
         sms("13800001111", "第三条", 1, 1, now - 1000);
-        waitFor(() -> list.conversationList.size() == 1);
+        AppHost.await(() -> list.conversationList.size() == 1);
         ListView lv = list.findViewById(R.id.conversation_listview);
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         ComposeMessageActivity thread = AppHost.next(ComposeMessageActivity.class);
         ListView messages = thread.findViewById(R.id.message_info_listview);
-        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 3);
+        AppHost.await(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 3);
         thread.doItemLongClick(1);
         shadowOf(dialog()).clickOnItem(2); // 重发
-        waitFor(() -> column(failed.toString(), "type", null).equals("2|"));
+        AppHost.await(() -> column(failed.toString(), "type", null).equals("2|"));
         assertEquals("第二条", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
         thread.doItemLongClick(1); // resent, 第二条 is now the newest
         shadowOf(dialog()).clickOnItem(1); // 删除信息 (inbox: at once)
@@ -317,7 +303,7 @@ public class SmsTest {
         AppHost.next(SettingAboutUs.class).findViewById(R.id.setting_showfriend_layout).performClick();
         ChoiceContactsActivity choice = AppHost.next(ChoiceContactsActivity.class);
         ListView contacts = choice.findViewById(R.id.choice_contacts_listview);
-        waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() > 1);
+        AppHost.await(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() > 1);
         for (int i = 1; i < contacts.getAdapter().getCount(); i++) {
             View row = contacts.getAdapter().getView(i, null, contacts);
             if (AppHost.texts(row).contains("张三")) {
