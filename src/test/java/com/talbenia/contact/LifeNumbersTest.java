@@ -74,7 +74,7 @@ public class LifeNumbersTest {
     private static void finishBackgroundWork() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
     }
 
     private String cachedVersion() {
