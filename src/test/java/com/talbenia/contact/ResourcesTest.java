@@ -14,5 +14,6 @@ public class ResourcesTest {
     public void resourcesCarryTheIdsOfTheGivenR() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("通讯录", context.getString(R.string.app_name));
+        assertEquals("dial_activity", context.getResources().getResourceEntryName(R.layout.dial_activity));
     }
 }

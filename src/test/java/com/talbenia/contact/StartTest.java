@@ -30,7 +30,7 @@ public class StartTest {
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("welcome", Context.MODE_PRIVATE)
                 .getBoolean("first_welcome", true));
         for (int i = 0; i < TABS.length; i++) {
-            dial.mTabHost.setCurrentTab(i);
+            dial.getTabWidget().getChildTabViewAt(i).performClick();
             ShadowLooper.idleMainLooper();
             Activity tab = dial.getLocalActivityManager().getCurrentActivity();
             assertNotNull("tab " + i, tab);
