@@ -17,11 +17,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import com.talbenia.contact.model.ContactsInfo;
 import com.talbenia.contact.util.AlarmReceivers;
+import com.talbenia.contact.util.ContactUtil;
 import com.talbenia.contact.util.DBHelper;
 import com.talbenia.contact.util.GlobalProperties;
 import com.talbenia.contact.util.PromotionReceiver;
-import com.talbenia.contact.util.SqliteDB;
 import com.talbenia.contact.util.SubmitUserLogReceiver;
 import com.talbenia.contact.util.UserLog;
 import java.io.File;
@@ -159,12 +161,16 @@ public class BackgroundJobsTest {
     public void firstStartSetsTheDailyBirthdayAlarmWhichNotifiesComingBirthdays() throws Exception {
         start(true);
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
-        new SqliteDB(app).addContacts3(7, 5, "张三", 0, "", "1990" + tomorrow.substring(4), "", "", "");
+        ContactsInfo info = new ContactsInfo();
+        info.getNameItem().setData1("张三");
+        info.getBirthDay().setData1("1990" + tomorrow.substring(4));
+        ContactUtil.addContacts(info, app, new Handler());
         fire(AlarmReceivers.class);
         List<Notification> notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
         assertEquals(1, notices.size());
-        assertTrue(shadowOf(notices.get(0)).getContentText().toString().startsWith("张三 "));
+        assertTrue(shadowOf(notices.get(0)).getContentText().toString().startsWith("张三 1990" + tomorrow.substring(4) + " 过生日"));
+        assertEquals(info.getId(), shadowOf(notices.get(0).contentIntent).getSavedIntent().getStringExtra("id"));
     }
 
     @Test

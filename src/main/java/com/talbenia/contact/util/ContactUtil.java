@@ -671,6 +671,7 @@ public class ContactUtil {
             if (isNew) {
                 info.setId(String.valueOf(ContentUris.parseId(results[0].uri)));
             }
+            saveReminders(c, Long.parseLong(info.getId()), info);
             contactsChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -686,6 +687,7 @@ public class ContactUtil {
     public static void deleteContact(Context c, ArrayList<String> rawIds) {
         for (String rawId : rawIds) {
             c.getContentResolver().delete(RawContacts.CONTENT_URI, RawContacts._ID + "=?", new String[] { rawId });
+            new SqliteDB(c).deleteContacts3(Long.parseLong(rawId));
         }
         contactsChanged();
     }
@@ -1076,6 +1078,21 @@ public class ContactUtil {
             cv.put(kv[i], kv[i + 1]);
         }
         return cv;
+    }
+
+    /** 生日(6)和纪念日(5)另存本地扩展表contacts3(data1、data2为yyyy-MM-dd,data3为标签):生日提醒与备份从那里读 */
+    private static void saveReminders(Context c, long rawId, ContactsInfo info) {
+        SqliteDB db = new SqliteDB(c);
+        db.deleteContacts3(rawId, 5, 6);
+        String name = info.getNameItem().getData1();
+        List<ContactsItem> days = new ArrayList<ContactsItem>(info.getJinianri_list());
+        days.add(0, info.getBirthDay());
+        for (ContactsItem item : days) {
+            String date = getFullDateByLongTime(item.getData1() == null ? "" : item.getData1().split("\n")[0].trim());
+            if (!item.isDelete() && date.matches("\\d{4}-\\d{2}-\\d{2}")) {
+                db.addContacts3(rawId, item == info.getBirthDay() ? 6 : 5, name, 0, date, date, item.getData3(), null, null);
+            }
+        }
     }
 
     /** 生日/纪念日: data1是显示的日期文字(第一行yyyy-MM-dd),存为毫秒;其后的文字或data3存为标签 */
