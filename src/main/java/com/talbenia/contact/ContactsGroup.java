@@ -442,8 +442,9 @@ public class ContactsGroup extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * Shows the dialog with the given id. 123 needs "groupId" and "groupname" in the bundle, 200
-	 * needs "operate" and "count". 130 reads "groupd_id".
+	 * Shows the dialog with the given id. 123 and 200 read from the bundle without a null check,
+	 * so callers must pass one: 123 needs "groupId" and "groupname", 200 needs "operate" and
+	 * "count". 130 reads "groupd_id".
 	 */
 	public void showNewDialog(int id, final Bundle bundle) {
 

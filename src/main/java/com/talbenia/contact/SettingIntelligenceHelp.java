@@ -209,11 +209,11 @@ public class SettingIntelligenceHelp extends BaseActivity implements View.OnClic
                 showDialogs(110); //选择去重标准
                 break;
 
-            //设置快拨
             case R.id.intelhelp_lqd_intelligence:
                 startActivity(new Intent(this, InCallSettingActivity.class));
                 break;
 
+            //设置快拨
             case R.id.intelhelp_quickdial_layout:
                 Intent intent1 = new Intent(this, QuickDialActivity.class);
                 startActivity(intent1);
