@@ -25,7 +25,6 @@ public class PagedView extends ViewGroup {
         void onStopTracking(PagedView v);
     }
 
-    private PagedAdapter mAdapter;
     private OnPagedViewChangeListener mListener;
     private int mCurrentPage;
 
@@ -58,7 +57,6 @@ public class PagedView extends ViewGroup {
      * Builds one child per adapter position and shows the first page.
      */
     public void setAdapter(PagedAdapter adapter) {
-        mAdapter = adapter;
         removeAllViews();
         mScroller.forceFinished(true);
         mCurrentPage = 0;
@@ -105,14 +103,8 @@ public class PagedView extends ViewGroup {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_DOWN:
-            mDownX = mLastX = ev.getX();
-            mDownY = ev.getY();
-            mTracking = false;
-            break;
         case MotionEvent.ACTION_MOVE:
-            if (!mTracking) {
-                startTrackingIfDragged(ev);
-            }
+            track(ev);
             break;
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
@@ -133,14 +125,8 @@ public class PagedView extends ViewGroup {
         mVelocityTracker.addMovement(ev);
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_DOWN:
-            mDownX = mLastX = ev.getX();
-            mDownY = ev.getY();
-            mTracking = false;
-            break;
         case MotionEvent.ACTION_MOVE:
-            if (!mTracking) {
-                startTrackingIfDragged(ev);
-            }
+            track(ev);
             if (mTracking) {
                 int maxX = (getChildCount() - 1) * getWidth();
                 int x = getScrollX() + (int) (mLastX - ev.getX());
@@ -177,6 +163,17 @@ public class PagedView extends ViewGroup {
         if (mScroller.computeScrollOffset()) {
             scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
             postInvalidate();
+        }
+    }
+
+    /** A down marks where the touch began; a move may start a page drag. */
+    private void track(MotionEvent ev) {
+        if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
+            mDownX = mLastX = ev.getX();
+            mDownY = ev.getY();
+            mTracking = false;
+        } else if (!mTracking) {
+            startTrackingIfDragged(ev);
         }
     }
 

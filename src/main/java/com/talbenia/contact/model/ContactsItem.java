@@ -68,10 +68,6 @@ public class ContactsItem {
         this.tag = tag;
     }
 
-    public String getMimetype() {
-        return mimetype;
-    }
-
     public void setMimetype(String mimetype) {
         this.mimetype = mimetype;
     }

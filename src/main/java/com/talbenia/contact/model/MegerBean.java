@@ -60,15 +60,7 @@ public class MegerBean {
         return phoneList;
     }
 
-    public void setPhoneList(List<ItemHigh> phoneList) {
-        this.phoneList = phoneList;
-    }
-
     public List<ItemHigh> getEmailList() {
         return emailList;
-    }
-
-    public void setEmailList(List<ItemHigh> emailList) {
-        this.emailList = emailList;
     }
 }
