@@ -33,17 +33,8 @@ public class SkinSettingActivity extends BaseActivity {
 	/** 皮肤包的包名前缀 */
 	private static final String SKIN_PREFIX = "com.talbenia.skin";
 
-	/** 桌面Widget另有一套图标的皮肤包 */
+	/** 桌面Widget另有一套图标的皮肤包; ContactWidget 只用到这个类型, 包名写在它自己的代码里 */
 	public enum SkinPackageEnum {
-		GREEN("com.talbenia.skin.source.v8.green"),
-		BLUE("com.talbenia.skin.source.v8.blue"),
-		PINK("com.talbenia.skin.source.v8.pink");
-
-		public final String packageName;
-
-		SkinPackageEnum(String packageName) {
-			this.packageName = packageName;
-		}
 	}
 
 	RelativeLayout rl_alread;

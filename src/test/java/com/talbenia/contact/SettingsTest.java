@@ -232,7 +232,7 @@ public class SettingsTest {
 
     @Test
     public void choosingAnInstalledSkinIsSavedAndTheWidgetTakesIt() throws Exception {
-        String green = SkinSettingActivity.SkinPackageEnum.GREEN.packageName;
+        String green = "com.talbenia.skin.source.v8.green";// 桌面Widget另有一套图标的皮肤包
         PackageInfo skin = new PackageInfo();
         skin.packageName = green;
         skin.applicationInfo = new ApplicationInfo();
