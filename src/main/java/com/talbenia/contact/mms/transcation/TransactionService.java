@@ -16,6 +16,7 @@ import com.talbenia.contact.mms.pdu.GenericPdu;
 import com.talbenia.contact.mms.pdu.PduPersister;
 import com.talbenia.contact.mms.pdu.RetrieveConf;
 import com.talbenia.contact.mms.pdu.SendConf;
+import com.talbenia.contact.mms.util.SmsUtil;
 import com.talbenia.contact.mms.util.SqliteWrapper;
 
 import java.io.IOException;
@@ -37,11 +38,6 @@ public class TransactionService extends Service {
 
     public static final int RETRIEVE_TRANSACTION = 1;
     public static final int SEND_TRANSACTION = 2;
-
-    /** 下载状态, 写在 st 列 */
-    private static final int STATE_DOWNLOADING = 0x81;
-    private static final int STATE_TRANSIENT_FAILURE = 0x82;
-    private static final int STATE_PERMANENT_FAILURE = 0x87;
 
     /** 响应状态 Ok */
     private static final int RESPONSE_STATUS_OK = 0x80;
@@ -97,7 +93,7 @@ public class TransactionService extends Service {
     private void retrieve(Uri uri) {
         ContentResolver resolver = getContentResolver();
         ContentValues state = new ContentValues(1);
-        state.put(Mms.STATUS, STATE_DOWNLOADING);
+        state.put(Mms.STATUS, SmsUtil.STATE_DOWNLOADING); // 下载状态写在 st 列
         SqliteWrapper.update(this, resolver, uri, state, null, null);
         String location = null;
         Cursor c = SqliteWrapper.query(this, resolver, uri, new String[] { Mms.CONTENT_LOCATION },
@@ -118,8 +114,8 @@ public class TransactionService extends Service {
             SqliteWrapper.delete(this, resolver, uri, null, null);
         } catch (Exception e) {
             Log.e(TAG, "Failed to retrieve " + uri + " from " + location, e);
-            state.put(Mms.STATUS, e instanceof MmscRefusedException ? STATE_PERMANENT_FAILURE
-                    : STATE_TRANSIENT_FAILURE);
+            state.put(Mms.STATUS, e instanceof MmscRefusedException ? SmsUtil.STATE_PERMANENT_FAILURE
+                    : SmsUtil.STATE_TRANSIENT_FAILURE);
             SqliteWrapper.update(this, resolver, uri, state, null, null);
         }
     }
