@@ -18,6 +18,10 @@ public class MessageInfo {
         this.id = id;
     }
 
+    public int getType() {
+        return type;
+    }
+
     public void setType(int type) {
         this.type = type;
     }
