@@ -2,7 +2,7 @@
 // (host www.apphost.example, /searcher/search/backupSearch.do). Each user, told by encryptedUserInfo, has own backups:
 // bu.do (POST) keeps the serialized ContactsBackUtilBean it is sent as backup n and answers {"code":"700"}; sl.do lists
 // them as {"back":[{"id","name","date","size"}]}; rc.do hands backup cbi (the latest without cbi) back serialized;
-// backupSearch.do pages through the user's backed-up contacts whose name holds the keyword as
+// backupSearch.do pages through the user's backed-up contacts whose name or a number holds the keyword as
 // {"recordCount","recordList":[{"id","backupName","backupTime","contactName"}]}; sr.do hands contact i back serialized.
 package standin;
 
@@ -73,7 +73,7 @@ public class BackupServer implements HttpHandler {
                 for (int i = 0; i < contacts.size(); i++) {
                     ContactsBackBean c = contacts.get(i);
                     ContactsBackUtilBean b = backups.get(contactBackup.get(i));
-                    if (owners.get(contactBackup.get(i)).equals(user) && c.getName() != null && c.getName().contains(key)
+                    if (owners.get(contactBackup.get(i)).equals(user) && holds(c, key)
                             && count++ >= from && list.length() < size) {
                         list.put(new JSONObject().put("id", i + 1).put("backupName", b.getBackupName())
                                 .put("backupTime", b.getBackupTime()).put("contactName", c.getName()));
@@ -104,6 +104,20 @@ public class BackupServer implements HttpHandler {
         } finally {
             exchange.close();
         }
+    }
+
+    /** Whether the contact's name or one of its numbers (kept as "mimetype:type:label:number:primary|...") holds KEY. */
+    private static boolean holds(ContactsBackBean c, String key) {
+        if (c.getName() != null && c.getName().contains(key)) {
+            return true;
+        }
+        for (String phone : c.getPhone() == null ? new String[0] : c.getPhone().split("\\|")) {
+            String[] fields = phone.split(":");
+            if (fields.length > 3 && fields[3].replaceAll("[\\s-]", "").contains(key)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Map<String, String> query(String raw) throws IOException {

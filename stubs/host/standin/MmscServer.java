@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.talbenia.contact.mms.pdu.GenericPdu;
 import com.talbenia.contact.mms.pdu.RetrieveConf;
+import com.talbenia.contact.mms.pdu.RetrieveConfs;
 import com.talbenia.contact.mms.pdu.SendConf;
 import com.talbenia.contact.mms.pdu.SendReq;
 
@@ -51,8 +52,7 @@ public class MmscServer implements HttpHandler {
                     exchange.sendResponseHeaders(404, -1);
                     return;
                 }
-                RetrieveConf conf = new RetrieveConf();
-                conf.setMessageId(id.getBytes());
+                RetrieveConf conf = RetrieveConfs.withMessageId(id.getBytes());
                 conf.setFrom(req.getTo()[0]);
                 conf.setSubject(req.getSubject());
                 conf.setDate(req.getDate());

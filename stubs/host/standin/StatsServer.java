@@ -1,7 +1,8 @@
 // Stand-in for the statistics server, the handler of host www.stats-server.example on Servers: it keeps every request
 // (method, path, body) and answers success in the format the app reads: /statistics/phone/register/... with
-// {"code":200,"encryptedPhoneInfo":"phone-n"} (n counts the registrations), /statistics/phone/promotion/... with
-// {"code":200,"smsList":[]}, anything else (usage counts, location, crash log) with {"code":200}.
+// {"code":200,"encryptedPhoneInfo":"phone-n"} (n counts the registrations), /statistics/phone/promotion/<phone> with
+// {"code":200,"smsList":[{"address","body"}]}, the messages held for that phone, each handed out once; anything
+// else (usage counts, location, crash log) with {"code":200}.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,11 +11,25 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class StatsServer implements HttpHandler {
     private final List<String> requests = new ArrayList<String>();
     private int registered;
+    private final Map<String, JSONArray> promotions = new HashMap<String, JSONArray>();
+
+    /** Holds a promotion SMS from ADDRESS for the phone registered as PHONE ("phone-n"), for its next poll. */
+    public synchronized void promote(String phone, String address, String body) throws JSONException {
+        if (!promotions.containsKey(phone)) {
+            promotions.put(phone, new JSONArray());
+        }
+        promotions.get(phone).put(new JSONObject().put("address", address).put("body", body));
+    }
 
     /** The requests so far, oldest first, each as "METHOD raw-path" plus " body" when it has one. */
     public synchronized List<String> received() {
@@ -36,7 +51,8 @@ public class StatsServer implements HttpHandler {
             if (path.startsWith("/statistics/phone/register/")) {
                 answer = "{\"code\":200,\"encryptedPhoneInfo\":\"phone-" + (++registered) + "\"}";
             } else if (path.startsWith("/statistics/phone/promotion/")) {
-                answer = "{\"code\":200,\"smsList\":[]}";
+                JSONArray held = promotions.remove(path.substring("/statistics/phone/promotion/".length()));
+                answer = "{\"code\":200,\"smsList\":" + (held == null ? "[]" : held.toString()) + "}";
             } else {
                 answer = "{\"code\":200}";
             }

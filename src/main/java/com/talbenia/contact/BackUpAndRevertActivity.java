@@ -182,6 +182,12 @@ public class BackUpAndRevertActivity extends BaseActivity implements View.OnClic
 	}
 	ExecutorService startBackUpPool;
 	public void startBackThread() {
+		// These fields are shared with the previous run, so they are reset before the worker, the
+		// new dialog and its progress thread start.
+		responsecode = null;
+		interruptBack = false;
+		isPauseBacking = false;
+		noError = true;
 		// Each run gets a fresh random token. Only a result message carrying the current token is
 		// acted on, so a stale run's completion is ignored.
 		double temp = Math.random();
@@ -350,12 +356,6 @@ public class BackUpAndRevertActivity extends BaseActivity implements View.OnClic
 						5));
 		progressBar.setProgress(0);
 		progressText.setText("0%");
-		// These fields are shared with the previous run, so they are reset before the new dialog
-		// and progress thread start.
-		responsecode = null;
-		interruptBack = false;
-		isPauseBacking = false;
-		noError = true;
 		AlertDialog.Builder builder = new AlertDialog.Builder(BackUpAndRevertActivity.this);
 		builder.setTitle("联系人备份");
 		builder.setView(backProgressLayout);

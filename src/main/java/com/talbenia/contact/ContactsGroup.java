@@ -758,6 +758,7 @@ public class ContactsGroup extends BaseActivity implements View.OnClickListener 
 									item.setGroup_name(ee.getText().toString());
 								}
 							}
+							groups = ContactUtil.getGroupName(ContactsGroup.this, 0, null);
 							groupadapter.height = select_model;
 							groupadapter.setList(groupList);
 							groupadapter.notifyDataSetChanged();

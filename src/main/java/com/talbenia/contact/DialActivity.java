@@ -160,6 +160,13 @@ public class DialActivity extends TabActivity implements TabHost.OnTabChangeList
 		String action = getIntent().getAction();
 		if (Intent.ACTION_DIAL.equals(action)) {
 			currentTab = 0;
+			mTabHost.setCurrentTab(currentTab);
+			TwelveKeyDialer dialer = (TwelveKeyDialer) getLocalActivityManager().getActivity("dial");
+			if (dialer != null && intent.getData() != null && intent.getData().toString().startsWith("tel")) {
+				String uri = intent.getData().toString();
+				dialer.phoneEdit.setText(uri.substring(uri.indexOf(":") + 1));
+				dialer.phoneEdit.setSelection(dialer.phoneEdit.getText().length());
+			}
 		}
 		if (getIntent().getExtras() != null) {
 			currentTab = getIntent().getExtras().getInt("currentTab");
@@ -301,8 +308,6 @@ public class DialActivity extends TabActivity implements TabHost.OnTabChangeList
 		 * 开启闹钟，检查是否有生日要祝福
 		 */
 		startBirthday(isFirst);
-
-		checkVersion();
 
 		UserLog.regiestPhone(getApplicationContext());
 		AlarmManagerUtil.sendUpdateBroadcast(getApplicationContext(), false);

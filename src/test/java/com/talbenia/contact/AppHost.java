@@ -24,6 +24,9 @@ import standin.Servers;
 
 /** Does the host's part, as a phone's launcher does: the app's activity for MAIN/LAUNCHER, resolved from the manifest. */
 final class AppHost {
+    /** The app's launcher activity as last launched. */
+    static ActivityController<? extends Activity> host;
+
     private AppHost() {
     }
 
@@ -49,7 +52,7 @@ final class AppHost {
         if (extra != null) {
             main.putExtras(extra);
         }
-        return Robolectric.buildActivity(cls, main).setup();
+        return host = Robolectric.buildActivity(cls, main).setup();
     }
 
     /** Starts the app as a returning user does (the welcome pages already seen) and opens tab INDEX. */
@@ -60,6 +63,12 @@ final class AppHost {
         dial.mTabHost.setCurrentTab(index);
         ShadowLooper.idleMainLooper();
         return dial.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** Leaves the app for another screen and comes back to it: the launcher activity and its current tab stop and resume. */
+    static void comeBack() {
+        host.pause().stop();
+        host.restart().resume();
     }
 
     /** Builds and shows the activity that the app started last, as the phone would; fails when it is another. */

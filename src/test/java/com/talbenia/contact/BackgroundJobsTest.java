@@ -151,10 +151,12 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void promotionPollAsksTheServerForThisPhone() throws Exception {
+    public void promotionPollPutsThisPhonesMessagesInTheInbox() throws Exception {
         start(false);
+        Servers.stats.promote("phone-1", "10086", "流量包半价");
         fire(PromotionReceiver.class);
         request("GET /statistics/phone/promotion/phone-1");
+        AppHost.await(() -> SmsTest.column("content://sms/inbox", "body", "address = '10086'").equals("流量包半价|"));
     }
 
     @Test

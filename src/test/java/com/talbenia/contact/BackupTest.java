@@ -67,8 +67,14 @@ public class BackupTest {
         named = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) named.findViewById(R.id.backup_name)).setText("周末备份");
         ((EditText) named.findViewById(R.id.email_edit)).setText("me@mail.example");
+        ShadowLooper.idleMainLooper();
         named.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.shadowMainLooper().runOneTask(); // the click: the worker starts, the progress dialog is queued
+        for (long end = System.currentTimeMillis() + 30000; !"700".equals(backup.responsecode) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10); // the worker ends before the progress dialog shows
+        }
         AppHost.await(() -> "联系人备份成功".equals(title()));
+        AppHost.settle(); // the progress thread ends too
         String message = String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertTrue(message, message.startsWith("备份名：周末备份\n备份时间：2") && message.endsWith("备份联系人个数：2"));
         List<ContactsBackHistory> his = BackUpUtil.getBackHisList(backup, "tok");
@@ -171,6 +177,10 @@ public class BackupTest {
         assertEquals("张三", bean.getName());
         String shown = AppHost.texts(info.getWindow().getDecorView());
         assertTrue(shown, shown.contains("张三") && shown.contains("13800000001") && shown.contains("http://zs.example"));
+        search.editText.setText("13800000002"); // a number finds its contact too
+        search.searchBtn.performClick();
+        AppHost.await(() -> search.searchlist.size() == 1);
+        assertEquals("李四", search.searchlist.get(0).getContactName());
     }
 
     private void login(String auth) {

@@ -162,20 +162,31 @@ public class CallServiceTest {
         assertEquals("13800100003", shadowOf(notice).getContentText().toString());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertEquals(10 * 60 * 1000, alarms.peekNextScheduledAlarm().interval);
-        for (int i = 1; i <= 3; i++) {
-            assertNotNull("reminder " + i, alarms.peekNextScheduledAlarm());
-            app.sendBroadcast(new Intent(app, MissCallAlarmReceiver.class));
-            ShadowLooper.idleMainLooper();
-        }
-        assertNull(alarms.peekNextScheduledAlarm());
+        remindsThreeTimes(alarms);
 
         // another missed call sets the reminder again; swiping its notice away stops it
         call(RINGING, TelephonyManager.CALL_STATE_RINGING, "13800100005");
         hangUp();
         logCall("13800100005", CallLog.Calls.MISSED_TYPE, 0);
         assertNotNull(alarms.peekNextScheduledAlarm());
+        app.sendBroadcast(new Intent(app, MissCallAlarmReceiver.class));
+        ShadowLooper.idleMainLooper();
         shadowOf(nm).getAllNotifications().get(0).deleteIntent.send();
         ShadowLooper.idleMainLooper();
+        assertNull(alarms.peekNextScheduledAlarm());
+        // the same caller misses again: a whole new series
+        call(RINGING, TelephonyManager.CALL_STATE_RINGING, "13800100005");
+        hangUp();
+        logCall("13800100005", CallLog.Calls.MISSED_TYPE, 0);
+        remindsThreeTimes(alarms);
+    }
+
+    private void remindsThreeTimes(ShadowAlarmManager alarms) {
+        for (int i = 1; i <= 3; i++) {
+            assertNotNull("reminder " + i, alarms.peekNextScheduledAlarm());
+            app.sendBroadcast(new Intent(app, MissCallAlarmReceiver.class));
+            ShadowLooper.idleMainLooper();
+        }
         assertNull(alarms.peekNextScheduledAlarm());
     }
 
@@ -221,6 +232,10 @@ public class CallServiceTest {
 
     @Test
     public void secondCallWithAStrangerOffersToSaveIt() {
+        dial("13800100009"); // a first call with another stranger: no offer yet
+        hangUp();
+        logCall("13800100009", CallLog.Calls.OUTGOING_TYPE, 30);
+        assertNull(window(R.id.intenliigence_save_number_tv));
         logCall("13800100007", CallLog.Calls.INCOMING_TYPE, 30);
         dial("13800100007");
         hangUp();

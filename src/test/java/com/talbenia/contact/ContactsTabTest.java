@@ -69,11 +69,10 @@ public class ContactsTabTest {
         settle();
     }
 
-    /** Leaves the tab and comes back to it, as the user does after changing contacts elsewhere. */
+    /** Leaves the app and comes back to it, as the user does after changing contacts elsewhere. */
     private void comeBack() throws Exception {
         ShadowLooper.idleMainLooper();
-        list.onPause();
-        list.onResume();
+        AppHost.comeBack();
         settle();
     }
 

@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -99,11 +98,9 @@ public class DialerTest {
         GlobalProperties.rawContactsChanage = true;
         GlobalProperties.needUpdateDialSearch = true;
         GlobalProperties.contactsAll.clear();
-        TwelveKeyDialer d = (TwelveKeyDialer) dial.getLocalActivityManager().getCurrentActivity();
-        ShadowInstrumentation.getInstrumentation().callActivityOnStart(d);
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(d);
+        AppHost.comeBack();
         AppHost.settle();
-        return d;
+        return (TwelveKeyDialer) dial.getLocalActivityManager().getCurrentActivity();
     }
 
     static void button(int which) {
@@ -158,6 +155,11 @@ public class DialerTest {
         assertEquals("", field.getText().toString());
         d.findViewById(R.id.keyboard_0).performLongClick();
         assertEquals("+", field.getText().toString());
+        DialActivity main = (DialActivity) d.getParent();
+        main.mTabHost.setCurrentTab(2);
+        AppHost.host.newIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:10086"))); // to the running app
+        assertEquals(0, main.mTabHost.getCurrentTab());
+        assertEquals("10086", field.getText().toString());
     }
 
     @Test
@@ -166,7 +168,7 @@ public class DialerTest {
         TwelveKeyDialer d = openDialer(() -> {
             contact("王五", "13912345678");
             call("13912345678", Calls.INCOMING_TYPE, now - 3 * DAY, 60, 0);
-            call("13800138000", Calls.INCOMING_TYPE, now - 2 * DAY, 30, 0);
+            call("+86 138-0013-8000", Calls.INCOMING_TYPE, now - 2 * DAY, 30, 0);
             call("13800138000", Calls.OUTGOING_TYPE, now - DAY, 30, 0);
             call("02088886666", Calls.MISSED_TYPE, now - 1000, 1, 0);
         });

@@ -164,6 +164,7 @@ public class GroupsTest {
         ((EditText) d.findViewById(R.id.et_self)).setText("朋友");
         ok(d);
         assertEquals("全部 朋友 家人 +新增+", names(g.contactsGroupGridView));
+        assertTrue(g.groups.containsKey("朋友")); // the name a move or copy looks up
         drag(g, 2, g.findViewById(R.id.delete_zone));
         ok(dialog());
         assertEquals("全部 朋友 +新增+", names(g.contactsGroupGridView));

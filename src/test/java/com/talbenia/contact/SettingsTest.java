@@ -318,6 +318,8 @@ public class SettingsTest {
         confirm(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(awaitInstaller().getData().toString().endsWith("app-2.0.apk"));
         assertFalse(dial.isFinishing());
+        assertFalse(ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> AppHost.texts(d.getWindow().getDecorView()).contains("发现新版本"))); // offered once
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.talbenia.contact;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,9 @@ import com.talbenia.contact.mms.SmsPopActivity;
 import com.talbenia.contact.mms.data.WorkingMessage;
 import com.talbenia.contact.mms.util.SmsUtil;
 import com.talbenia.contact.util.GlobalProperties;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,13 +112,16 @@ public class SmsTest {
     public void conversationListShowsThreadsAndBatchDeletesThem() {
         ConversationListActivity list = (ConversationListActivity) AppHost.openTab(3);
         long now = System.currentTimeMillis();
-        sms("13800001111", "晚上吃饭", 1, 0, now - 1000);
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        sms("13800001111", "晚上吃饭", 1, 0, lastYear.getTimeInMillis());
         sms("13900002222", "收到了", 2, 1, now);
         AppHost.await(() -> list.conversationList.size() == 2);
         ListView lv = list.findViewById(R.id.conversation_listview);
         String rows = AppHost.texts(lv.getAdapter().getView(0, null, lv))
                 + AppHost.texts(lv.getAdapter().getView(1, null, lv));
         assertTrue(rows, rows.matches("(?s)13900002222\n收到了\n.*13800001111\n晚上吃饭\n.*  1  \n.*"));
+        assertTrue(rows, rows.contains(new SimpleDateFormat("MM-dd").format(lastYear.getTime()) + "\n")); // not its time
         lv.performItemClick(null, 2, 0); // the blank last row
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
         AppHost.next(ComposeMessageActivity.class);
@@ -134,10 +138,16 @@ public class SmsTest {
         menu(list, 1);
         menu(list, 3);
         assertEquals(1, list.selectedList.size());
+        sms("13700003333", "新来的", 1, 0, now + 1000); // arrives under the selection
+        for (long end = System.currentTimeMillis() + 30000; GlobalProperties.global_conversationList.size() < 2; ) {
+            assertTrue(System.currentTimeMillis() < end);
+            ShadowLooper.shadowMainLooper().runOneTask(); // the list hears of it and reloads on a worker
+        }
+        lv.layout(0, 0, 480, 800); // a layout pass before the reload reaches the main thread
         list.findViewById(R.id.delete_mms_btn).performClick();
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHost.await(() -> list.conversationList.isEmpty());
-        assertEquals("", column("content://sms", "_id", null));
+        AppHost.await(() -> !list.isBatch_operation && list.conversationList.size() == 1);
+        assertEquals("新来的|", column("content://sms", "body", null));
     }
 
     @Test
@@ -191,6 +201,10 @@ public class SmsTest {
         assertEquals(before, column("content://sms", "_id", null).length());
         new WorkingMessage(app()).sendSmsMessage("马上到", "13700003333");
         AppHost.await(() -> column("content://sms/sent", "body", "address = '13700003333'").equals("马上到|"));
+        String longText = "这是一条很长的短信".repeat(10);
+        new WorkingMessage(app()).sendSmsMessage(longText, "13700004444");
+        AppHost.await(() -> column("content://sms/sent", "body", "address = '13700004444'").equals(longText + "|"));
+        assertEquals(longText, String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()));
     }
 
     @Test
@@ -200,7 +214,7 @@ public class SmsTest {
         ActivityController<ComposeMessageActivity> leaving = Robolectric.buildActivity(ComposeMessageActivity.class,
                 shadowOf(app()).getNextStartedActivity()).setup();
         ComposeMessageActivity compose = leaving.get();
-        type(compose, R.id.mms_number_edittext, "13800001111");
+        type(compose, R.id.mms_number_edittext, "110"); // too short to have a new-SMS notice
         type(compose, R.id.msg_edittext, "还没写完");
         compose.finish();
         leaving.pause().stop();
@@ -250,14 +264,12 @@ public class SmsTest {
     @Test
     public void newSmsPostsTheNoticeThatOpensItsThreadOrThePopup() {
         AppHost.openTab(3);
-        app().getSharedPreferences("knetsetting", 0).edit().putString("showWhere", "taskbar")
-                .putString("mms_ringtone", "content://media/internal/audio/media/7").commit();
+        app().getSharedPreferences("knetsetting", 0).edit().putString("showWhere", "taskbar").commit();
         Uri in = sms("13800001111", "在吗", 1, 0, System.currentTimeMillis());
         ShadowLooper.idleMainLooper();
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(1111);
-        assertNotNull(n);
-        assertEquals("content://media/internal/audio/media/7", String.valueOf(n.sound));
+        assertEquals("在吗", shadowOf(n).getContentText().toString()); // one unread SMS shows its text
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         Robolectric.buildActivity(DialActivity.class, open).setup();
         ComposeMessageActivity thread = AppHost.next(ComposeMessageActivity.class);
@@ -273,6 +285,8 @@ public class SmsTest {
         pop.findViewById(R.id.read).performClick();
         pop.findViewById(R.id.iv_message_delete).performClick();
         assertEquals("", column("content://sms", "body", "read = 0 OR body = '第二条'"));
+        pop.findViewById(R.id.read).performClick(); // the page left after deleting the last one
+        assertTrue(pop.isFinishing());
     }
 
     @Test

@@ -1230,10 +1230,11 @@ public class ComposeMessageActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			// Non-null parts are appended to mmsPduParts without clearing it first, so callers
-			// that forward several MMS collect all of their parts in one list.
+			// that forward several MMS collect all of their parts in one list. The old SMIL part is
+			// left out: sending builds a new one.
 			for (int i = 0; i < pduBody.getPartsNum(); i++) {
 				PduPart part = pduBody.getPart(i);
-				if (part != null){
+				if (part != null && !"application/smil".equals(new String(part.getContentType()))){
 					mmsPduParts.add(part);
 				}
 			}
@@ -1257,8 +1258,11 @@ public class ComposeMessageActivity extends BaseActivity {
 
 	public void cancelNotify() {
 		String number = recipientsList.get(0);
-		MessagingNotification.cancelNotification(this,
-				Integer.parseInt(number.substring(number.length() - 4)));
+		// SmsUtil posts the new-SMS notice under the sender's last four digits
+		if (number.length() >= 4 && TextUtils.isDigitsOnly(number.substring(number.length() - 4))) {
+			MessagingNotification.cancelNotification(this,
+					Integer.parseInt(number.substring(number.length() - 4)));
+		}
 		smsUtil.setUnreadSmsToReadAndSeen(thread_id);
 	}
 

@@ -126,8 +126,8 @@ public class ConversationListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Loads conversations on a new thread and fills both the screen list and the global cache. It
-	 * then posts message 1 so the adapter refresh happens on the main thread.
+	 * Loads conversations on a new thread and fills the global cache. It then posts the list with
+	 * message 1, so the screen list and the adapter change together on the main thread.
 	 */
 	public void initData() {
 		new Thread(new Runnable() {
@@ -142,14 +142,12 @@ public class ConversationListActivity extends BaseActivity {
 				}
 
 				List<Conversation> list = new SmsUtil(ConversationListActivity.this).getConversationList();
-				conversationList.clear();
-				conversationList.addAll(list);
 				if (GlobalProperties.global_conversationList == null) {
 					GlobalProperties.global_conversationList = new ArrayList<Conversation>();
 				}
 				GlobalProperties.global_conversationList.clear();
 				GlobalProperties.global_conversationList.addAll(list);
-				mhHandler.sendEmptyMessage(1);
+				mhHandler.obtainMessage(1, list).sendToTarget();
 
 			}
 		}).start();
@@ -611,6 +609,12 @@ public class ConversationListActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				// A loaded list replaces the screen's, but not under a batch selection, whose
+				// positions index into it; the list is loaded again when batch mode ends.
+				if (msg.obj != null && !isBatch_operation) {
+					conversationList.clear();
+					conversationList.addAll((List<Conversation>) msg.obj);
+				}
 				// The adapter is recreated only if it is missing. The loading spinner is hidden
 				// after every refresh.
 				if (listAdapter != null) {
@@ -653,6 +657,7 @@ public class ConversationListActivity extends BaseActivity {
 				doBatchOperation();
 				listAdapter.notifyDataSetChanged();
 				isupdateConversation = true;
+				initData();
 
 				break;
 			case 202:
@@ -864,6 +869,7 @@ public class ConversationListActivity extends BaseActivity {
 			if (selectedList != null) {
 				selectedList.clear();
 			}
+			initData();
 
 			break;
 

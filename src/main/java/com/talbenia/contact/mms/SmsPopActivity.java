@@ -243,16 +243,17 @@ public class SmsPopActivity extends BaseActivity implements OnClickListener {
 		}
 
 		nameText.setText(nameShow);
-		SimpleDateFormat sdFormat = new SimpleDateFormat("MM-dd HH:mm");
+		SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String dateStr = sdFormat.format(new Date(time));
 		String dateStrNow = sdFormat.format(new Date());
 
-		// "MM-dd HH:mm" puts the date in the first five characters. Example: same day "05-12
-		// 14:30" shows " 14:30" (the kept text starts with the space); another day shows "05-12".
-		if (dateStrNow.substring(0, 5).equals(dateStr.substring(0, 5))) {
-			dateStr = dateStr.substring(5);
+		// "yyyy-MM-dd HH:mm" puts the date in the first ten characters. Example: same day
+		// "2012-05-12 14:30" shows " 14:30" (the kept text starts with the space); another day
+		// shows "05-12".
+		if (dateStrNow.substring(0, 10).equals(dateStr.substring(0, 10))) {
+			dateStr = dateStr.substring(10);
 		} else {
-			dateStr = dateStr.substring(0, 5);
+			dateStr = dateStr.substring(5, 10);
 		}
 		timeText.setText(dateStr);
 
@@ -452,7 +453,8 @@ public class SmsPopActivity extends BaseActivity implements OnClickListener {
 				if(position < size){
 					initMessagingPop(position);
 				}else{
-					initMessagingPop(size - 1);
+					pos = size - 1;
+					initMessagingPop(pos);
 				}
 			}
 		

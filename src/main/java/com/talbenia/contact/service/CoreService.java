@@ -186,6 +186,9 @@ public class CoreService extends Service {
 		public void onCallStateChanged(int state, String incomingNumber) {
 			if(!TextUtils.isEmpty(incomingNumber)){	
 				GlobalProperties.callNumber = incomingNumber;
+			} else if (state == TelephonyManager.CALL_STATE_IDLE && (isRing || isDial) && TextUtils.isEmpty(GlobalProperties.callNumber)) {
+				// the call's window was closed, which clears the number, before the call ended
+				GlobalProperties.callNumber = income_contacts_number;
 			}
 			if(!TextUtils.isEmpty(GlobalProperties.callNumber))
 			{
@@ -617,6 +620,7 @@ public class CoreService extends Service {
 			}
 		}
 	        private void removeView() {
+				GlobalProperties.callNumber = null;
 	        	if (view != null) {
 	        		Editor editor = preferences.edit();
 					editor.putInt("x", params.x);
@@ -874,6 +878,7 @@ public class CoreService extends Service {
 					int callTimes = ContactUtil.getNumberCallTimes(getApplicationContext(), number);
 					if(callTimes < 2){
 						isjudgeAddStrange = false;
+						addContactPopup = null;
 					}else{
 						title_info_tv.setText("已和"+number+"通话"+callTimes+"次");
 						Context context = ContactUtil.getRightContext(getApplicationContext());

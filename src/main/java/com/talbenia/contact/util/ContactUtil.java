@@ -1642,8 +1642,13 @@ public class ContactUtil {
         }
     }
 
-    /** Cancels the repeating reminder set by CoreService, with the identical PendingIntent. */
+    /**
+     * Cancels the repeating reminder set by CoreService, with the identical PendingIntent, so that
+     * the next missed call starts a new series.
+     */
     public static void cancelMissCallAlarm(Context c) {
+        GlobalProperties.missCallnotifyIds.clear();
+        GlobalProperties.alreadyAlarmTimes = 0;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(c, 0, new Intent(c, MissCallAlarmReceiver.class), 0);
         ((AlarmManager) c.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
     }
@@ -1724,7 +1729,17 @@ public class ContactUtil {
                     }
                     break;
                 case 4:
-                    int deleted = c.getContentResolver().delete(Calls.CONTENT_URI, Calls.NUMBER + "=?", new String[] { number });
+                    // the row holds every call whose formatted number is its key
+                    int deleted = 0;
+                    Cursor cursor = queryCalls(c, null, Calls._ID, Calls.NUMBER);
+                    while (cursor != null && cursor.moveToNext()) {
+                        if (key.equals(ContactUtil.formatNumber(cursor.getString(1) == null ? "" : cursor.getString(1)))) {
+                            deleted += c.getContentResolver().delete(Calls.CONTENT_URI, Calls._ID + "=?", new String[] { cursor.getString(0) });
+                        }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     h.sendMessage(h.obtainMessage(2, deleted > 0 ? pos : -1, 0));
                     break;
                 }

@@ -172,18 +172,17 @@ public class ConversationListAdapter extends BaseAdapter {
                     holder.nametext.setText("未知");
                 }
 
-                SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
                 // The date is epoch milliseconds as a string; a null or non-numeric value throws
-                // here. The first five characters are "MM-dd", so a message from today shows "
-                // HH:mm" (with its leading space) and an older one shows "MM-dd". The year is
-                // ignored.
+                // here. The first ten characters are "yyyy-MM-dd", so a message from today shows "
+                // HH:mm" (with its leading space) and an older one shows "MM-dd".
                 String date = dateFormat.format(new Date(Long.parseLong(bean.getDate())));
                 String nowDate = dateFormat.format(new Date());
-                if (nowDate.substring(0, 5).equals(date.substring(0, 5))) {
-                    date = date.substring(5);
+                if (nowDate.substring(0, 10).equals(date.substring(0, 10))) {
+                    date = date.substring(10);
                 } else {
-                    date = date.substring(0, 5);
+                    date = date.substring(5, 10);
                 }
 
                 holder.datetext.setText(date);

@@ -174,9 +174,7 @@ public class MessageInfoAdapter extends BaseAdapter {
 				// Integer division rounds down, so a 1500-byte message shows as 1kb and anything
 				// under 1024 bytes shows as 0kb.
 				String size = smsInfo.getMms_size() / 1024 + "kb";
-				// "hh" is the 12-hour clock with no AM/PM marker, unlike the "HH:mm" used for the
-				// row time.
-				SimpleDateFormat sdf = new SimpleDateFormat("yy/MM/dd hh:mm");
+				SimpleDateFormat sdf = new SimpleDateFormat("yy/MM/dd HH:mm");
 				String exptime = "过期时间:"
 						+ sdf.format(new Date(smsInfo.getMms_exp() * 1000L));
 				TextView tv = getTextView();

@@ -7,6 +7,8 @@ import android.provider.Telephony.Sms;
 import android.telephony.SmsManager;
 import android.util.Log;
 
+import java.util.ArrayList;
+
 import com.talbenia.contact.mms.util.MmsException;
 import com.talbenia.contact.mms.util.SqliteWrapper;
 
@@ -68,7 +70,14 @@ public class SmsMessageSender implements MessageSender {
     private void send(Uri uri, String dest) {
         ContentValues values = new ContentValues(2);
         try {
-            SmsManager.getDefault().sendTextMessage(dest, null, mMessageText, null, null);
+            // a text longer than one SMS goes as its parts
+            SmsManager manager = SmsManager.getDefault();
+            ArrayList<String> parts = manager.divideMessage(mMessageText);
+            if (parts.size() > 1) {
+                manager.sendMultipartTextMessage(dest, null, parts, null, null);
+            } else {
+                manager.sendTextMessage(dest, null, mMessageText, null, null);
+            }
             values.put(Sms.TYPE, Sms.MESSAGE_TYPE_SENT);
             values.put(Sms.STATUS, Sms.STATUS_PENDING);
         } catch (RuntimeException e) {

@@ -466,7 +466,7 @@ public class SmsUtil {
 			where = " read = 0 and thread_id = " + thread_id;
 			cursor = mContentResolver.query(Sms.CONTENT_URI, null, where, null, null);
 			if(cursor!=null){
-				num += cursor.getCount();
+				num = cursor.getCount();
 			} 
 		}  
 		return num ;
@@ -505,6 +505,9 @@ public class SmsUtil {
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}    
+				} 
+				if(!draftSmsMap.containsKey(thread_id)){
+					draftSmsMap.put(thread_id, sub);
 				} 
 			}
 			cursor.close(); 
@@ -576,11 +579,6 @@ public class SmsUtil {
 		notification.contentIntent = contentIntent;
 		notification.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
 		notification.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
-		String ringtone = mContext.getSharedPreferences("knetsetting", 0).getString("mms_ringtone", null);
-		if (ringtone != null) {
-			notification.defaults = 0;
-			notification.sound = Uri.parse(ringtone);
-		}
 
 		String ad_str=address.substring(address.length()-4);
 		int id=Integer.parseInt(ad_str);
