@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import standin.Servers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,8 @@ public class LifeNumbersTest {
         app.getSharedPreferences("knetsetting", 0).edit().putBoolean("quitmodel", true).commit();
         DialActivity dial = (DialActivity) AppHost.launch(null).get();
         Servers.lifeNumbers.publish("2", LIST);
+        // the "press again to quit" window of an earlier start has closed, as it does on a phone after 2 s
+        ReflectionHelpers.setStaticField(DialActivity.class, "isExit", false);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         dial.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         dial.onKeyDown(KeyEvent.KEYCODE_BACK, back);
