@@ -59,6 +59,7 @@ public class LifeNumbersTest {
         app.getSharedPreferences("welcome", 0).edit().putBoolean("first_welcome", false).commit();
         app.getSharedPreferences("knetsetting", 0).edit().putBoolean("quitmodel", true).commit();
         DialActivity dial = (DialActivity) AppHost.launch(null).get();
+        cachedVersion(); // the app's database is made before the quit's thread and this test read it at once
         Servers.lifeNumbers.publish("2", LIST);
         // the "press again to quit" window of an earlier start has closed, as it does on a phone after 2 s
         ReflectionHelpers.setStaticField(DialActivity.class, "isExit", false);
