@@ -162,10 +162,8 @@ public class DialActivity extends TabActivity implements TabHost.OnTabChangeList
 			currentTab = 0;
 			mTabHost.setCurrentTab(currentTab);
 			TwelveKeyDialer dialer = (TwelveKeyDialer) getLocalActivityManager().getActivity("dial");
-			if (dialer != null && intent.getData() != null && intent.getData().toString().startsWith("tel")) {
-				String uri = intent.getData().toString();
-				dialer.phoneEdit.setText(uri.substring(uri.indexOf(":") + 1));
-				dialer.phoneEdit.setSelection(dialer.phoneEdit.getText().length());
+			if (dialer != null) {
+				dialer.showNumber(intent.getData());
 			}
 		}
 		if (getIntent().getExtras() != null) {

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.AsyncTask;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -126,15 +127,7 @@ public class TwelveKeyDialer extends BaseActivity implements View.OnClickListene
         // for update.
         isInitCallLog = true;
         
-		// A tel: URI pre-fills the field with everything after the first colon, so "tel:10086"
-		// gives "10086". The cursor is then moved to the end.
-		if (getIntent().getData() != null) {
-			String uri = getIntent().getData().toString();
-			if (uri.startsWith("tel")) {
-				phoneEdit.setText(uri.substring(uri.indexOf(":") + 1));
-				phoneEdit.setSelection(phoneEdit.getText().length());
-			}
-		}
+		showNumber(getIntent().getData());
         
         if(accessor == null) {
 			accessor = DialerAccessor.getInstance(this);
@@ -146,6 +139,20 @@ public class TwelveKeyDialer extends BaseActivity implements View.OnClickListene
         searchListView.setAdapter(searchAdapter);
     }
     
+	/**
+	 * A tel: URI pre-fills the field with everything after the first colon, so "tel:10086"
+	 * gives "10086". The cursor is then moved to the end.
+	 */
+	void showNumber(Uri data) {
+		if (data != null) {
+			String uri = data.toString();
+			if (uri.startsWith("tel")) {
+				phoneEdit.setText(uri.substring(uri.indexOf(":") + 1));
+				phoneEdit.setSelection(phoneEdit.getText().length());
+			}
+		}
+	}
+
     @Override
     public void setUpView(){
     	iv_no_result_message=(ImageView)findViewById(R.id.iv_no_result_message);
