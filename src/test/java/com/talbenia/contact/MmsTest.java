@@ -257,6 +257,11 @@ public class MmsTest {
         thread.doItemLongClick(1);
         shadowOf(dialog()).clickOnItem(1); // 删除信息
         assertEquals(1, column("content://mms", "_id", null).split("\\|").length);
+        attachFromGallery(thread, 1280, 960, true); // an MMS sent from this screen first
+        type(thread, R.id.msg_edittext, "刚发的");
+        thread.findViewById(R.id.send_sms_btn).performClick();
+        runTransaction();
+        AppHost.await(() -> messages.getAdapter().getCount() == 2);
         thread.doItemLongClick(0);
         shadowOf(dialog()).clickOnItem(0); // 转发
         type(thread, R.id.mms_number_edittext, "13900002222");
@@ -264,8 +269,10 @@ public class MmsTest {
         type(thread, R.id.msg_edittext, "转给你");
         thread.findViewById(R.id.send_sms_btn).performClick();
         runTransaction();
-        PduBody forwarded = Servers.mmsc.received().get(0).getBody();
+        PduBody forwarded = Servers.mmsc.received().get(1).getBody();
         assertEquals("application/smil;image/jpeg;text/plain;text/plain;", types(forwarded));
         assertEquals("第一条彩信", new String(forwarded.getPart(2).getData(), "UTF-8"));
+        Bitmap picture = BitmapFactory.decodeByteArray(forwarded.getPart(1).getData(), 0, forwarded.getPart(1).getData().length);
+        assertEquals("64x48", picture.getWidth() + "x" + picture.getHeight());
     }
 }

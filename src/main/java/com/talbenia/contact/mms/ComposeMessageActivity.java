@@ -1119,9 +1119,10 @@ public class ComposeMessageActivity extends BaseActivity {
 		if (selectedList == null || selectedList.size() == 0);
 		else {
 			mmsMessageSender = null;
-			// Forwarding starts a new message, so the current thread and any existing sender are
-			// cleared.
+			// Forwarding starts a new message, so the current thread, any existing sender and any
+			// body kept from an earlier message are cleared.
 			thread_id = 0;
+			pb = null;
 			// Selections are sorted so that forwarded SMS bodies are joined in list order, not in
 			// the order they were tapped.
 			Collections.sort(selectedList);
