@@ -383,10 +383,10 @@ public class ChoiceContactsActivity extends BaseActivity {
 						//allChoiceContactsList  是页面显示联系人，点击某个条目后，list内容没有更改，
 						//只是点击了后，取消checkBox的选中状态，所以selectPosList中对点击的索引（i）和
 						//关联的群组索引删除。
-						NewContactsBean contactsBean = allChoiceContactsList.get(i);
+						NewContactsBean contactsBean = search_result_lists.get(i);
 						if(contactsBean.isGroup()){//如果是组
-							for (int index = 0; index < allChoiceContactsList.size(); index++) {
-								NewContactsBean newContacts = allChoiceContactsList.get(index);
+							for (int index = 0; index < search_result_lists.size(); index++) {
+								NewContactsBean newContacts = search_result_lists.get(index);
 								if (contactsBean.getRaw_contact_id() != null && newContacts.getGroupid()!= null &&
 										newContacts.getGroupid().contains(Integer.parseInt(contactsBean.getRaw_contact_id()))) {
 									// Boxing the index makes this remove(Object), which drops the
@@ -791,7 +791,7 @@ public class ChoiceContactsActivity extends BaseActivity {
 							dialog.dismiss();
 						}
 					}).show();
-				}else if(phoneList.size() == 1){
+				}else if(phoneList != null && phoneList.size() == 1){
 					phoneNumber = phoneList.get(0).getItem();
 					saveChoiceInfo();
 				}
