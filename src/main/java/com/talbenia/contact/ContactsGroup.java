@@ -527,7 +527,7 @@ public class ContactsGroup extends BaseActivity implements View.OnClickListener 
                             groupList.clear();
                             groups = ContactUtil.getGroupName(ContactsGroup.this, 0, groupList);
                             //根据新建分组进而对分组下的联系人进行更新
-                            groupsList = ContactUtil.getGroupContactById(ContactsGroup.this, 0, selector);
+                            groupsList = ContactUtil.getGroupContactById(ContactsGroup.this, select_model, selector);
                             adapter.setList(groupsList);
                             adapter.notifyDataSetChanged();
 
@@ -612,7 +612,8 @@ public class ContactsGroup extends BaseActivity implements View.OnClickListener 
 						Bundle bundle = new Bundle();
 						bundle.putString("title", getString(R.string.editgroup));
 						bundle.putString("groupname", selectGroup);
-						showNewDialog(120, bundle);
+						bundle.putInt("groupd_id", (int) ContactUtil.getGroupIdByGroupName(selectGroup, ContactsGroup.this));
+						showNewDialog(130, bundle);
 
 					} else if (arg1 == 1) {
 						Bundle bundle = new Bundle();
@@ -881,6 +882,7 @@ public class ContactsGroup extends BaseActivity implements View.OnClickListener 
 				progressBar.setProgress(progressBar.getMax());
 				progressText.setText("100%");
 				contactDialog.dismiss();
+				clickedItem.clear();
 				groupsList = ContactUtil.getGroupContactById(ContactsGroup.this, select_model, selector);
 				adapter.setList(groupsList);
 				adapter.notifyDataSetChanged();
@@ -895,6 +897,7 @@ public class ContactsGroup extends BaseActivity implements View.OnClickListener 
 				break;
 			case 130:
 				progressBar.setProgress(progressBar.getMax());
+				clickedItem.clear();
 				groupsList = ContactUtil.getGroupContactById(ContactsGroup.this, select_model, selector);
 				adapter.setList(groupsList);
 				adapter.notifyDataSetChanged();
@@ -905,6 +908,7 @@ public class ContactsGroup extends BaseActivity implements View.OnClickListener 
 				break;
 			case 131:
 				contactDialog.dismiss();
+				clickedItem.clear();
 				groupsList = ContactUtil.getGroupContactById(ContactsGroup.this, select_model, selector);
 				adapter.setList(groupsList);
 				adapter.notifyDataSetChanged();
