@@ -73,6 +73,7 @@ import com.talbenia.contact.util.UserLog.UserLogEnum;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -133,7 +134,7 @@ public class ContactsListActivity extends BaseActivity implements OnClickListene
 	 */
 	public List<ImageView> mItemsMissingImages = new ArrayList<ImageView>();
 
-	public Map<Integer, SoftReference<Bitmap>> mBitmapCache = new HashMap<Integer, SoftReference<Bitmap>>();
+	public Map<Integer, SoftReference<Bitmap>> mBitmapCache = Collections.synchronizedMap(new HashMap<Integer, SoftReference<Bitmap>>());
 
 	public BlackNumberService help = new BlackNumberService(this);
 
