@@ -792,14 +792,22 @@ public class DialActivity extends TabActivity implements TabHost.OnTabChangeList
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 			return params[1];
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (result == null) {
+				pBar.cancel();
+				Toast.makeText(DialActivity.this, "下载失败!", 0).show();
+				super.onPostExecute(result);
+				return;
+			}
 			pBar.setProgress(100);
 			Toast.makeText(DialActivity.this, "下载成功!", 0).show();
 			Intent intent = new Intent(Intent.ACTION_VIEW);
