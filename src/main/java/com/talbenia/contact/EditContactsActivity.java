@@ -1311,7 +1311,7 @@ public class EditContactsActivity extends BaseActivity implements OnClickListene
 	                 public void onClick(final View v) {
 	             	   // "1" makes getValues treat this anniversary as changed and call
 	             	   // setUpdate(true) on its item.
-	             	   btn_tag.setContentDescription("1");
+	             	   v.setContentDescription("1");
 	             	   final Calendar c = Calendar.getInstance(); 
 	                   new DatePickerDialog( EditContactsActivity.this,    
 	                           new DatePickerDialog.OnDateSetListener() {   
@@ -1322,7 +1322,7 @@ public class EditContactsActivity extends BaseActivity implements OnClickListene
 	                                           // here; for 2020, month 0, day 5, getFullDate
 	                                           // receives 2020, 1, 5.
 	                                           t.setText(ContactUtil.getFullDate(year, monthOfYear + 1, dayOfMonth));                     
-	                                           t.setContentDescription(new StringBuilder().append(c.getTimeInMillis()).append("\n").append(t.getText()).toString());
+	                                           t.setContentDescription("1");
 	                               }   
 	                           },   
 	                           c.get(Calendar.YEAR), // 传入年份  
