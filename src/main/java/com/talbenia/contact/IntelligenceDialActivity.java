@@ -156,6 +156,8 @@ public class IntelligenceDialActivity extends BaseActivity implements View.OnCli
 					// reminder. The match is an exact string comparison, so a number in a
 					// different format will not cancel it.
 					mhandler.removeMessages(110);
+					if(isFinishing())
+						telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
 				}
 				break;
 			case TelephonyManager.CALL_STATE_IDLE://闲置
@@ -206,6 +208,14 @@ public class IntelligenceDialActivity extends BaseActivity implements View.OnCli
 		super.onResume();
 		setSkinResource();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A pending reminder still needs the listener; it is released when the reminder fires or is cancelled.
+		if (!mhandler.hasMessages(110))
+			telephonyManager.listen(callState, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
+	}
 	@Override
 	public void setSkinResource()
 	{
@@ -234,6 +244,7 @@ public class IntelligenceDialActivity extends BaseActivity implements View.OnCli
 				Intent mIntent = new Intent(IntelligenceDialActivity.this, IntelligenceDialActivity.class);
 				mIntent.putStringArrayListExtra("callinfo", msg.getData().getStringArrayList("callinfo"));
 				startActivity(mIntent);
+				telephonyManager.listen(callState, PhoneStateListener.LISTEN_NONE);
 				
 			}else if(msg.what == 111)
 			{//切换免提
