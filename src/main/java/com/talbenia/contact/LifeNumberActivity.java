@@ -50,8 +50,17 @@ public class LifeNumberActivity extends BaseActivity {
 		setContentView(R.layout.lifenumber);
 		listView = (ExpandableListView)findViewById(R.id.listview);
 		rl_root = (RelativeLayout) findViewById(R.id.rl_root);
+		if (savedInstanceState != null) {
+			contactInfoId = savedInstanceState.getString("contactInfoId");
+		}
 		initData();
 		
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("contactInfoId", contactInfoId);
 	}
 	/**
 	 * 初始化数据
@@ -235,8 +244,8 @@ public class LifeNumberActivity extends BaseActivity {
 				// removes that contact from the starred rows.
 				staredList.clear();
 				for (Favorite key : starredContactsList) {
-					// contactInfoId is set by the child click before the detail screen opens, so
-					// it is non-null on this result path.
+					// contactInfoId is set by the child click before the detail screen opens and
+					// kept across recreation, so it is non-null on this result path.
 					if (!contactInfoId.equals(key.getRaw_contacts_id())) {
 						staredList.add(key.getRaw_contacts_id());
 					}
