@@ -338,8 +338,9 @@ public class RevertActivity extends BaseActivity {
 				return;
 			}
 		}
-		// An empty or missing backup returns without sending any message.
+		// An empty or missing backup is reported as message 7 and returns.
 		if(bean == null || bean.getContacts() == null || bean.getContacts().size() == 0){
+			mhandler.sendEmptyMessage(7);
 			return;
 		}else{
 			List<ContactsBackBean> contactlist = bean.getContacts();
@@ -445,9 +446,9 @@ public class RevertActivity extends BaseActivity {
 						}
 					}
 				}
-				// When the loop runs to the end, m is size+1. It can only be below size after a
+				// When the loop runs to the end, m is size+1. It can only be size or below after a
 				// failed batch hit break.
-				if(m<needCreateContacsList.size()){//发生错误中断新增
+				if(m<=needCreateContacsList.size()){//发生错误中断新增
 					mhandler.sendEmptyMessage(7);
 				}
 				//最后一批
