@@ -445,10 +445,10 @@ public class SIMContactsActivity extends BaseActivity {
 									int failCount = 0;
 									int sum = selectMap.size();
 									List<SimContact> tempList = new ArrayList<SimContact>();
-									// A snapshot is taken because contactList.remove below shrinks
-									// the live list. Without the copy, the header-shifted keys
-									// would point at the wrong rows after the first removal.
+									// A snapshot is taken so the header-shifted keys index the
+									// rows as they were when the delete started.
 									tempList.addAll(contactList);
+									List<SimContact> removedList = new ArrayList<SimContact>();
 									for (Map.Entry<Integer, Boolean> entry : selectMap.entrySet()) {
 										Integer key = entry.getKey();
 										boolean flag = entry.getValue();
@@ -461,10 +461,9 @@ public class SIMContactsActivity extends BaseActivity {
 											if(i == 0){
 												failCount++;
 											}
-											// remove matches on the same object taken from the
-											// snapshot, so the entry leaves contactList whatever
-											// its current index.
-											contactList.remove(simContact);//引用同一个对象
+											// The same object taken from the snapshot is handed to
+											// the UI thread, which removes it from contactList.
+											removedList.add(simContact);//引用同一个对象
 											Message message = new Message();
 											message.getData().putInt("count", count);
 											message.getData().putInt("sum", sum);
@@ -473,11 +472,12 @@ public class SIMContactsActivity extends BaseActivity {
 											count++;
 										}
 									}
-									// Message 9 ends a delete from the full list. contactList has
-									// already been trimmed on this thread, so only the count and
-									// the refresh are left.
+									// Message 9 ends a delete from the full list. It carries the
+									// deleted entries, so the UI thread can drop them from
+									// contactList before the refresh.
 									Message msg = new Message();
 									msg.what = 9;
+									msg.obj = removedList;
 									msg.getData().putInt("failCount", failCount);
 									mHandler.sendMessage(msg);
 									
@@ -591,8 +591,7 @@ public class SIMContactsActivity extends BaseActivity {
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					// The null check keeps repeated back presses from stacking several
-					// confirmation dialogs. The field is reset to null only when the cancel is
-					// confirmed.
+					// confirmation dialogs. Either button resets the field to null.
 					if (cancelImportAlertDialog == null) {
 						cancelImportAlertDialog = new AlertDialog.Builder(SIMContactsActivity.this)
 							.setTitle("提示")
@@ -614,6 +613,7 @@ public class SIMContactsActivity extends BaseActivity {
 							}).setNegativeButton("取消",	
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialoginterface, int i){
+											cancelImportAlertDialog = null;
 											}
 										}).show();
 					// Back is consumed only when the confirmation dialog is created. With the
@@ -867,6 +867,9 @@ public class SIMContactsActivity extends BaseActivity {
 				// selectMap.clear(), which empties the size it reads.
 				simContactsCount = simContactsCount - selectMap.size() + failCount;
 				selectMap.clear();
+				for (SimContact simContact : (List<SimContact>) msg.obj) {
+					contactList.remove(simContact);
+				}
 				refreshContactsList();
 			}
 			
@@ -982,6 +985,7 @@ public class SIMContactsActivity extends BaseActivity {
 					doMatch();
 				} else {					
 					searchList = (List<SimContact>) result.data;
+					searchSelectMap.clear();
 					
 					// A result that arrives after the box was cleared is not shown, so it cannot
 					// override the full list.
@@ -994,6 +998,7 @@ public class SIMContactsActivity extends BaseActivity {
 						
 						if (searchList.size() == 0) {
 							noResult.setVisibility(View.VISIBLE);
+							searchAdapter.update(searchList, filterStr);
 						} else {
 							noResult.setVisibility(View.GONE);
 							searchAdapter.update(searchList, filterStr);
@@ -1181,6 +1186,9 @@ public class SIMContactsActivity extends BaseActivity {
 			break;
 		case 3://退出批量编辑
 			isBatch_operation = false;
+			selectMap.clear();
+			searchSelectMap.clear();
+			bottomBar.setVisibility(View.GONE);
 			simAdapter.notifyDataSetChanged();
 			if (searchAdapter != null) {
 				searchAdapter.notifyDataSetChanged();
