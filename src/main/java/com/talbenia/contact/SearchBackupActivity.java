@@ -135,6 +135,9 @@ public class SearchBackupActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
+				if (position >= searchlist.size()) {
+					return;
+				}
 				ContactBackSearchBean bean = searchlist.get(position);
 				int cid = bean.getId();
 				ContactsBackBean contactsBackbean = null;
@@ -336,6 +339,7 @@ public class SearchBackupActivity extends BaseActivity implements
 				}
 				break;
 			case 2:
+				isloading = false;
 				progressBar.setVisibility(View.GONE);
 				String errMsg = (String) msg.obj;
 				Toast.makeText(SearchBackupActivity.this, errMsg,
