@@ -226,9 +226,11 @@ public class SettingAdressBookActivity extends BaseActivity implements OnClickLi
 			// back here to show the ringtone's title.
 			Ringtone ringtone = RingtoneManager.getRingtone(this,
 					Uri.parse(mCurrentRingtone));
-			name = ringtone.getTitle(this);
+			if (ringtone != null) {
+				name = ringtone.getTitle(this);
 
-			adressbook_ring_99_text.setText(name);
+				adressbook_ring_99_text.setText(name);
+			}
 
 		}
 		boolean flag_volume = preferences.getBoolean("dial_volume", true);
