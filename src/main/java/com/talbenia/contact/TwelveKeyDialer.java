@@ -147,7 +147,7 @@ public class TwelveKeyDialer extends BaseActivity implements View.OnClickListene
 		if (data != null) {
 			String uri = data.toString();
 			if (uri.startsWith("tel")) {
-				phoneEdit.setText(uri.substring(uri.indexOf(":") + 1));
+				phoneEdit.setText(Uri.decode(uri.substring(uri.indexOf(":") + 1)));
 				phoneEdit.setSelection(phoneEdit.getText().length());
 			}
 		}
@@ -819,8 +819,13 @@ public class TwelveKeyDialer extends BaseActivity implements View.OnClickListene
 	    		 all_call.setImageDrawable(ContactUtil.getRightContext(getApplicationContext()).getResources().getDrawable(R.drawable.all_call_a));
 	    		 double temp_token = msg.getData().getDouble("token", 0);
 					if(token == temp_token){
+						Object[] loaded = (Object[]) msg.obj;
+						list = (List<String>) loaded[0];
+						callLogMap = (Map<String, CallLog>) loaded[1];
+						tempmap.clear();
+						tempmap.putAll(callLogMap);
 						templist.clear();
-						templist.addAll((List<String>) msg.obj);
+						templist.addAll(list);
 						// The adapter is created once and holds templist and tempmap directly.
 						// Later loads mutate those same collections in place and then notify the
 						// adapter.
@@ -864,20 +869,18 @@ public class TwelveKeyDialer extends BaseActivity implements View.OnClickListene
 		    			GlobalProperties.setTel2NameMap(ContactUtil.getPhone2Name(TwelveKeyDialer.this));
 		    			GlobalProperties.rawContactsChanage = false;
 		    		}
-					callLogMap = globalProperties.getCallLogMap();
+					Map<String, CallLog> loadedMap = globalProperties.getCallLogMap();
 					// The global log is re-queried when it was never built or is flagged stale.
 					// Otherwise the cached map is reused.
-					if(null == callLogMap || GlobalProperties.isUpdateCallLogs()) {
+					if(null == loadedMap || GlobalProperties.isUpdateCallLogs()) {
 						globalProperties.getCalllog(null);
-						callLogMap = globalProperties.getCallLogMap();
+						loadedMap = globalProperties.getCallLogMap();
 					}
-					list = globalProperties.getList();
-					tempmap.clear();
-					tempmap.putAll(callLogMap);
+					List<String> loadedList = globalProperties.getList();
 
 	    			 Message message = new Message();
 	    			 message.what = 3;
-				     message.obj = list;
+				     message.obj = new Object[] {loadedList, loadedMap};
 				     message.getData().putDouble("token", random);
 	    			 mhandler.sendMessage(message);
 		    		
@@ -934,7 +937,9 @@ public class TwelveKeyDialer extends BaseActivity implements View.OnClickListene
 			}
 		}
 		
-		callLog_adapter.notifyDataSetChanged();
+		if(null != callLog_adapter) {
+			callLog_adapter.notifyDataSetChanged();
+		}
 		changeTypeImage(calltype);
 	
     }
