@@ -663,6 +663,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
 						ContactUtil.writeSharePerference(UserInfoActivity.this, "auth", objr.getString("encryptedUserInfo"), "userinfo");
 						message.what = 125;
 						myHandler.sendMessageDelayed(message, 10000);
+					}else{
+						waite_bar.setVisibility(View.GONE);
+						btn_new_register.setClickable(true);
+						showToast("注册失败", 0);
 					}
 				} catch (JSONException e) {
 					waite_bar.setVisibility(View.GONE);
@@ -770,6 +774,9 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
 						JSONArray ary = new JSONArray();
 						if(!TextUtils.isEmpty(toVlidatePhone)){
 							ary.put(toVlidatePhone);
+						}
+						if(TextUtils.isEmpty(phones)){
+							ContactUtil.writeSharePerference(UserInfoActivity.this, "userphone", ary.toString(), "userinfo");
 						}
 					} catch(JSONException je){
 						je.printStackTrace();
