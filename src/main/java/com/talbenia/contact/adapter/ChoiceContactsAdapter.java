@@ -130,9 +130,11 @@ public class ChoiceContactsAdapter extends BaseAdapter {
                 holder.iv_choice_contacts.setVisibility(View.VISIBLE);
                 holder.tv_group_item.setVisibility(View.GONE);
                 String name = bean.getDisplay_name();
-                // An empty name or phone leaves whatever text the recycled row already showed.
+                // An empty name or phone clears whatever text the recycled row already showed.
                 if (!TextUtils.isEmpty(name)) {
                     holder.textView.setText(name);
+                } else {
+                    holder.textView.setText("");
                 }
 
                 if (this.activity.isShowPhone //
@@ -141,6 +143,8 @@ public class ChoiceContactsAdapter extends BaseAdapter {
                     String phone = ((ItemHigh) bean.getPhoneList().get(0)).getItem();
                     if (!TextUtils.isEmpty(phone)) {
                         holder.phoneView.setText(phone);
+                    } else {
+                        holder.phoneView.setText("");
                     }
                     holder.phoneView.setVisibility(View.VISIBLE);
                 } else {
