@@ -169,8 +169,10 @@ public class ChoiceSearchAdapter extends BaseAdapter {
             holder.otherText.setText(ssbBuilder[0]); 
         }else if(item.getPhoneList() != null && item.getPhoneList().size()>0){
             // This is the fallback when nothing matched: the first phone is shown without
-            // highlighting. If no branch applies, a recycled view keeps its old text.
+            // highlighting. If no branch applies, the text is cleared.
             holder.otherText.setText(((ItemHigh) item.getPhoneList().get(0)).getItem()); 
+        }else{
+            holder.otherText.setText("");
         }
      // 设置头像
         holder.headImg.setTag(item);
