@@ -123,6 +123,7 @@ public class ContactsGroupAdapter extends BaseAdapter {
                     // list item.
                     holder.iv_head.setImageBitmap(photo);
                 } else {
+                    holder.iv_head.setImageDrawable(ContactUtil.getResourceDrawable(ContactUtil.getRightContext(context), "女".equals(userBean.getSex()) ? "default_girl_icon" : "default_boy_icon"));
                     // Add the view to the list of items with missing images
                     contactsGroup.mItemsMissingImages.add(holder.iv_head);
                     // Send the message to begin processing photos to fetch
