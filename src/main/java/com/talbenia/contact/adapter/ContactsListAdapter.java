@@ -26,7 +26,6 @@ import com.talbenia.contact.util.UserLog;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 public class ContactsListAdapter extends BaseAdapter {
@@ -125,14 +124,14 @@ public class ContactsListAdapter extends BaseAdapter {
 				((View)holder.iv_business.getParent()).setVisibility(View.VISIBLE);
 				
 				// The background must be an AnimationDrawable in the layout or this cast throws;
-				// the animation starts after 5000 ms on a new Timer thread per bind.
+				// the animation starts after 5000 ms on the UI thread via the view's message queue.
 				AnimationDrawable loadingAnimation = (AnimationDrawable) holder.iv_celebrate.getBackground();
-				new Timer(false).schedule(new AnimationTimer(loadingAnimation),5000);
+				holder.iv_celebrate.postDelayed(new AnimationTimer(loadingAnimation),5000);
 			}else if("1".equals(item.getContactType())){
 				holder.iv_business.setVisibility(View.VISIBLE);
 				((View)holder.iv_business.getParent()).setVisibility(View.VISIBLE);
 				AnimationDrawable loadingAnimation = (AnimationDrawable) holder.iv_business.getBackground();
-				new Timer(false).schedule(new AnimationTimer(loadingAnimation),5000);
+				holder.iv_business.postDelayed(new AnimationTimer(loadingAnimation),5000);
 			}
 			// The bean is tagged on the head view so the click handler and the image loader can
 			// find the contact from the view alone.
