@@ -334,6 +334,8 @@ public class ComposeMessageActivity extends BaseActivity {
 				String number = intent.getStringExtra("address");
 				recipientsList = new ArrayList<String>();
 				recipientsList.add(number);
+				thread_id = threadId;
+				initRecipients(recipientsList);
 			}
 			initHeaderInfo(conversation);
 		} else {
@@ -779,12 +781,12 @@ public class ComposeMessageActivity extends BaseActivity {
 		for (String tempnumber : recipientsList) {
 
 			Entry temp = RecipientIdCache.getInstance().number_name_Cache
-					.get(tempnumber);
+					.get(ContactUtil.formatNumber(tempnumber));
 			if (temp != null && !TextUtils.isEmpty(temp.name)) {
 				nameBuilder.append(",").append(temp.name);
 			} else {
-				ObjectItem item = GlobalProperties.tel2NameMap
-						.get(tempnumber);
+				ObjectItem item = GlobalProperties.tel2NameMap == null ? null
+						: GlobalProperties.tel2NameMap.get(ContactUtil.formatNumber(tempnumber));
 				if (item != null && !TextUtils.isEmpty(item.getData1())) {
 					nameBuilder.append(",").append(item.getData1());
 				} else {
@@ -1009,8 +1011,9 @@ public class ComposeMessageActivity extends BaseActivity {
 								// List positions shift after removal, so selectedList, which held
 								// this position, must not be used again without being reset.
 								messageList.remove(position);
-								msgCountText.setText("(" + messageList.size()
-										+ ")");
+								if (msgCountText != null)
+									msgCountText.setText("(" + messageList.size()
+											+ ")");
 
 								messageInfoAdapter.notifyDataSetChanged();
 								break;
@@ -1260,7 +1263,7 @@ public class ComposeMessageActivity extends BaseActivity {
 	public void cancelNotify() {
 		String number = recipientsList.get(0);
 		// SmsUtil posts the new-SMS notice under the sender's last four digits
-		if (number.length() >= 4 && TextUtils.isDigitsOnly(number.substring(number.length() - 4))) {
+		if (number != null && number.length() >= 4 && TextUtils.isDigitsOnly(number.substring(number.length() - 4))) {
 			MessagingNotification.cancelNotification(this,
 					Integer.parseInt(number.substring(number.length() - 4)));
 		}
@@ -1598,7 +1601,8 @@ public class ComposeMessageActivity extends BaseActivity {
 				if(needSendRecipientList==null){
 					needSendRecipientList = new ArrayList<String>();
 				}
-				needSendRecipientList.add(recipientTemp);
+				if (!needSendRecipientList.contains(recipientTemp))
+					needSendRecipientList.add(recipientTemp);
 			}
 			if(needSendRecipientList==null||needSendRecipientList.size()==0){
 				Toast.makeText(ComposeMessageActivity.this, "请添加收信人", Toast.LENGTH_SHORT).show();
@@ -1873,6 +1877,7 @@ public class ComposeMessageActivity extends BaseActivity {
 				Toast.makeText(ComposeMessageActivity.this, "信息已保存为草稿", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(contents) && thread_id != 0) {
 				workingMessage.deleteDraftSmsMessage(thread_id);
+				SmsUtil.draftSmsMap.remove(thread_id);
 			}
 
 			// An attached image that was not already saved as a draft is persisted here. Only the
@@ -2065,10 +2070,12 @@ public class ComposeMessageActivity extends BaseActivity {
 		@Override
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
-			// Provider changes reload the list unless a local delete has just turned refreshing
-			// off.
+			// Provider changes reload the list, except the one change that a local delete has
+			// just caused.
 			if(isUpdateMmsSmsDate){
 				initData();
+			} else {
+				isUpdateMmsSmsDate = true;
 			}
 
 		}
@@ -2267,7 +2274,8 @@ public class ComposeMessageActivity extends BaseActivity {
 				// the list.
 				messageList.removeAll(tempList);
 
-				msgCountText.setText("(" + messageList.size() + ")");
+				if (msgCountText != null)
+					msgCountText.setText("(" + messageList.size() + ")");
 
 				isBatch_operation = false;
 				if (selectedList != null)
