@@ -142,11 +142,7 @@ public class ConversationListActivity extends BaseActivity {
 				}
 
 				List<Conversation> list = new SmsUtil(ConversationListActivity.this).getConversationList();
-				if (GlobalProperties.global_conversationList == null) {
-					GlobalProperties.global_conversationList = new ArrayList<Conversation>();
-				}
-				GlobalProperties.global_conversationList.clear();
-				GlobalProperties.global_conversationList.addAll(list);
+				GlobalProperties.global_conversationList = new ArrayList<Conversation>(list);
 				mhHandler.obtainMessage(1, list).sendToTarget();
 
 			}
@@ -187,12 +183,24 @@ public class ConversationListActivity extends BaseActivity {
 
 	}
 
+	ConversationContentObserver conversationObserver;
+
 	public void addConversationListener() {
 		Uri uri = Uri.parse("content://mms-sms");
 		ContentResolver resolver = getContentResolver();
+		conversationObserver = new ConversationContentObserver(null);
 		resolver.registerContentObserver(uri, true,
-				new ConversationContentObserver(null));
+				conversationObserver);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (conversationObserver != null) {
+			getContentResolver().unregisterContentObserver(conversationObserver);
+			conversationObserver = null;
+		}
+		super.onDestroy();
 	}
 
 	public void initViewListener() {
@@ -292,7 +300,7 @@ public class ConversationListActivity extends BaseActivity {
 							number, name, isblack, position);
 				}
 
-				return false;
+				return true;
 			}
 		});
 
@@ -438,6 +446,9 @@ public class ConversationListActivity extends BaseActivity {
 			int itemsId, final String number,
 			final String name, final boolean isblack,
 			final int position) {
+		// The list may be reloaded while the dialog is open, so the conversation is found again by
+		// its thread id when delete is chosen.
+		final long threadId = conversationList.get(position).getThread_id();
 		new AlertDialog.Builder(ConversationListActivity.this)
 				.setTitle(recipientNameStr)
 				.setItems(itemsId,
@@ -471,8 +482,11 @@ public class ConversationListActivity extends BaseActivity {
 									}
 									break;
 								case 2:// 删除会话
-									deleteConversation(conversationList
-											.get(position));
+									for (Conversation conversation : conversationList) {
+										if (conversation.getThread_id() == threadId) {
+											deleteConversation(conversation);
+										}
+									}
 									break;
 
 								}
