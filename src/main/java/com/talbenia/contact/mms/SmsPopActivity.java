@@ -286,8 +286,8 @@ public class SmsPopActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Releases the player when the popup is no longer visible; after this the player cannot be
-		// reused by play in the same instance.
+		// Releases the player when the popup is no longer visible; play creates a new one when
+		// another batch arrives in the same instance.
 		stop();
 	}
 
@@ -348,6 +348,9 @@ public class SmsPopActivity extends BaseActivity implements OnClickListener {
 	 */
 	public void play() throws Exception {
 		// reset lets the same player be prepared again when onNewIntent delivers another batch.
+		if (mediaPlayer == null) {
+			mediaPlayer = new MediaPlayer();
+		}
 		mediaPlayer.reset();
 		if (ringtoneUri == null) {
 			ringtoneUri = RingtoneManager
@@ -370,6 +373,7 @@ public class SmsPopActivity extends BaseActivity implements OnClickListener {
 	public void stop() {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
