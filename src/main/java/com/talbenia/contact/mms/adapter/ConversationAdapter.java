@@ -94,9 +94,11 @@ public class ConversationAdapter extends CursorAdapter {
 
         if (bean == null) {
             bean = Conversation.fillFromCursor(cursor);
-            // Inserting at the cursor position assumes earlier positions are already filled;
-            // binding position 5 into a list of size 2 throws IndexOutOfBoundsException.
-            conversationListActivity.conversationList.add(cursor.getPosition(), bean);
+            // The bean is cached only when earlier positions are already filled; binding position 5
+            // into a list of size 2 shows the row without caching it.
+            if (cursor.getPosition() <= listsize) {
+                conversationListActivity.conversationList.add(cursor.getPosition(), bean);
+            }
         }
 
         if (bean != null) {
