@@ -172,6 +172,9 @@ public class WorkingMessage {
         final SendReq sendReq = makeSendReq(destArray, null);
         // A null body is passed, so the inbox message holds only headers and the subject.
         Uri draft = createInboxMmsMessage(persister, sendReq, null, subject);
+        if (draft == null) {
+            return null;
+        }
         ContentValues values = new ContentValues();
         values.put("read", 0);
         values.put("m_id", 8721);
@@ -217,9 +220,8 @@ public class WorkingMessage {
                 recipientSet.add(temp);
             }
             long threadId = Telephony.Threads.getOrCreateThreadId(mContext, recipientSet);
-            // The delete runs on another thread and is not waited for before the new draft is
-            // created.
-            asyncDeleteDraftMmsMessage(threadId);
+            // The delete completes before the new draft is created.
+            syncDeleteDraftMmsMessage(threadId);
             mmsUri = createDraftMmsMessage(persister, sendReq, pduBody);
         } else {
             updateDraftMmsMessage(mmsUri, persister, sendReq, pduBody);
