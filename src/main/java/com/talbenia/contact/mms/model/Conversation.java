@@ -54,7 +54,7 @@ public class Conversation implements Serializable {
 		// latest request for that token reaches onQueryComplete.
 		handler.cancelOperation(token);
 		handler.startQuery(token, null, sAllThreadsUri,
-				ALL_THREADS_PROJECTION, null, null, " order by date");
+				ALL_THREADS_PROJECTION, null, null, "date");
 	}
 
 	public long getThread_id() {
