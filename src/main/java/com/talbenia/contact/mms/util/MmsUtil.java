@@ -51,12 +51,13 @@ public class MmsUtil {
                                   MmsConfig.getMaxImageHeight(),
                                   MmsConfig.getMaxMessageSize() - MESSAGE_OVERHEAD);
                    
+                } catch (Exception e) {
+                    part = null;
                 } finally {
                   // Cancel pending the progress toast if necessary.
                   handler.removeCallbacks(showProgress);
                 }
-                // Reached only when resizing does not throw. An exception cancels the toast but
-                // skips the callback.
+                // Also reached when resizing throws; the callback then receives a null part.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
