@@ -580,8 +580,13 @@ public class SmsUtil {
 		notification.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
 		notification.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
 
-		String ad_str=address.substring(address.length()-4);
-		int id=Integer.parseInt(ad_str);
+		String ad_str=address.substring(Math.max(0, address.length()-4));
+		int id;
+		try {
+			id=Integer.parseInt(ad_str);
+		} catch (NumberFormatException e) {
+			id=ad_str.hashCode();
+		}
 
 		manager.notify(id, notification);
 
