@@ -133,10 +133,14 @@ public class DialerAccessor implements ContactAccessor {
 		}
 		
 		List<LifeNumberNode> nodes = new ArrayList<LifeNumberNode>();
-		nodes.addAll(GlobalProperties.treenodes);
-		// Skips the first tree node, so its children are never indexed. Throws if treenodes is
-		// still empty after the network fetch.
-		nodes.remove(0);
+		if (GlobalProperties.treenodes != null) {
+			nodes.addAll(GlobalProperties.treenodes);
+		}
+		// Skips the first tree node, so its children are never indexed. No life numbers are
+		// indexed if treenodes is still empty after the network fetch.
+		if (nodes.size() > 0) {
+			nodes.remove(0);
+		}
 		detials = new ArrayList<LifeInfoDetial>();
 		for (LifeNumberNode lifeNumberNode : nodes) {
 			detials.addAll(lifeNumberNode.getChilds());
