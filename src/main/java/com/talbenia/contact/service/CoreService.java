@@ -170,6 +170,7 @@ public class CoreService extends Service {
 		if(callState != null)
 		{
 			callState.unRegisterContext(getApplicationContext());
+			telephonyManager.listen(callState, PhoneStateListener.LISTEN_NONE);
 		}
 		if(receiver != null)
 		{
@@ -275,6 +276,7 @@ public class CoreService extends Service {
 						}
 						if(isRing || isDial)
 						{
+							lastPhone = "";
 							removeView();
 							mHandler.sendEmptyMessageDelayed(122, 2000);
 						}
@@ -852,6 +854,7 @@ public class CoreService extends Service {
 		    	 String[] phones = igore.split(",");
 		    	 for (String item : phones) {
 					if(item.equals(temp_num)){
+						isjudgeAddStrange = false;
 						return;
 					}
 				}
