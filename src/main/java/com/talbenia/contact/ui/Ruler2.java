@@ -109,7 +109,7 @@ public class Ruler2 extends View {
 			for (i = 0; i < s.length(); i++) {
 				// The index uses the gap computed by the last onDraw; before the first draw gap is
 				// 27, so letters map wrongly until drawn.
-				float temp = (i + 1) * gap;
+				float temp = (i + 2) * gap;
 				if (y < temp) {
 					break;
 				}
