@@ -768,12 +768,18 @@ public class BackUpUtil {
 				        }
 				        if (i==b0.length){
 				        	compare(c, 15, bean, revertBean, isUpdateContact);
+				        } else {
+				        	statsCreatOrUpdateContacts(revertBean, false);
 				        }
+					} else {
+						statsCreatOrUpdateContacts(revertBean, false);
 					}
 				} else if ((b0 != null && b0.length != 0) || (b1 != null && b1.length != 0)) {
 					if (b0 == null && b1 != null) {
 						bean.setPic(b1);
 						compare(c, 15, bean, revertBean, true);
+					} else {
+						compare(c, 15, bean, revertBean, isUpdateContact);
 					}
 				} else {
 					compare(c, 15, bean, revertBean, isUpdateContact);
