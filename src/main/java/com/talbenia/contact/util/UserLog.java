@@ -210,10 +210,11 @@ import org.json.JSONObject;
 
 			SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 			
-			// A locked database makes the method call itself again right away, with no delay and
-			// no depth limit. It recurses until the lock is released.
-			if(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
-				return read(context,date,code);
+			// A locked database is closed and opened again right away, with no delay. This
+			// repeats until the lock is released.
+			while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
+				db.close();
+				db = dbOpenHelper.getWritableDatabase();
 			}
 			
 			Cursor cursor =	db.rawQuery("select * from operalog where date =? and code = ?", 
@@ -248,9 +249,10 @@ import org.json.JSONObject;
 			DBHelper dbOpenHelper = new DBHelper(context);;
 			try {
 				SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-				// This uses the same retry-by-recursion as read while the database is locked.
-				if(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
-					return insert(context,item);
+				// This uses the same reopening as read while the database is locked.
+				while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
+					db.close();
+					db = dbOpenHelper.getWritableDatabase();
 				}
 				if(db.isOpen()){
 					db.execSQL("insert into operalog(date,code,times) values(?,?,?)",
@@ -271,8 +273,9 @@ import org.json.JSONObject;
 			DBHelper dbOpenHelper = new DBHelper(context);;
 			SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 			try {
-				if(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
-					return update(context,item);
+				while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
+					db.close();
+					db = dbOpenHelper.getWritableDatabase();
 				}
 				if(db.isOpen()){
 					db.execSQL("update operalog set times=? where date = ? and code = ?",
@@ -294,8 +297,9 @@ import org.json.JSONObject;
 			DBHelper dbOpenHelper = new DBHelper(context);;
 			try {
 				SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-				if(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
-					return delete(context,date);
+				while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
+					db.close();
+					db = dbOpenHelper.getWritableDatabase();
 				}
 
 				if(db.isOpen()){
@@ -342,8 +346,9 @@ import org.json.JSONObject;
 			try {
 				db = dbOpenHelper.getWritableDatabase();
 
-				if(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
-					return readall(context);
+				while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
+					db.close();
+					db = dbOpenHelper.getWritableDatabase();
 				}
 				
 				if(db.isOpen()){
@@ -378,8 +383,9 @@ import org.json.JSONObject;
 			try {
 				db = dbOpenHelper.getWritableDatabase();
 
-				if(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
-					return findAllUncaughtExceptionItem(context);
+				while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
+					db.close();
+					db = dbOpenHelper.getWritableDatabase();
 				}
 				
 				if(db.isOpen()){
@@ -416,10 +422,9 @@ import org.json.JSONObject;
 			SQLiteDatabase db = null;
 			try {
 				db = dbOpenHelper.getWritableDatabase();
-				// Here the recursive result does not end the method. After it returns, this call
-				// goes on to insert as well.
-				if(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
-					addErrorLog(context, item);
+				while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
+					db.close();
+					db = dbOpenHelper.getWritableDatabase();
 				}
 				if(db.isOpen()){
 					// The single insert is wrapped in a transaction and marked successful before
@@ -445,8 +450,8 @@ import org.json.JSONObject;
 		
 		public static void sendUncaughtException(Context context ) {
 			List<UncaughtExceptionItem> exItemList = findAllUncaughtExceptionItem(context);
-			// findAllUncaughtExceptionItem returns null on SQLException, and this loop does not
-			// check for null.
+			// findAllUncaughtExceptionItem returns null on SQLException, and then nothing is sent.
+			if(exItemList == null) return;
 			for (UncaughtExceptionItem uncaughtExceptionItem : exItemList) {
 				// Each stored crash is sent up to 3 times. It is deleted from error_log only after
 				// a successful send.
@@ -465,9 +470,10 @@ import org.json.JSONObject;
 			DBHelper dbOpenHelper = new DBHelper(context);
 			try {
 				SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-				// Unlike the other methods, this one retries only on locks held by other threads.
-				if(db.isDbLockedByOtherThreads()){
-					return deleteErrorLog(context, item);
+				// Unlike the other methods, this one waits only on locks held by other threads.
+				while(db.isDbLockedByOtherThreads()){
+					db.close();
+					db = dbOpenHelper.getWritableDatabase();
 				}
 				if(db.isOpen()){
 					db.execSQL("delete from error_log where id = ?" ,
