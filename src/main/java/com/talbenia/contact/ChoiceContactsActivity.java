@@ -47,6 +47,7 @@ import com.talbenia.contact.util.SearchChoiceTextWatcher;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -81,7 +82,7 @@ public class ChoiceContactsActivity extends BaseActivity {
 	public boolean isShowPhone = false;
 	//缓存需要获取头像的图片的View
 	public List<ImageView> mItemsMissingImages = new ArrayList<ImageView>();
-	public Map<Integer, SoftReference<Bitmap>> mBitmapCache=new HashMap<Integer, SoftReference<Bitmap>>();
+	public Map<Integer, SoftReference<Bitmap>> mBitmapCache=Collections.synchronizedMap(new HashMap<Integer, SoftReference<Bitmap>>());
 	//加载ListView图片
 	private static ExecutorService sImageFetchThreadPool ;
 	public int mScrollState;

@@ -45,6 +45,7 @@ import com.talbenia.contact.util.UserLog;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,7 +77,7 @@ public class ContactsGroup extends BaseActivity implements View.OnClickListener 
 	int select_group_id;
 
 	public Map<String, Integer> selector = new HashMap<String, Integer>();
-	public Map<Integer, SoftReference<Bitmap>> mBitmapCache = new HashMap<Integer, SoftReference<Bitmap>>();
+	public Map<Integer, SoftReference<Bitmap>> mBitmapCache = Collections.synchronizedMap(new HashMap<Integer, SoftReference<Bitmap>>());
 	public List<ImageView> mItemsMissingImages = new ArrayList<ImageView>();
 	ContactsGroupAdapter adapter = null;
 	RelativeLayout rl_groups = null;

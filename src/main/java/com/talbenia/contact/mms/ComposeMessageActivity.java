@@ -245,7 +245,7 @@ public class ComposeMessageActivity extends BaseActivity {
 
 	public List<ImageView> mItemsMissingImages = new ArrayList<ImageView>();
 
-	public Map<Integer, SoftReference<Bitmap>> mBitmapCache = new HashMap<Integer, SoftReference<Bitmap>>();
+	public Map<Integer, SoftReference<Bitmap>> mBitmapCache = Collections.synchronizedMap(new HashMap<Integer, SoftReference<Bitmap>>());
 
 	boolean isUpdateMmsSmsDate=true;
 

@@ -47,6 +47,7 @@ import com.talbenia.contact.util.GlobalProperties;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,7 +68,7 @@ public class ConversationListActivity extends BaseActivity {
 	ProgressDialog progressDialog;
 
 	public List<ImageView> mItemsMissingImages = new ArrayList<ImageView>();
-	public Map<Integer, SoftReference<Bitmap>> mBitmapCache = new HashMap<Integer, SoftReference<Bitmap>>();
+	public Map<Integer, SoftReference<Bitmap>> mBitmapCache = Collections.synchronizedMap(new HashMap<Integer, SoftReference<Bitmap>>());
 	private static ExecutorService sImageFetchThreadPool;
 	public int mScrollState;
 	boolean isShowingAnamation = false;
