@@ -210,6 +210,7 @@ public class ChoiceSearchAdapter extends BaseAdapter {
                 // list item.
                 holder.headImg.setImageBitmap(photo);
             } else {
+                holder.headImg.setImageDrawable(ContactUtil.getResourceDrawable(rContext, "女".equals(item.getSex()) ? "default_girl_icon" : "default_boy_icon"));
                 // Add the view to the list of items with missing images
                 contactsList.mItemsMissingImages.add(holder.headImg);
                 // Send the message to begin processing photos to fetch
