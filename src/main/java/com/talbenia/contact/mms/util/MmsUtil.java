@@ -140,7 +140,7 @@ public class MmsUtil {
         part1.setCharset(106);
         part1.setData(text.getBytes());
         
-        if (destinations != null && destinations.length > 0) {
+        if (uri != null && destinations != null && destinations.length > 0) {
             PduPersister persister = PduPersister.getPduPersister(c);
             try {
                 persister.persistPart(part, ContentUris.parseId(uri));
