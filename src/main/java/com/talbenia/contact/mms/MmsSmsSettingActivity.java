@@ -136,8 +136,10 @@ public class MmsSmsSettingActivity extends BaseActivity{
 		mCurrentRingtone = preferences.getString("mms_ringtone", null);// 获得当前铃音
 		if (mCurrentRingtone != null) {
 			Ringtone ringtone = RingtoneManager.getRingtone(MmsSmsSettingActivity.this, Uri.parse(mCurrentRingtone));
-			String ringtoneName = ringtone.getTitle(MmsSmsSettingActivity.this);
-			ringtoneText.setText(ringtoneName);
+			if (ringtone != null) {
+				String ringtoneName = ringtone.getTitle(MmsSmsSettingActivity.this);
+				ringtoneText.setText(ringtoneName);
+			}
 		}
 		this.switch_mmsVibrate(isVibrate);
 		// This also writes "showWhere" back to preferences, so opening the screen stores the
