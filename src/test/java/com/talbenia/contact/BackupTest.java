@@ -147,6 +147,19 @@ public class BackupTest {
         assertTrue(message, message.endsWith("目前手机联系人总个数:3\n恢复联系人增量个数:1"));
         assertEquals("[张三, 李四, 赵六]", rows(StructuredName.CONTENT_ITEM_TYPE).toString());
         assertEquals("[13800000001, 13800000002, 13800000006, 13800000009]", rows(Phone.CONTENT_ITEM_TYPE).toString());
+
+        ContactUtil.deleteAllContacts(app);
+        BackUpUtil.BackUp(app, "空备份", "20261213 10:00:00", "tok", "");
+        ListView again = Robolectric.buildActivity(RevertActivity.class).setup().get().revert_listview;
+        AppHost.await(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View row = again.getAdapter().getView(i, null, again);
+            if (AppHost.texts(row).startsWith("空备份")) {
+                again.performItemClick(row, i, 0);
+            }
+        }
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.increment_revert_layout).performClick();
+        AppHost.await(() -> "恢复失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast())); // not a dialog left open
     }
 
     @Test

@@ -280,6 +280,10 @@ public class ContactsTabTest {
         ed.et_name.setText("王芳");
         ed.btn_girl.performClick();
         ((EditText) ed.ll_add_root.getChildAt(0).findViewById(R.id.et_item_value)).setText("13700001111");
+        View day = addRow(ed, "纪念日", null);
+        ed.ll_add_root.getChildAt(0).findViewById(R.id.btn_item).performClick(); // the phone's label
+        ShadowDialog.getLatestDialog().dismiss();
+        pickDate(day);
         EditText mail = (EditText) addRow(ed, "Email", "wangfang@").findViewById(R.id.et_item_value);
         save(ed);
         assertEquals("邮箱地址不正确", ShadowToast.getTextOfLatestToast());
@@ -290,7 +294,6 @@ public class ContactsTabTest {
         addRow(ed, "昵称", "芳芳");
         ((EditText) addRow(ed, "单位", "腾讯").findViewById(R.id.et_trade)).setText("经理");
         pickDate(addRow(ed, "生日", null));
-        pickDate(addRow(ed, "纪念日", null));
         row(ed, "description").<EditText>findViewById(R.id.et_item_value).setText("老乡");
         row(ed, "group").findViewById(R.id.ll_other).performClick();
         AlertDialog groups = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -320,6 +320,16 @@ public class SettingsTest {
         assertFalse(dial.isFinishing());
         assertFalse(ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> AppHost.texts(d.getWindow().getDecorView()).contains("发现新版本"))); // offered once
+
+        AlertDialog offered = ShadowAlertDialog.getLatestAlertDialog();
+        Robolectric.buildActivity(DialActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        AppHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != offered);
+        Servers.stop(); // the download cannot be had
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
+        AppHost.await(() -> "下载失败!".equals(ShadowToast.getTextOfLatestToast()));
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse("application/vnd.android.package-archive".equals(i.getType()));
+        }
     }
 
     @Test

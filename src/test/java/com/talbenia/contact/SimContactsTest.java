@@ -147,6 +147,9 @@ public class SimContactsTest {
     public void theSelectionIsDeletedFromTheSim() throws Exception {
         final SIMContactsActivity s = open();
         menu(s, 0, "批量编辑");
+        row(s.listview, 2); // left behind with the batch mode
+        menu(s, 0, "退出批量编辑");
+        menu(s, 0, "批量编辑");
         row(s.listview, 1);
         row(s.listview, 3);
         s.findViewById(R.id.delete_sim_contacts).performClick();

@@ -174,6 +174,12 @@ public class SmsTest {
         ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
         assertTrue(shadowOf(dialog()).getItems()[0].toString().matches("呼叫[-\\d]+5678"));
         assertEquals("", column("content://sms", "_id", "read = 0"));
+        thread.doItemLongClick(1); // 好的, sent
+        shadowOf(dialog()).clickOnItem(1); // 删除信息 asks first
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.await(() -> messages.getAdapter().getCount() == 2);
+        sms("13800001111", "又一条", 1, 0, now);
+        AppHost.await(() -> messages.getAdapter().getCount() == 3); // the thread still follows new messages
     }
 
     @Test
