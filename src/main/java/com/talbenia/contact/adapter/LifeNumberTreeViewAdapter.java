@@ -100,13 +100,13 @@ public class LifeNumberTreeViewAdapter extends BaseExpandableListAdapter {
 			holder.iv_contact_head.setVisibility(View.VISIBLE);
 			holder.iv_contact_head.setImageDrawable(	ContactUtil.getResourceDrawable(
 					ContactUtil.getRightContext(parentContext),
-					"add_favorite_contact"));;
+					"add_favorite_contact"));
 		}else{
 			holder.iv_contact_head.setVisibility(View.GONE);
 			holder.ll_lifenumber.setVisibility(View.VISIBLE);
 			holder.ll_lifenumber.setBackgroundDrawable(ContactUtil.getResourceDrawable(
 					ContactUtil.getRightContext(parentContext),
-					"list_selecter_s"));;
+					"list_selecter_s"));
 		}
 		// Both shadow lines are reset first because the row view is recycled; only the first child
 		// of a group gets the upper line back, and the lower line always stays hidden.

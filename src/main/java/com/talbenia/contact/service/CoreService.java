@@ -587,7 +587,7 @@ public class CoreService extends Service {
 				@Override
 				public void onClick(View v) {
 					String phoneNum = number.length==2?number[1]:number[0];
-					ContactUtil.sendMessage(getApplicationContext(),phoneNum);; 
+					ContactUtil.sendMessage(getApplicationContext(),phoneNum); 
 					removeMsgView();
 					if(type == 1)
 					{

@@ -206,7 +206,7 @@ import org.json.JSONObject;
 			
 			UserLogItem item = new UserLogItem();
 
-			DBHelper dbOpenHelper = new DBHelper(context);;
+			DBHelper dbOpenHelper = new DBHelper(context);
 
 			SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 			
@@ -246,7 +246,7 @@ import org.json.JSONObject;
 		/**records operalog to data*/
 		public static boolean insert(Context context,UserLogItem item){
 			boolean ret = true;
-			DBHelper dbOpenHelper = new DBHelper(context);;
+			DBHelper dbOpenHelper = new DBHelper(context);
 			try {
 				SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 				// This uses the same reopening as read while the database is locked.
@@ -270,7 +270,7 @@ import org.json.JSONObject;
 		/**records operalog to data*/
 		public static boolean update(Context context,UserLogItem item){
 			boolean ret = true;
-			DBHelper dbOpenHelper = new DBHelper(context);;
+			DBHelper dbOpenHelper = new DBHelper(context);
 			SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 			try {
 				while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
@@ -294,7 +294,7 @@ import org.json.JSONObject;
 		/**records operalog to data*/
 		public static boolean delete(Context context,int date){
 			boolean ret = true;
-			DBHelper dbOpenHelper = new DBHelper(context);;
+			DBHelper dbOpenHelper = new DBHelper(context);
 			try {
 				SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 				while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
@@ -341,7 +341,7 @@ import org.json.JSONObject;
 		public static List<UserLogItem> readall(Context context){
 			
 			List<UserLogItem> personlist = new ArrayList<UserLogItem>();
-			DBHelper dbOpenHelper = new DBHelper(context);;
+			DBHelper dbOpenHelper = new DBHelper(context);
 			SQLiteDatabase db = null;
 			try {
 				db = dbOpenHelper.getWritableDatabase();
@@ -378,7 +378,7 @@ import org.json.JSONObject;
 		public static List<UncaughtExceptionItem> findAllUncaughtExceptionItem(Context context ){
 			
 			List<UncaughtExceptionItem> personlist = new ArrayList<UncaughtExceptionItem>();
-			DBHelper dbOpenHelper = new DBHelper(context);;
+			DBHelper dbOpenHelper = new DBHelper(context);
 			SQLiteDatabase db = null;
 			try {
 				db = dbOpenHelper.getWritableDatabase();
