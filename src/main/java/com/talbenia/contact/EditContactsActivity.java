@@ -316,7 +316,7 @@ public class EditContactsActivity extends BaseActivity implements OnClickListene
 			Button btn_item = (Button)view.findViewById(R.id.btn_item);
 			EditText et_values = (EditText)view.findViewById(R.id.et_item_value);
 			ImageView iv_delete = (ImageView)view.findViewById(R.id.iv_delete);
-			View view_flag =  (View)view.findViewById(R.id.view_flag);
+			View view_flag = view.findViewById(R.id.view_flag);
 			view_flag.setBackgroundDrawable(ContactUtil.getResourceDrawable(context, "list_divider"));
 			btn_item.setCompoundDrawablesWithIntrinsicBounds(null, null, ContactUtil.getResourceDrawable(context, "item_right_selector"), null);
 	        btn_item.setBackgroundDrawable(ContactUtil.getResourceDrawable(context, "edit_item_selector"));
@@ -348,7 +348,7 @@ public class EditContactsActivity extends BaseActivity implements OnClickListene
 	        
 	      //备注
 		   	view = (LinearLayout)inflater.inflate(R.layout.edit_item, null);
-			view_flag =  (View)view.findViewById(R.id.view_flag);
+			view_flag = view.findViewById(R.id.view_flag);
 			view_flag.setBackgroundDrawable(ContactUtil.getResourceDrawable(context, "list_divider"));
 			btn_item = (Button)view.findViewById(R.id.btn_item);
 			btn_item.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -375,7 +375,7 @@ public class EditContactsActivity extends BaseActivity implements OnClickListene
 	        //铃声
 	        view = (LinearLayout)inflater.inflate(R.layout.other_item, null);
 	        LinearLayout ll_edit = (LinearLayout)view.findViewById(R.id.ll_other);
-	        view_flag =  (View)view.findViewById(R.id.view_flag);
+	        view_flag = view.findViewById(R.id.view_flag);
 	        view_flag.setBackgroundDrawable(ContactUtil.getResourceDrawable(context, "list_divider"));
 	        btn_item = (Button)view.findViewById(R.id.btn_item);
 	        Button tv_title = (Button)view.findViewById(R.id.btn_item_value);
@@ -416,7 +416,7 @@ public class EditContactsActivity extends BaseActivity implements OnClickListene
 	        
 	      //分组
 	        view = (LinearLayout)inflater.inflate(R.layout.other_item, null);
-	        view_flag =  (View)view.findViewById(R.id.view_flag);
+	        view_flag = view.findViewById(R.id.view_flag);
 	        view_flag.setBackgroundDrawable(ContactUtil.getResourceDrawable(context, "list_divider"));
 	        ll_edit = (LinearLayout)view.findViewById(R.id.ll_other);
 	        
@@ -469,7 +469,7 @@ public class EditContactsActivity extends BaseActivity implements OnClickListene
         btn_shop = (Button)findViewById(R.id.btn_shop);
         //头像设置
         tv_center_head = (TextView)findViewById(R.id.tv_center_head); 
-        view_flag = (View)findViewById(R.id.view_flag);
+        view_flag = findViewById(R.id.view_flag);
         
         // Touching the scroll area hides the keyboard; returning false lets the scroll still
         // happen.
@@ -1175,7 +1175,7 @@ public class EditContactsActivity extends BaseActivity implements OnClickListene
 		   btn_item = (Button)sub.findViewById(R.id.btn_item);
 		   Button tv_title = (Button)sub.findViewById(R.id.btn_item_value);
 		   iv_delete = (ImageView)sub.findViewById(R.id.iv_delete);
-           view_flag =  (View)sub.findViewById(R.id.view_flag);
+           view_flag = sub.findViewById(R.id.view_flag);
            view_flag.setBackgroundDrawable(ContactUtil.getResourceDrawable(context, "list_divider"));
            sub.setBackgroundDrawable(ContactUtil.getResourceDrawable(context, "edit_item_selector"));
            tv_title.setTextColor(context.getResources().getColorStateList(ContactUtil.getResourceId(context, "black_text_return", 2)));
@@ -1368,7 +1368,7 @@ public class EditContactsActivity extends BaseActivity implements OnClickListene
 	        if(getString(R.string.organization).equals(tag))
 	        {
 	        	sub = (LinearLayout)inflater.inflate(R.layout.edit_organization_item, null);
-	        	view_flag =  (View)sub.findViewById(R.id.view_flag);
+	        	view_flag = sub.findViewById(R.id.view_flag);
 	        	view_flag.setBackgroundDrawable(ContactUtil.getResourceDrawable(context, "list_divider"));
 				iv_delete = (ImageView)sub.findViewById(R.id.iv_delete);
 				iv_delete.setImageDrawable(ContactUtil.getResourceDrawable(context, "edit_deleted_selector")); 
@@ -1398,7 +1398,7 @@ public class EditContactsActivity extends BaseActivity implements OnClickListene
 		    else
 		    {
 		   	   sub = (LinearLayout)inflater.inflate(R.layout.edit_item, null);
-		   	   view_flag =  (View)sub.findViewById(R.id.view_flag);
+		   	   view_flag = sub.findViewById(R.id.view_flag);
 		   	   view_flag.setBackgroundDrawable(ContactUtil.getResourceDrawable(context, "list_divider"));
 			   iv_delete = (ImageView)sub.findViewById(R.id.iv_delete);
 			   iv_delete.setImageDrawable(ContactUtil.getResourceDrawable(context, "edit_deleted_selector")); 
@@ -1780,7 +1780,7 @@ public class EditContactsActivity extends BaseActivity implements OnClickListene
 					names = data.getStringArrayListExtra("nameList");
 		        	LinearLayout sub = (LinearLayout)inflater.inflate(R.layout.edit_item, null);
 		        	ImageView iv_delete = (ImageView)sub.findViewById(R.id.iv_delete);
-		            View view_flag =  (View)sub.findViewById(R.id.view_flag);
+		            View view_flag = sub.findViewById(R.id.view_flag);
 		            view_flag.setBackgroundDrawable(ContactUtil.getResourceDrawable(context, "list_divider"));
 					iv_delete.setOnClickListener(new OnClickListener(){
 	

@@ -76,12 +76,12 @@ public class InCallSettingActivity extends BaseActivity {
         // string, so all settings on this screen share one file.
         preferences = getSharedPreferences("knetsetting",
                 Context.MODE_PRIVATE);
-        view_flag1 =(View) findViewById(R.id.view_flag1);
-        view_flag2 =(View) findViewById(R.id.view_flag2);
-        view_flag3 =(View) findViewById(R.id.view_flag3);
-        view_flag4 =(View) findViewById(R.id.view_flag4);
-        view_flag5 =(View) findViewById(R.id.view_flag5);
-        view_flag6 =(View) findViewById(R.id.view_flag6);
+        view_flag1 = findViewById(R.id.view_flag1);
+        view_flag2 = findViewById(R.id.view_flag2);
+        view_flag3 = findViewById(R.id.view_flag3);
+        view_flag4 = findViewById(R.id.view_flag4);
+        view_flag5 = findViewById(R.id.view_flag5);
+        view_flag6 = findViewById(R.id.view_flag6);
 
         tv_address_setting = (TextView) findViewById(R.id.tv_address_setting);
         tocall_search_text = (TextView) findViewById(R.id.tocall_search_text);

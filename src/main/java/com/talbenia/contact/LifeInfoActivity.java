@@ -215,9 +215,9 @@ public class LifeInfoActivity extends Activity implements OnClickListener{
 		lifeinfo_address = (LinearLayout) findViewById(R.id.lifeinfo_address);
 		lifeinfo_time = (LinearLayout) findViewById(R.id.lifeinfo_time);
 		lifeinfo_showdiscount = (LinearLayout) findViewById(R.id.lifeinfo_showdiscount);
-		lifeinfo_vi1 = (View) findViewById(R.id.lifeinfo_vi1);
-		lifeinfo_vi2 = (View) findViewById(R.id.lifeinfo_vi2);
-		lifeinfo_vi3 = (View) findViewById(R.id.lifeinfo_vi3);
+		lifeinfo_vi1 = findViewById(R.id.lifeinfo_vi1);
+		lifeinfo_vi2 = findViewById(R.id.lifeinfo_vi2);
+		lifeinfo_vi3 = findViewById(R.id.lifeinfo_vi3);
 		lifeinfoiv_tel = (ImageView) findViewById(R.id.lifeinfoiv_tel);
 		lifeinfoiv_website = (ImageView) findViewById(R.id.lifeinfoiv_website);
 		lifeinfoiv_address = (ImageView) findViewById(R.id.lifeinfoiv_address);

@@ -192,7 +192,7 @@ public class SIMContactsActivity extends BaseActivity {
 	@Override
 	public void setUpView() {
 		keyboardLayout = (KeyboardLayout) findViewById(R.id.main_view);		
-		bottomBar = (View) findViewById(R.id.bottom_bar);
+		bottomBar = findViewById(R.id.bottom_bar);
 		import_btn = (Button)findViewById(R.id.import2phone_sim);
 		add_button = (Button)findViewById(R.id.create_btn_sim);
 		delete_btn = (Button)findViewById(R.id.delete_sim_contacts);
@@ -200,7 +200,7 @@ public class SIMContactsActivity extends BaseActivity {
 		center_text = (TextView) findViewById(R.id.list_center_text);
 		listview = (ListView) findViewById(R.id.lv_simcontacts);
 		search_edit_top = (View)getLayoutInflater().inflate(R.layout.contacts_top, null);
-		View  top_hide_view = (View)search_edit_top.findViewById(R.id.top_hide_view);
+		View  top_hide_view = search_edit_top.findViewById(R.id.top_hide_view);
 		top_hide_view.setVisibility(View.VISIBLE);
 		editText = (EditText) search_edit_top.findViewById(R.id.et_search_content);
 		listview.addHeaderView(search_edit_top);

@@ -105,7 +105,7 @@ public class SearchBackupActivity extends BaseActivity implements
 
 	@Override
 	public void setUpView() {
-		view_flag = (View) findViewById(R.id.view_flag);
+		view_flag = findViewById(R.id.view_flag);
 		searchlistview = (ListView) findViewById(R.id.back_up_search_listview);
 		editText = (EditText) findViewById(R.id.search_his_back_edittext);
 		searchBtn = (Button) findViewById(R.id.search_his_back_btn);

@@ -89,11 +89,11 @@ public class SettingAboutUs extends BaseActivity implements View.OnClickListener
 		fineRecommend_text = (TextView) findViewById(R.id.fine_recommend_text);
 		aboutus_iv_faq = (ImageView) findViewById(R.id.aboutus_iv_faq);
 		aboutus_iv_showfriend = (ImageView) findViewById(R.id.aboutus_iv_showfriend);
-		aboutus_view1 = (View) findViewById(R.id.aboutus_view1);
-		aboutus_view2 = (View) findViewById(R.id.aboutus_view2);
-		aboutus_view3 = (View) findViewById(R.id.aboutus_view3);
-		aboutus_view4 = (View) findViewById(R.id.aboutus_view4);
-		aboutus_view5 = (View) findViewById(R.id.aboutus_view5);
+		aboutus_view1 = findViewById(R.id.aboutus_view1);
+		aboutus_view2 = findViewById(R.id.aboutus_view2);
+		aboutus_view3 = findViewById(R.id.aboutus_view3);
+		aboutus_view4 = findViewById(R.id.aboutus_view4);
+		aboutus_view5 = findViewById(R.id.aboutus_view5);
 	}
 
 	@Override

@@ -159,13 +159,13 @@ public class SettingAdressBookActivity extends BaseActivity implements OnClickLi
 		adressbook_iv_skin = (ImageView) findViewById(R.id.adressbook_iv_skin);
 		addressbook_iv_misscall = (ImageView) findViewById(R.id.adressbook_iv_misscall);
 
-		adressbook_view1 = (View) findViewById(R.id.adressbook_view1);
-		adressbook_view2 = (View) findViewById(R.id.adressbook_view2);
-		adressbook_view3 = (View) findViewById(R.id.adressbook_view3);
-		adressbook_view4 = (View) findViewById(R.id.adressbook_view4);
-		adressbook_view5 = (View) findViewById(R.id.adressbook_view5);
-		adressbook_view6 = (View) findViewById(R.id.adressbook_view6);
-		adressbook_view7 = (View) findViewById(R.id.adressbook_view7);
+		adressbook_view1 = findViewById(R.id.adressbook_view1);
+		adressbook_view2 = findViewById(R.id.adressbook_view2);
+		adressbook_view3 = findViewById(R.id.adressbook_view3);
+		adressbook_view4 = findViewById(R.id.adressbook_view4);
+		adressbook_view5 = findViewById(R.id.adressbook_view5);
+		adressbook_view6 = findViewById(R.id.adressbook_view6);
+		adressbook_view7 = findViewById(R.id.adressbook_view7);
 
 		info_shake_checkbox = (CheckBox) findViewById(R.id.info_shake_checkbox);
 		adressbook_volume_checkbox = (CheckBox) findViewById(R.id.adressbook_volume_checkbox);

@@ -183,8 +183,8 @@ public class TwelveKeyDialer extends BaseActivity implements View.OnClickListene
 		keyboardShow = (ImageView) findViewById(R.id.show_t9_img);
 		three_img_Layout = (LinearLayout) findViewById(R.id.three_img_layout);
 		five_img_layout = (LinearLayout) findViewById(R.id.five_img_layout);
-		twelveKeyDialer_view1 = (View) findViewById(R.id.twelveKeyDialer_view1);
-		twelveKeyDialer_view2 = (View) findViewById(R.id.twelveKeyDialer_view2);
+		twelveKeyDialer_view1 = findViewById(R.id.twelveKeyDialer_view1);
+		twelveKeyDialer_view2 = findViewById(R.id.twelveKeyDialer_view2);
     	dialbar=getLayoutInflater().inflate(R.layout.dial_bar,null);
     	phoneEdit=(EditText)findViewById(R.id.keyboard_phone_edit);
     	// TYPE_NULL keeps the soft keyboard from opening. Digits enter only through the on-screen

@@ -92,8 +92,8 @@ public class MmsSmsSettingActivity extends BaseActivity{
 	 * */
 	public void initView() {
 
-		view_flag1 = (View) this.findViewById(R.id.view_flag1);
-		view_flag2 = (View) this.findViewById(R.id.view_flag2);
+		view_flag1 = this.findViewById(R.id.view_flag1);
+		view_flag2 = this.findViewById(R.id.view_flag2);
 
 		title_text = (TextView) this.findViewById(R.id.title_text);
 
