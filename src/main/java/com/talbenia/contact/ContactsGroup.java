@@ -402,7 +402,7 @@ public class ContactsGroup extends BaseActivity implements View.OnClickListener 
 			startActivity(intent);
 			UserLog.saveUserOperation(this, UserLog.UserLogEnum.LOG016);
         } else {
-            showToast("无号码可供发送", 0);
+            showToast("无号码可供发送", Toast.LENGTH_SHORT);
         }
 		UserLog.saveUserOperation(getApplicationContext(), UserLog.UserLogEnum.LOG178);
 	}
@@ -515,12 +515,12 @@ public class ContactsGroup extends BaseActivity implements View.OnClickListener 
                     // A group name must be non-empty, at most 10 characters and not already
                     // present.
                     if (TextUtils.isEmpty(e.getText())) {
-                        showToast(getString(R.string.group_notnull), 0);
+                        showToast(getString(R.string.group_notnull), Toast.LENGTH_SHORT);
                     } else if (e.getText().length() > 10) {
-                        showToast(getString(R.string.group_title), 0);
+                        showToast(getString(R.string.group_title), Toast.LENGTH_SHORT);
                     } else {
                         if (ContactUtil.isGroupExist(e.getText().toString(), ContactsGroup.this)) {
-                            showToast(getString(R.string.groupisexist), 0);
+                            showToast(getString(R.string.groupisexist), Toast.LENGTH_SHORT);
                         } else {
                             ContactUtil.addGroup(e.getText().toString(), ContactsGroup.this);
                             // The group list is rebuilt from storage, so the two fixed entries
@@ -559,15 +559,15 @@ public class ContactsGroup extends BaseActivity implements View.OnClickListener 
 					// Each menu entry is matched by its displayed text, so the string arrays must
 					// keep these exact literals.
 					if (clickedItem.size() == 0) {
-						showToast(getString(R.string.notselectocontact), 0);
+						showToast(getString(R.string.notselectocontact), Toast.LENGTH_SHORT);
 					} else {
 						if ("移出分组".equals(operate_items[which])) {
 							// Removal is refused for "全部" (0) and "+新增+" (-1), since neither is a
 							// real group.
 							if (select_model == 0) {
-								showToast(getString(R.string.alreadyexist), 0);
+								showToast(getString(R.string.alreadyexist), Toast.LENGTH_SHORT);
 							} else if (select_model == -1) {
-								showToast(getString(R.string.alreadyexist), 0);
+								showToast(getString(R.string.alreadyexist), Toast.LENGTH_SHORT);
 							} else {
 								Bundle bundler = new Bundle();
 								bundler.putString("title", "正在移除分组");
@@ -587,7 +587,7 @@ public class ContactsGroup extends BaseActivity implements View.OnClickListener 
 								showNewDialog(125, null);
 
 							} else {
-								showToast("没有可供选择的分组名，请先新建分组", 1);
+								showToast("没有可供选择的分组名，请先新建分组", Toast.LENGTH_LONG);
 							}
 						} else if ("复制到sim卡中".equals(operate_items[which])) {
 							Bundle bundle = new Bundle();
@@ -746,10 +746,10 @@ public class ContactsGroup extends BaseActivity implements View.OnClickListener 
 					if (TextUtils.isEmpty(ee.getText())) {
 						// an empty name is ignored
 					} else if (ee.getText().length() > 10) {
-						showToast(getString(R.string.group_title), 0);
+						showToast(getString(R.string.group_title), Toast.LENGTH_SHORT);
 					} else {
 						if (ContactUtil.isGroupExist(ee.getText().toString(), ContactsGroup.this)) {
-							showToast(getString(R.string.groupisexist), 0);
+							showToast(getString(R.string.groupisexist), Toast.LENGTH_SHORT);
 						} else {
 							UserLog.saveUserOperation(getApplicationContext(), UserLog.UserLogEnum.LOG079);
 							// Every GroupBean with that id is renamed in place, so the grid
@@ -888,12 +888,12 @@ public class ContactsGroup extends BaseActivity implements View.OnClickListener 
 				adapter.setList(groupsList);
 				adapter.notifyDataSetChanged();
 				count = msg.getData().getInt("count");
-				showToast("成功删除" + count + "个联系人", 0);
+				showToast("成功删除" + count + "个联系人", Toast.LENGTH_SHORT);
 
 				break;
 			case 120:
 				contactDialog.dismiss();
-				showToast("导入sim成功", 0);
+				showToast("导入sim成功", Toast.LENGTH_SHORT);
 				UserLog.saveUserOperation(getApplicationContext(), UserLog.UserLogEnum.LOG083);
 				break;
 			case 130:
@@ -902,7 +902,7 @@ public class ContactsGroup extends BaseActivity implements View.OnClickListener 
 				groupsList = ContactUtil.getGroupContactById(ContactsGroup.this, select_model, selector);
 				adapter.setList(groupsList);
 				adapter.notifyDataSetChanged();
-				showToast("操作成功!", 0);
+				showToast("操作成功!", Toast.LENGTH_SHORT);
 				global.setGroupUpdate(false);
 				UserLog.saveUserOperation(getApplicationContext(), UserLog.UserLogEnum.LOG081);
 				contactDialog.dismiss();
@@ -913,7 +913,7 @@ public class ContactsGroup extends BaseActivity implements View.OnClickListener 
 				groupsList = ContactUtil.getGroupContactById(ContactsGroup.this, select_model, selector);
 				adapter.setList(groupsList);
 				adapter.notifyDataSetChanged();
-				showToast("成功移除", 0);
+				showToast("成功移除", Toast.LENGTH_SHORT);
 				global.setGroupUpdate(false);
 				break;
 			case 140:
@@ -955,7 +955,7 @@ public class ContactsGroup extends BaseActivity implements View.OnClickListener 
 				break;
 			case 132:
 				contactDialog.dismiss();
-				showToast(msg.obj + "", 0);
+				showToast(msg.obj + "", Toast.LENGTH_SHORT);
 				UserLog.saveUserOperation(getApplicationContext(), UserLog.UserLogEnum.LOG083);
 				break;
 			}

@@ -804,12 +804,12 @@ public class DialActivity extends TabActivity implements TabHost.OnTabChangeList
 		protected void onPostExecute(String result) {
 			if (result == null) {
 				pBar.cancel();
-				Toast.makeText(DialActivity.this, "下载失败!", 0).show();
+				Toast.makeText(DialActivity.this, "下载失败!", Toast.LENGTH_SHORT).show();
 				super.onPostExecute(result);
 				return;
 			}
 			pBar.setProgress(100);
-			Toast.makeText(DialActivity.this, "下载成功!", 0).show();
+			Toast.makeText(DialActivity.this, "下载成功!", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(

@@ -448,7 +448,7 @@ public class TwelveKeyDialer extends BaseActivity implements View.OnClickListene
 				}
     			return;
     		}else if(phone.length()<3){
-    			Toast.makeText(this, "号码不正确", 0).show();
+    			Toast.makeText(this, "号码不正确", Toast.LENGTH_SHORT).show();
     			return;
     		}
     		ContactUtil.call(this, phone);
@@ -542,7 +542,7 @@ public class TwelveKeyDialer extends BaseActivity implements View.OnClickListene
 	    	  if(phone1==null||phone1.equals("")){
 	    		  return;
 	    	  }else if(phone1.length()<3){
-	    		  Toast.makeText(this, "号码不正确", 0).show();
+	    		  Toast.makeText(this, "号码不正确", Toast.LENGTH_SHORT).show();
 	    		  return;
 	    	  }
 	    	  ContactUtil.sendMessage(this,phone1);

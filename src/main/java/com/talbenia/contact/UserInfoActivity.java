@@ -502,21 +502,21 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
 		String regEx = "[a-zA-Z0-9&&[^\u4e00-\u9fa5]]*";
 		Pattern p = Pattern.compile(regEx);
 		if(TextUtils.isEmpty(et_acccount.getText().toString().trim())){
-			showToast(getString(R.string.accountnotnull), 0);
+			showToast(getString(R.string.accountnotnull), Toast.LENGTH_SHORT);
 		}else if(TextUtils.isEmpty(et_pwd.getText().toString().trim())){
-			showToast(getString(R.string.pwdnotnull), 0);
+			showToast(getString(R.string.pwdnotnull), Toast.LENGTH_SHORT);
 		}else if(et_acccount.getText().toString().length() < 4 || et_acccount.getText().length()>20){
-			showToast("帐号输入不符合要求，请输入正确的用户名或注册手机号!", 0);
+			showToast("帐号输入不符合要求，请输入正确的用户名或注册手机号!", Toast.LENGTH_SHORT);
 		}else if(!p.matcher(et_acccount.getText().toString().trim()).matches()){
-			showToast("帐号输入不符合要求，请输入正确的用户名或注册手机号!", 0);
+			showToast("帐号输入不符合要求，请输入正确的用户名或注册手机号!", Toast.LENGTH_SHORT);
 		}else if((!TextUtils.isEmpty(et_pwd.getText().toString().trim()))
 				&&(et_pwd.length() < 4 ||et_pwd.length()>20 )){
-			showToast("密码输入不符合要求，密码为4-20个字符，包括字母、数字，区分大小写!", 0);
+			showToast("密码输入不符合要求，密码为4-20个字符，包括字母、数字，区分大小写!", Toast.LENGTH_SHORT);
 		}
 		else{
 			Pattern p1 = Pattern.compile(regEx);
 			if(!p1.matcher(et_pwd.getText().toString().trim()).matches()){
-				showToast("密码输入不符合要求，密码为4-20个字符，包括字母、数字，区分大小写!", 0);
+				showToast("密码输入不符合要求，密码为4-20个字符，包括字母、数字，区分大小写!", Toast.LENGTH_SHORT);
 			}
 			else{
 				flag = true;
@@ -532,12 +532,12 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
 	public boolean validatePhone(String phone){
 		boolean flag = false;
 		if(TextUtils.isEmpty(phone)){
-			showToast(getString(R.string.phonenotnull), 0);
+			showToast(getString(R.string.phonenotnull), Toast.LENGTH_SHORT);
 		}else if(phone.length() != 11){
-			showToast("请输入注册时的11位手机号!", 0);
+			showToast("请输入注册时的11位手机号!", Toast.LENGTH_SHORT);
 		}
 		else if(!phone.matches( "[0-9]*")){
-			showToast("请输入注册时的11位手机号!", 0);
+			showToast("请输入注册时的11位手机号!", Toast.LENGTH_SHORT);
 		}
 		else{
 			flag = true;
@@ -552,30 +552,30 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
 		Pattern p = Pattern.compile(regEx);
 
 		if(TextUtils.isEmpty(et_username.getText().toString().trim())){
-			showToast(getString(R.string.usernamenotnull), 0);
+			showToast(getString(R.string.usernamenotnull), Toast.LENGTH_SHORT);
 		}else if(TextUtils.isEmpty(et_phonenum.getText().toString().trim())){
-			showToast(getString(R.string.phonenotnull), 0);
+			showToast(getString(R.string.phonenotnull), Toast.LENGTH_SHORT);
 		}else if((!TextUtils.isEmpty(et_user_pwd.getText().toString().trim()))&&(et_user_pwd.getText().toString().trim().length() < 4) ||et_user_pwd.getText().toString().trim().length() > 20){
-			showToast(getString(R.string.pwdlenghterror), 0);
+			showToast(getString(R.string.pwdlenghterror), Toast.LENGTH_SHORT);
 		}else if(et_username.getText().toString().trim().length() < 4 || et_username.getText().toString().trim().length() > 20){
-			showToast("用户名输入不符合要求!", 0);
+			showToast("用户名输入不符合要求!", Toast.LENGTH_SHORT);
 		}else if(et_username.getText().toString().trim().length() == 11 && et_username.getText().toString().matches(regNum)){
-			showToast("用户名输入不符合要求!", 0);
+			showToast("用户名输入不符合要求!", Toast.LENGTH_SHORT);
 		}else if(et_phonenum.getText().toString().trim().length() != 11){
-			showToast("手机号输入不符合要求!", 0);
+			showToast("手机号输入不符合要求!", Toast.LENGTH_SHORT);
 		}else if(!(et_username.getText().toString().trim().length() >= 4 && et_username.getText().toString().trim().length() <=20)){
-			showToast("用户名输入不符合要求!", 0);
+			showToast("用户名输入不符合要求!", Toast.LENGTH_SHORT);
 		}else if(!(et_user_pwd.getText().toString().trim().length() >= 4 && et_user_pwd.getText().toString().trim().length()<= 20)){
-			showToast("密码输入不符合要求!", 0);
+			showToast("密码输入不符合要求!", Toast.LENGTH_SHORT);
 		}else{
 			Pattern p1 = Pattern.compile(regEx);
 			Pattern pNum = Pattern.compile(regNum);
 			if(!p.matcher(et_username.getText().toString().trim()).matches()){
-				showToast("用户名输入不符合要求!", 0);
+				showToast("用户名输入不符合要求!", Toast.LENGTH_SHORT);
 			}else if(!pNum.matcher(et_phonenum.getText().toString().trim()).matches()){
-				showToast("手机号输入不符合要求!", 0);
+				showToast("手机号输入不符合要求!", Toast.LENGTH_SHORT);
 			}else if(!p1.matcher(et_user_pwd.getText().toString().trim()).matches()){
-				showToast("密码输入不符合要求!", 0);
+				showToast("密码输入不符合要求!", Toast.LENGTH_SHORT);
 			}else{
 				flag = true;
 			}
@@ -666,12 +666,12 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
 					}else{
 						waite_bar.setVisibility(View.GONE);
 						btn_new_register.setClickable(true);
-						showToast("注册失败", 0);
+						showToast("注册失败", Toast.LENGTH_SHORT);
 					}
 				} catch (JSONException e) {
 					waite_bar.setVisibility(View.GONE);
 					btn_new_register.setClickable(true);
-					showToast("注册失败", 0);
+					showToast("注册失败", Toast.LENGTH_SHORT);
 				}
 				break;
 			case 120:
@@ -683,7 +683,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
 					  code = json.getString("code");
 					  String auth = json.getString("encryptedUserInfo");
 					  if("121".equals(code) || "311".equals(code)){
-						  showToast("用户名与密码不匹配", 0);
+						  showToast("用户名与密码不匹配", Toast.LENGTH_SHORT);
 					  }else if("200".equals(code)){
 						  ContactUtil.writeSharePerference(UserInfoActivity.this, "username", json.getString("username"), "userinfo");
 						  ContactUtil.writeSharePerference(UserInfoActivity.this, "auth", auth, "userinfo");
@@ -710,10 +710,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
 					  }
 				}  catch (JSONException e) {
 					waite_bar.setVisibility(View.GONE);
-					showToast("登陆失败", 0);
+					showToast("登陆失败", Toast.LENGTH_SHORT);
 					e.printStackTrace();
 				}catch (Exception e){
-					showToast(getString(R.string.login_fail), 0);
+					showToast(getString(R.string.login_fail), Toast.LENGTH_SHORT);
 					e.printStackTrace();
 				}
 				break;
@@ -723,9 +723,9 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
 					code = obj.getString("code");
 					if("200".equals(code)){
 						ContactUtil.writeSharePerference(UserInfoActivity.this, "auth", obj.getString("encryptedUserInfo"), "userinfo");
-						showToast(getString(R.string.updatepwdsuccess), 0);
+						showToast(getString(R.string.updatepwdsuccess), Toast.LENGTH_SHORT);
 					}else if("131".equals(code)){
-						showToast(getString(R.string.updatepwdfail), 0);
+						showToast(getString(R.string.updatepwdfail), Toast.LENGTH_SHORT);
 					}else if("132".equals(code)){
 						showToast(getString(R.string.username_lock), Toast.LENGTH_SHORT);
 					}
