@@ -55,7 +55,7 @@ public class AddressLocationActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		setContentView(R.layout.show_loaction);
-		preferences = getSharedPreferences("knetsetting", 0);
+		preferences = getSharedPreferences("knetsetting", Context.MODE_PRIVATE);
 		initView();
 		initViewListener();
 	}
@@ -85,7 +85,7 @@ public class AddressLocationActivity extends BaseActivity {
 		params.type = LayoutParams.TYPE_SYSTEM_ERROR;
 		params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		//先从上一次的坐标读取
-		preferences = getSharedPreferences("knetsetting", 0);
+		preferences = getSharedPreferences("knetsetting", Context.MODE_PRIVATE);
 		// The saved position overwrites the offset set above. It falls back to 0,0 before any
 		// position has been confirmed.
 		params.x =  preferences.getInt("x", 0);

@@ -55,7 +55,7 @@ public class BlackNumberSettingActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.black_number_setting);
 		blackNumberService = new BlackNumberService(this);
-		preferences = getSharedPreferences("knetsetting", 0);
+		preferences = getSharedPreferences("knetsetting", Context.MODE_PRIVATE);
 		setUpView();
 		refresh();
 	}

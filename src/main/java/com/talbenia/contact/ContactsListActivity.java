@@ -776,7 +776,7 @@ public class ContactsListActivity extends BaseActivity implements OnClickListene
 
 		// The guide shows on the first list build only. The flag is cleared as soon as the guide
 		// is shown, not when it is dismissed.
-		SharedPreferences settings = getApplicationContext().getSharedPreferences("guide_contact", 0);
+		SharedPreferences settings = getApplicationContext().getSharedPreferences("guide_contact", Context.MODE_PRIVATE);
 		boolean isFirst = settings.getBoolean("isFirstGuide", true);
 
 		if (isFirst == true) {
@@ -791,7 +791,7 @@ public class ContactsListActivity extends BaseActivity implements OnClickListene
 	}
 
 	public void isFirstGuide() {
-		SharedPreferences settings = getApplicationContext().getSharedPreferences("guide_contact", 0);
+		SharedPreferences settings = getApplicationContext().getSharedPreferences("guide_contact", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("isFirstGuide", false);
 		editor.commit();

@@ -185,7 +185,7 @@ public class DialActivity extends TabActivity implements TabHost.OnTabChangeList
 
 	public void welcomeIntoSoft() {
 		SharedPreferences preferences = getApplicationContext()
-				.getSharedPreferences("welcome", 0);
+				.getSharedPreferences("welcome", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("first_welcome", false);
 		editor.commit();
@@ -279,7 +279,7 @@ public class DialActivity extends TabActivity implements TabHost.OnTabChangeList
 		}
 
 		boolean isFirst = getApplicationContext().getSharedPreferences(
-				"welcome", 0).getBoolean("first_welcome", true);
+				"welcome", Context.MODE_PRIVATE).getBoolean("first_welcome", true);
 		if (isFirst) {
 			/**
 			 * 全屏显示
@@ -296,7 +296,7 @@ public class DialActivity extends TabActivity implements TabHost.OnTabChangeList
 			welcomelayout.setVisibility(View.GONE);
 		}
 		SharedPreferences preferences = getApplicationContext()
-				.getSharedPreferences("knetsetting", 0);
+				.getSharedPreferences("knetsetting", Context.MODE_PRIVATE);
 		/**
 		 * 发送查询短信息，是否有结果
 		 */
@@ -513,7 +513,7 @@ public class DialActivity extends TabActivity implements TabHost.OnTabChangeList
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			SharedPreferences preferences = getApplicationContext()
-					.getSharedPreferences("knetsetting", 0);
+					.getSharedPreferences("knetsetting", Context.MODE_PRIVATE);
 			Boolean isQuitmode = preferences.getBoolean("quitmodel", true);
 			if (isQuitmode) {
 
@@ -831,12 +831,12 @@ public class DialActivity extends TabActivity implements TabHost.OnTabChangeList
 		File dbFile = new File(dbPath, "setting.xml");
 
 		if (dbFile.exists()) {
-			SharedPreferences sp = getSharedPreferences("setting", 0);
+			SharedPreferences sp = getSharedPreferences("setting", Context.MODE_PRIVATE);
 			if (null != sp) {
 				Map<String, ?> keys = sp.getAll();
 				if (!keys.isEmpty()) {
 					SharedPreferences tempsp = getSharedPreferences(
-							"knetsetting", 0);
+							"knetsetting", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = tempsp.edit();
 					for (Map.Entry<String, ?> entry : keys.entrySet()) {
 						String key = entry.getKey();

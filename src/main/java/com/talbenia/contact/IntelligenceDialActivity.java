@@ -310,7 +310,7 @@ public class IntelligenceDialActivity extends BaseActivity implements View.OnCli
 			showMsgBox();//显示短信发送令牌
 		}else if(v == ll_close_layout)
 		{//关闭提示
-			SharedPreferences sp = getSharedPreferences("knetsetting",0);
+			SharedPreferences sp = getSharedPreferences("knetsetting", Context.MODE_PRIVATE);
 			SharedPreferences.Editor et = sp.edit();
 			// Turning off "tocall" in the "knetsetting" preferences disables this prompt. The
 			// toast below tells the user where to switch it back on.

@@ -105,7 +105,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void initGuide(){
 		SharedPreferences preferences = getApplicationContext().getSharedPreferences(
-				"guide_setting", 0);
+				"guide_setting", Context.MODE_PRIVATE);
 		// The default is true, so a fresh install with no stored value counts as a first visit and
 		// shows the guide.
 		boolean isFirst = preferences.getBoolean("isFirstGuide", true);
@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	
 	public void isFirstGuide() {
 		SharedPreferences guide = getApplicationContext().getSharedPreferences(
-				"guide_setting", 0);
+				"guide_setting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = guide.edit();
 		edit.putBoolean("isFirstGuide", false);
 		edit.commit();

@@ -135,7 +135,7 @@ public class CoreService extends Service {
 		inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 		blackNumberService = new BlackNumberService(this);
 		vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
-		preferences = getSharedPreferences("knetsetting", 0);
+		preferences = getSharedPreferences("knetsetting", Context.MODE_PRIVATE);
 		call_shake = preferences.getBoolean("dial_call", true);
 		blackInterupt = preferences.getBoolean("black_on", true);
 		telAreaUtil = new TelAreaUtil(this);
@@ -311,7 +311,7 @@ public class CoreService extends Service {
 							removeView();
 							break;
 						case 5:
-						  	SharedPreferences sp = getApplication().getSharedPreferences("knetsetting", 0);
+						  	SharedPreferences sp = getApplication().getSharedPreferences("knetsetting", Context.MODE_PRIVATE);
 							boolean tocall = sp.getBoolean("tocall", false);
 							int time = ContactUtil.getConnectionTime(getApplicationContext(),GlobalProperties.callNumber);
 							Pattern p = Pattern.compile ("^((13[0-9])|(15[0-3,5-9])|(18[5-9,0,2]))\\d{8}$");  
@@ -340,7 +340,7 @@ public class CoreService extends Service {
 							}
 							break;
 							case MSG_CALL:
-								boolean incall = getApplication().getSharedPreferences("knetsetting", 0).getBoolean("incall", true);
+								boolean incall = getApplication().getSharedPreferences("knetsetting", Context.MODE_PRIVATE).getBoolean("incall", true);
 								
 								Pattern unp = Pattern.compile ("^((13[0-9])|(15[0-3,5-9])|(18[5-9,0,2]))\\d{8}$");  
 								Matcher unMatcher = unp.matcher(ContactUtil.formatNumber(unConnectionPhone));

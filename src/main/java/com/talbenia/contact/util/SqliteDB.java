@@ -100,7 +100,7 @@ public class SqliteDB extends SQLiteOpenHelper {
 		// by table contents. Once a flag is false, a later onCreate (for example after the
 		// database file is deleted but the preferences kept) recreates empty category and region
 		// tables and never refills them.
-		SharedPreferences sp = context.getSharedPreferences("NEEDINSERT", 0);	
+		SharedPreferences sp = context.getSharedPreferences("NEEDINSERT", Context.MODE_PRIVATE);	
 		boolean need_category = sp.getBoolean("need_insert_category", true);
 		// The flag defaults to true, so a fresh install seeds the categories exactly once.
 		if(need_category) {
@@ -270,7 +270,7 @@ public class SqliteDB extends SQLiteOpenHelper {
 		
 		// The same preferences file is reopened. The region flag is independent of the category
 		// flag, so either table can be seeded without the other.
-		sp = context.getSharedPreferences("NEEDINSERT", 0);	
+		sp = context.getSharedPreferences("NEEDINSERT", Context.MODE_PRIVATE);	
 		boolean need_city = sp.getBoolean("need_insert_region", true);
 		if(need_city) {
 			// 如果数据库还没有数据，则生成一份数据
