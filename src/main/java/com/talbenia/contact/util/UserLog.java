@@ -201,6 +201,18 @@ import org.json.JSONObject;
 			
 		}
 
+		/**
+		 * A locked database is closed and opened again right away, with no delay. This repeats
+		 * until neither another thread nor this one holds the lock.
+		 */
+		private static SQLiteDatabase waitUnlocked(DBHelper dbOpenHelper, SQLiteDatabase db){
+			while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
+				db.close();
+				db = dbOpenHelper.getWritableDatabase();
+			}
+			return db;
+		}
+
 		/**records operalog to data*/
 		public static UserLogItem read(Context context,int date,String code){
 			
@@ -210,12 +222,7 @@ import org.json.JSONObject;
 
 			SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 			
-			// A locked database is closed and opened again right away, with no delay. This
-			// repeats until the lock is released.
-			while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
-				db.close();
-				db = dbOpenHelper.getWritableDatabase();
-			}
+			db = waitUnlocked(dbOpenHelper, db);
 			
 			Cursor cursor =	db.rawQuery("select * from operalog where date =? and code = ?", 
 						new String[]{date +"",code});
@@ -249,11 +256,7 @@ import org.json.JSONObject;
 			DBHelper dbOpenHelper = new DBHelper(context);
 			try {
 				SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-				// This uses the same reopening as read while the database is locked.
-				while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
-					db.close();
-					db = dbOpenHelper.getWritableDatabase();
-				}
+				db = waitUnlocked(dbOpenHelper, db);
 				if(db.isOpen()){
 					db.execSQL("insert into operalog(date,code,times) values(?,?,?)",
 							new Object[]{item.date,item.code,item.times});
@@ -273,10 +276,7 @@ import org.json.JSONObject;
 			DBHelper dbOpenHelper = new DBHelper(context);
 			SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 			try {
-				while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
-					db.close();
-					db = dbOpenHelper.getWritableDatabase();
-				}
+				db = waitUnlocked(dbOpenHelper, db);
 				if(db.isOpen()){
 					db.execSQL("update operalog set times=? where date = ? and code = ?",
 							new Object[]{item.times,item.date,item.code});
@@ -297,10 +297,7 @@ import org.json.JSONObject;
 			DBHelper dbOpenHelper = new DBHelper(context);
 			try {
 				SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-				while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
-					db.close();
-					db = dbOpenHelper.getWritableDatabase();
-				}
+				db = waitUnlocked(dbOpenHelper, db);
 
 				if(db.isOpen()){
 					// The delete uses "<=", so every row on or before the given date is removed.
@@ -346,10 +343,7 @@ import org.json.JSONObject;
 			try {
 				db = dbOpenHelper.getWritableDatabase();
 
-				while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
-					db.close();
-					db = dbOpenHelper.getWritableDatabase();
-				}
+				db = waitUnlocked(dbOpenHelper, db);
 				
 				if(db.isOpen()){
 					// Rows are returned newest first by _id.
@@ -383,10 +377,7 @@ import org.json.JSONObject;
 			try {
 				db = dbOpenHelper.getWritableDatabase();
 
-				while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
-					db.close();
-					db = dbOpenHelper.getWritableDatabase();
-				}
+				db = waitUnlocked(dbOpenHelper, db);
 				
 				if(db.isOpen()){
 					String sql = "select * from error_log";
@@ -422,10 +413,7 @@ import org.json.JSONObject;
 			SQLiteDatabase db = null;
 			try {
 				db = dbOpenHelper.getWritableDatabase();
-				while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
-					db.close();
-					db = dbOpenHelper.getWritableDatabase();
-				}
+				db = waitUnlocked(dbOpenHelper, db);
 				if(db.isOpen()){
 					// The single insert is wrapped in a transaction and marked successful before
 					// endTransaction, so it is committed.
