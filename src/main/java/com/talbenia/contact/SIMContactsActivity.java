@@ -998,11 +998,10 @@ public class SIMContactsActivity extends BaseActivity {
 						
 						if (searchList.size() == 0) {
 							noResult.setVisibility(View.VISIBLE);
-							searchAdapter.update(searchList, filterStr);
 						} else {
 							noResult.setVisibility(View.GONE);
-							searchAdapter.update(searchList, filterStr);
-						}						
+						}
+						searchAdapter.update(searchList, filterStr);
 					}
 				}
 			}
