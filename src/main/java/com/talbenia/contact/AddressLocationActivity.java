@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.talbenia.contact.ui.LocationView;
 import com.talbenia.contact.util.ContactUtil;
 
-import java.util.Timer;
 import java.util.TimerTask;
 
 public class AddressLocationActivity extends BaseActivity {
@@ -105,24 +104,24 @@ public class AddressLocationActivity extends BaseActivity {
 		iv_bottom.setBackgroundDrawable(cont.getResources().getDrawable(ContactUtil.getResourceId(cont  , "to_bottom",3)));
 		// The cast only holds if the drawable resource is an animation-list.
 		AnimationDrawable loadingAnimation_bottom = (AnimationDrawable)iv_bottom.getBackground();
-		// Each animation starts on a timer thread 500 ms later, not here while the view is still
+		// Each animation starts on the UI thread 500 ms later, not here while the view is still
 		// being built.
-		new Timer(false).schedule(new AnimationTimer(loadingAnimation_bottom), 500);
+		iv_bottom.postDelayed(new AnimationTimer(loadingAnimation_bottom), 500);
 		iv_bottom.setVisibility(View.VISIBLE);
 		
 		iv_left.setBackgroundDrawable(cont.getResources().getDrawable(ContactUtil.getResourceId(cont  , "to_left",3)));
 		AnimationDrawable loadingAnimation_left = (AnimationDrawable)iv_left.getBackground();
-		new Timer(false).schedule(new AnimationTimer(loadingAnimation_left), 500);
+		iv_left.postDelayed(new AnimationTimer(loadingAnimation_left), 500);
 		iv_left.setVisibility(View.VISIBLE);
 		
 		iv_right.setBackgroundDrawable(cont.getResources().getDrawable(ContactUtil.getResourceId(cont  , "to_right",3)));
 		AnimationDrawable loadingAnimation_right = (AnimationDrawable)iv_right.getBackground();
-		new Timer(false).schedule(new AnimationTimer(loadingAnimation_right), 500);
+		iv_right.postDelayed(new AnimationTimer(loadingAnimation_right), 500);
 		iv_right.setVisibility(View.VISIBLE);
 		
 		iv_top.setBackgroundDrawable(cont.getResources().getDrawable(ContactUtil.getResourceId(cont  , "to_top",3)));
 		AnimationDrawable loadingAnimation_top = (AnimationDrawable)iv_top.getBackground();
-		new Timer(false).schedule(new AnimationTimer(loadingAnimation_top), 500);
+		iv_top.postDelayed(new AnimationTimer(loadingAnimation_top), 500);
 		iv_top.setVisibility(View.VISIBLE);
 		TextView  showText = (TextView) view.findViewById(R.id.mytext);
 		showText.setText(text);
@@ -220,8 +219,8 @@ public class AddressLocationActivity extends BaseActivity {
 		{
 		
 			animation.start();
-			// Each task is one-shot; cancelling it after starting the animation stops the timer
-			// from running it again.
+			// Each task runs once: it is posted to its view, not scheduled on a timer, so the
+			// cancel has no effect.
 			this.cancel();
 		}
 	}

@@ -159,14 +159,12 @@ public class DialViewSettingActivity extends BaseActivity{
                 // row, not the box, flips it, and switchVolume then sets the box to match.
                 boolean isCheck = volumeCheckBox.isChecked() ? false : true;
                 
-                // Logging compares the stored value with the checkbox before it flips. Normally
-                // both agree, so a tap from on logs LOG026 only if the box already reads off, and
-                // a tap from off logs LOG025 only if it reads on. When they agree, neither event
-                // fires.
+                // Logging compares the stored value with the checkbox before it flips. When both
+                // agree, as they normally do, a tap from on logs LOG026 and a tap from off LOG025.
                 if(preferences.getBoolean("dial_volume", true))
                 {
                     //Tap(on to off)
-                    if(!volumeCheckBox.isChecked())
+                    if(volumeCheckBox.isChecked())
                     {
                         UserLog.saveUserOperation(DialViewSettingActivity.this, UserLogEnum.LOG026);
                     } 
@@ -174,7 +172,7 @@ public class DialViewSettingActivity extends BaseActivity{
                 else
                 {
                     //Tap(off to on)
-                    if(volumeCheckBox.isChecked())
+                    if(!volumeCheckBox.isChecked())
                     {
                         UserLog.saveUserOperation(DialViewSettingActivity.this, UserLogEnum.LOG025);
                     }
@@ -202,7 +200,7 @@ public class DialViewSettingActivity extends BaseActivity{
                 if(preferences.getBoolean("dial_shake", true))
                 {
                     //Tap(on to off)
-                    if(!shakeCheckBox.isChecked())
+                    if(shakeCheckBox.isChecked())
                     {
                         UserLog.saveUserOperation(DialViewSettingActivity.this, UserLogEnum.LOG028);
                     } 
@@ -210,7 +208,7 @@ public class DialViewSettingActivity extends BaseActivity{
                 else
                 {
                     //Tap(off to on)
-                    if(shakeCheckBox.isChecked())
+                    if(!shakeCheckBox.isChecked())
                     {
                         UserLog.saveUserOperation(DialViewSettingActivity.this, UserLogEnum.LOG027);
                     }
@@ -232,7 +230,7 @@ public class DialViewSettingActivity extends BaseActivity{
                 if(preferences.getBoolean("dial_call", true))
                 {
                     //Tap(on to off)
-                    if(!callCheckBox.isChecked())
+                    if(callCheckBox.isChecked())
                     {
                         UserLog.saveUserOperation(DialViewSettingActivity.this, UserLogEnum.LOG030);
                     } 
@@ -240,7 +238,7 @@ public class DialViewSettingActivity extends BaseActivity{
                 else
                 {
                     //Tap(off to on)
-                    if(callCheckBox.isChecked())
+                    if(!callCheckBox.isChecked())
                     {
                         UserLog.saveUserOperation(DialViewSettingActivity.this, UserLogEnum.LOG029);
                     }

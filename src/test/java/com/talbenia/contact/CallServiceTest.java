@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.provider.CallLog;
 import android.telephony.SmsManager;
 import android.widget.TextView;
@@ -22,7 +23,9 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 import com.talbenia.contact.service.CoreService;
+import com.talbenia.contact.util.DBHelper;
 import com.talbenia.contact.util.GlobalProperties;
+import com.talbenia.contact.util.UserLog;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
@@ -275,16 +278,26 @@ public class CallServiceTest {
     }
 
     @Test
-    public void inCallAndDialViewSettingsOpenFromTheSettingsTab() {
+    public void inCallAndDialViewSettingsOpenFromTheSettingsTab() throws Exception {
         SettingActivity settings = (SettingActivity) AppHost.openTab(4);
         settings.findViewById(R.id.set_rl_help).performClick();
         AppHost.next(SettingIntelligenceHelp.class).findViewById(R.id.intelhelp_lqd_intelligence).performClick();
         AppHost.next(InCallSettingActivity.class).findViewById(R.id.in_call_address_show_btn_layout).performClick();
+        long timers = timerThreads();
         AppHost.next(AddressLocationActivity.class);
+        assertEquals(timers, timerThreads()); // its arrows start animating with no thread left behind
 
         settings.findViewById(R.id.set_rl_adressbook).performClick();
         AppHost.next(SettingAdressBookActivity.class).findViewById(R.id.set_adressbook_call).performClick();
         AppHost.next(DialViewSettingActivity.class).findViewById(R.id.dial_checkbox_layout).performClick();
         assertFalse(app.getSharedPreferences("knetsetting", 0).getBoolean("dial_call", true));
+        UserLog.mThread.join();
+        Cursor logged = new DBHelper(app).getReadableDatabase().rawQuery("select * from operalog where code='030'", null);
+        assertEquals(1, logged.getCount()); // on to off
+        logged.close();
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 }
