@@ -30,6 +30,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -180,6 +181,11 @@ public class BackgroundJobsTest {
         start(false);
         assertTrue(GlobalProperties.isLocationing);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES); // no fix comes: the app stops waiting
+        assertFalse(GlobalProperties.isLocationing);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        fire(SubmitUserLogReceiver.class); // the next log submit tries again
+        assertTrue(GlobalProperties.isLocationing);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(116.4);
         fix.setLatitude(39.9);

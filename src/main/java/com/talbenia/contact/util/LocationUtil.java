@@ -6,14 +6,23 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 
 /**
  * 取一次手机位置，连同注册得到的 encryImei 报给统计服务器。报成功后记下
- * knetsetting/isloced=true，以后不再定位；不论成败都清掉 GlobalProperties.isLocationing。
+ * knetsetting/isloced=true，以后不再定位；不论成败、定不到位都清掉 GlobalProperties.isLocationing。
  */
 public class LocationUtil implements LocationListener {
     private Context context;
     private LocationManager locationManager;
+    private Handler handler = new Handler();
+    /** 定位源开着却一直给不出位置(如室内只开了卫星定位)，两分钟后就不等了 */
+    private Runnable timeout = new Runnable() {
+        @Override
+        public void run() {
+            onProviderDisabled(null);
+        }
+    };
 
     public LocationUtil(Context context) {
         this.context = context;
@@ -27,12 +36,14 @@ public class LocationUtil implements LocationListener {
             return;
         }
         locationManager.requestLocationUpdates(provider, 0, 0, this);
+        handler.postDelayed(timeout, 2 * 60 * 1000);
     }
 
     @Override
     public void onLocationChanged(final Location location) {
         // 只要一次定位
         locationManager.removeUpdates(this);
+        handler.removeCallbacks(timeout);
         new Thread() {
             @Override
             public void run() {
@@ -60,6 +71,7 @@ public class LocationUtil implements LocationListener {
     @Override
     public void onProviderDisabled(String provider) {
         locationManager.removeUpdates(this);
+        handler.removeCallbacks(timeout);
         GlobalProperties.isLocationing = false;
     }
 }
