@@ -97,12 +97,10 @@ public class SecondWayBlackAdapter extends BaseAdapter {
 				if (item != null) {
 					name = item.getData1();
 				} else {		
-					// The area lookup runs only when the log had a name but no matching contact.
+					// The area lookup runs for every log with no matching contact, named or not.
 					// It runs once per log, because the result is cached on the CallLog.
-					if (!TextUtils.isEmpty(name)) {
-						if(callLog.getAddress() == null){
-							callLog.setAddress(areaUtil.searchTel(key));
-						}
+					if(callLog.getAddress() == null){
+						callLog.setAddress(areaUtil.searchTel(key));
 					}
 					// The name is cleared so the number becomes the title line and the area or
 					// "未知" goes below it.
