@@ -445,7 +445,7 @@ public class CoreService extends Service {
 									
 									long time = System.currentTimeMillis();
 									Formatter fmt = new Formatter();
-									fmt.format("http://www.numberlookup.example/searcher/search/callSearch.do?phone=%s&isDialIo=%s&encryptedPhoneInfo=%s", number, dialStatu, encryImei);
+									fmt.format("http://www.numberlookup.example/searcher/search/callSearch.do?phone=%s&isDialIo=%s&encryptedPhoneInfo=%s", Uri.encode(number), dialStatu, Uri.encode(encryImei));
 									try {
 										String result = WebdataUtil.getWebData(fmt.toString());
 										JSONObject obj = new JSONObject(result);

@@ -38,9 +38,12 @@ import com.talbenia.contact.model.ContactsItem;
 import com.talbenia.contacts.model.ContactsBackBean;
 import com.talbenia.contacts.model.ContactsBackUtilBean;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -1450,7 +1453,7 @@ public class BackUpUtil {
 	public static String BackUp(Context c, String backupname, String backuptime, String auth, String email) throws Throwable{
 		String result = null;
 		String path = "http://www.contacts-backup.example/contacts/storage/bu.do";
-		URL url = new URL(path + "?encryptedUserInfo=" + auth+"&email="+email);
+		URL url = new URL(path + "?encryptedUserInfo=" + Uri.encode(auth)+"&email="+Uri.encode(email));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setRequestMethod("POST");
 		conn.setReadTimeout(60000);
@@ -1488,7 +1491,7 @@ public class BackUpUtil {
 	public static List<ContactsBackHistory> getBackHisList(Context c, String auth) throws Exception {
 		List<ContactsBackHistory> list = new ArrayList<ContactsBackHistory>();
 		String path = "http://www.contacts-backup.example/contacts/storage/sl.do";
-		String jsonData = WebdataUtil.getWebData(path + "?encryptedUserInfo=" + auth);
+		String jsonData = WebdataUtil.getWebData(path + "?encryptedUserInfo=" + Uri.encode(auth));
 		JSONObject object = new JSONObject(jsonData);
 		JSONArray array = object.getJSONArray("back");
 		int i = 0;
@@ -1513,14 +1516,14 @@ public class BackUpUtil {
 	 */
 	public static ContactsBackUtilBean getRevertContactsData(Context c, String auth, String his_id) throws Throwable {
 		String path = "http://www.contacts-backup.example/contacts/storage/rc.do";
-		path = path + "?encryptedUserInfo=" + auth;
+		path = path + "?encryptedUserInfo=" + Uri.encode(auth);
 		if (his_id != null) {
 			path = path + "&cbi=" + his_id;
 		}
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		InputStream inStream = conn.getInputStream();
-		ObjectInputStream ois = new ObjectInputStream(inStream);
+		ObjectInputStream ois = new BackupInputStream(inStream);
 		ContactsBackUtilBean bean = (ContactsBackUtilBean) ois.readObject();
 		return bean;
 	}
@@ -1533,11 +1536,11 @@ public class BackUpUtil {
 	 */
 	public static ContactsBackBean getContactInfo(Context c, String auth, int cid) throws Throwable {
 		String path = "http://www.contacts-backup.example/contacts/storage/sr.do";
-		path = path + "?encryptedUserInfo=" + auth + "&i=" + cid;
+		path = path + "?encryptedUserInfo=" + Uri.encode(auth) + "&i=" + cid;
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		InputStream inStream = conn.getInputStream();
-		ObjectInputStream ois = new ObjectInputStream(inStream);
+		ObjectInputStream ois = new BackupInputStream(inStream);
 		ContactsBackBean sbean = (ContactsBackBean) ois.readObject();
 		return sbean;
 	}
@@ -2254,5 +2257,23 @@ public class BackUpUtil {
             contactslist.remove(location);
         }
         return contactslist;
+	}
+
+	/**
+	 * 只还原备份数据类及其字段用到的类, 不接受网上来的其它对象.
+	 */
+	private static class BackupInputStream extends ObjectInputStream {
+		BackupInputStream(InputStream in) throws IOException {
+			super(in);
+		}
+
+		@Override
+		protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+			String name = desc.getName();
+			if (!name.matches("com\\.talbenia\\.contacts\\.model\\.ContactsBack(Util)?Bean|\\[B|java\\.util\\.(HashMap|ArrayList)")) {
+				throw new InvalidClassException(name, "not a backup class");
+			}
+			return super.resolveClass(desc);
+		}
 	}
 }
