@@ -38,12 +38,9 @@ import com.talbenia.contact.model.ContactsItem;
 import com.talbenia.contacts.model.ContactsBackBean;
 import com.talbenia.contacts.model.ContactsBackUtilBean;
 
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -1443,6 +1440,8 @@ public class BackUpUtil {
 		db.close();
 		return allContatcs;
 	}
+	/** 备份数据里只有这些类: 两个备份 bean 及其字段用到的集合和图片字节 */
+	private static final String BACKUP_CLASSES = "com\\.talbenia\\.contacts\\.model\\.ContactsBack(Util)?Bean|\\[B|java\\.util\\.(HashMap|ArrayList)";
 	/**
 	 * 备份联系人
 	 * @param c
@@ -1523,7 +1522,7 @@ public class BackUpUtil {
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		InputStream inStream = conn.getInputStream();
-		ObjectInputStream ois = new BackupInputStream(inStream);
+		ObjectInputStream ois = new AllowedClassInputStream(inStream, BACKUP_CLASSES);
 		ContactsBackUtilBean bean = (ContactsBackUtilBean) ois.readObject();
 		return bean;
 	}
@@ -1540,7 +1539,7 @@ public class BackUpUtil {
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		InputStream inStream = conn.getInputStream();
-		ObjectInputStream ois = new BackupInputStream(inStream);
+		ObjectInputStream ois = new AllowedClassInputStream(inStream, BACKUP_CLASSES);
 		ContactsBackBean sbean = (ContactsBackBean) ois.readObject();
 		return sbean;
 	}
@@ -2257,23 +2256,5 @@ public class BackUpUtil {
             contactslist.remove(location);
         }
         return contactslist;
-	}
-
-	/**
-	 * 只还原备份数据类及其字段用到的类, 不接受网上来的其它对象.
-	 */
-	private static class BackupInputStream extends ObjectInputStream {
-		BackupInputStream(InputStream in) throws IOException {
-			super(in);
-		}
-
-		@Override
-		protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-			String name = desc.getName();
-			if (!name.matches("com\\.talbenia\\.contacts\\.model\\.ContactsBack(Util)?Bean|\\[B|java\\.util\\.(HashMap|ArrayList)")) {
-				throw new InvalidClassException(name, "not a backup class");
-			}
-			return super.resolveClass(desc);
-		}
 	}
 }

@@ -18,13 +18,10 @@ import com.talbenia.contact.mms.pdu.RetrieveConf;
 import com.talbenia.contact.mms.pdu.SendConf;
 import com.talbenia.contact.mms.util.SmsUtil;
 import com.talbenia.contact.mms.util.SqliteWrapper;
+import com.talbenia.contact.util.AllowedClassInputStream;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InvalidClassException;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -41,6 +38,9 @@ public class TransactionService extends Service {
 
     /** 响应状态 Ok */
     private static final int RESPONSE_STATUS_OK = 0x80;
+    /** 网上来的报文只还原报文类及其字段用到的类 */
+    private static final String PDU_CLASSES = "(\\[L)?com\\.talbenia\\.contact\\.mms\\.pdu\\.\\w+;?|\\[B|java\\.util\\.(HashMap|ArrayList)"
+            + "|java\\.lang\\.(Integer|Long|Number)";
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -139,28 +139,9 @@ public class TransactionService extends Service {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new MmscRefusedException(url + ": HTTP " + conn.getResponseCode());
             }
-            return (GenericPdu) new PduInputStream(conn.getInputStream()).readObject();
+            return (GenericPdu) new AllowedClassInputStream(conn.getInputStream(), PDU_CLASSES).readObject();
         } finally {
             conn.disconnect();
-        }
-    }
-
-    /**
-     * 只还原报文类及其字段用到的类, 不接受网上来的其它对象.
-     */
-    private static class PduInputStream extends ObjectInputStream {
-        PduInputStream(InputStream in) throws IOException {
-            super(in);
-        }
-
-        @Override
-        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-            String name = desc.getName();
-            if (!name.matches("(\\[L)?com\\.talbenia\\.contact\\.mms\\.pdu\\.\\w+;?|\\[B|java\\.util\\.(HashMap|ArrayList)"
-                    + "|java\\.lang\\.(Integer|Long|Number)")) {
-                throw new InvalidClassException(name, "not a PDU class");
-            }
-            return super.resolveClass(desc);
         }
     }
 
