@@ -219,9 +219,6 @@ public class AddressLocationActivity extends BaseActivity {
 		{
 		
 			animation.start();
-			// Each task runs once: it is posted to its view, not scheduled on a timer, so the
-			// cancel has no effect.
-			this.cancel();
 		}
 	}
 	@Override
